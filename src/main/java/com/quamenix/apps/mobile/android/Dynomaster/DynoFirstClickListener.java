@@ -1,0 +1,21 @@
+package com.quamenix.apps.mobile.android.Dynomaster;
+
+import android.view.View;
+
+/**
+ * Passes clicks to DynoActivity.handleFirstClick, ignoring the clicked view.
+ */
+final class DynoFirstClickListener implements android.view.View.OnClickListener {
+    
+    private DynoActivity activity;    
+    
+    DynoFirstClickListener(DynoActivity activity) {
+        this.activity=activity;
+    }
+    @Override
+    public final void onClick(View view1) {
+        activity.handleFirstClick();
+    }
+    
+
+}

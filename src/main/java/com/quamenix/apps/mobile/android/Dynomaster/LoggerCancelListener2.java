@@ -1,0 +1,21 @@
+package com.quamenix.apps.mobile.android.Dynomaster;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the dialog this listener is attached to stops the current logger run.
+ */
+final class LoggerCancelListener2 implements DialogInterface.OnCancelListener {
+	
+	private LoggerActivity activity;
+	
+	LoggerCancelListener2(LoggerActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		LoggerActivity.stopRun(this.activity);
+	}
+
+}

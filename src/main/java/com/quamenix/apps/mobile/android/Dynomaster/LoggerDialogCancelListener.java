@@ -1,0 +1,21 @@
+package com.quamenix.apps.mobile.android.Dynomaster;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel listener that finishes the logger.
+ */
+final class LoggerDialogCancelListener implements DialogInterface.OnCancelListener {
+	
+	private LoggerActivity activity;
+	
+	LoggerDialogCancelListener(LoggerActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		// Cancelling the dialog finishes the logger.
+		activity.handleFinish();
+	}
+}

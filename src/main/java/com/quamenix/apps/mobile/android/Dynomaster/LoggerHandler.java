@@ -1,0 +1,95 @@
+package com.quamenix.apps.mobile.android.Dynomaster;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Drives the drag-tree countdown. Codes 0 to 5 light successive stages, 6 starts the run and 7
+ * shows red. While paused, every message is ignored.
+ */
+final class LoggerHandler extends Handler {
+	private LoggerActivity activity;
+	private boolean paused = false;
+
+	LoggerHandler(LoggerActivity activity) {
+		this.activity = activity;
+	}
+
+	public final boolean isPaused() {
+		return paused;
+	}
+	
+	/**
+	 * Clears paused and drops the queued countdown messages.
+	 */
+	public final void resume() {
+		this.paused = false;
+		this.cancelPendingMessages();
+	}
+	
+	/**
+	 * Resets the tree and drops queued countdown messages. The paused flag is left unchanged.
+	 */
+	public final void abort() {
+		activity.dragTree.reset();
+		this.cancelPendingMessages();
+	}
+
+	/**
+	 * Codes 5 and 7 are not removed here, so a pending one can still be delivered.
+	 */
+	public final void cancelPendingMessages() {
+		this.removeMessages(0);
+		this.removeMessages(1);
+		this.removeMessages(2);
+		this.removeMessages(3);
+		this.removeMessages(4);
+		this.removeMessages(6);
+	}
+	
+	@Override
+	public final void handleMessage(Message msg) {
+		if (!paused) {
+			switch (msg.what) {
+			case 0:
+				activity.dragTree.showPreStage(true);
+				break;
+			case 1:
+				activity.dragTree.showStage(true);
+				LoggerActivity.playSpeech(activity.readySpeech);
+				break;
+			case 2:
+				activity.dragTree.lightFirstAmber();
+				LoggerActivity.playBeep();
+				break;
+			case 3:
+				activity.dragTree.lightSecondAmber();
+				LoggerActivity.playBeep();
+				break;
+			case 4:
+				activity.dragTree.lightThirdAmber();
+				LoggerActivity.playBeep();
+				break;
+			case 5:
+				activity.dragTree.showFinalAmber(true);
+				LoggerActivity.playBeep();
+				break;
+			case 6:
+				// Start of the run: further countdown messages are ignored
+				activity.recordStartTime();
+				this.paused = true;
+				activity.logRunBegin();
+				activity.startUpdateTask();
+				LoggerActivity.playSpeech(activity.goSpeech);
+				activity.beginRun();
+				activity.dragTree.showGreen(true);
+				activity.hideDragTree();
+				activity.showDisplays();
+				break;
+			case 7:
+				activity.dragTree.showRed(true);
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.quamenix.apps.mobile.android.Dynomaster;
+
+import android.view.View;
+
+/**
+ * Forwards the button to setLoading.
+ */
+final class RunManagementFirstClickListener implements View.OnClickListener {
+
+    private RunManagementActivity activity;
+
+    RunManagementFirstClickListener(RunManagementActivity runManagementActivity) {
+
+        this.activity = runManagementActivity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+
+        activity.setLoading();
+    }
+
+}

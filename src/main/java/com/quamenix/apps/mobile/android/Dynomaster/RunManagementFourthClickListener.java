@@ -1,0 +1,22 @@
+package com.quamenix.apps.mobile.android.Dynomaster;
+
+import android.view.View;
+
+/**
+ * Forwards the button to setKmz.
+ */
+final class RunManagementFourthClickListener implements View.OnClickListener {
+
+    private RunManagementActivity activity;
+
+    RunManagementFourthClickListener(RunManagementActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public final void onClick(View v) {
+
+        activity.setKmz();
+    }
+
+}

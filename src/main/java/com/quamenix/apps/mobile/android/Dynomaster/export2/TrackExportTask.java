@@ -1,0 +1,63 @@
+package com.quamenix.apps.mobile.android.Dynomaster.export2;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.quamenix.apps.mobile.android.Dynomaster.background.TaskThread;
+import com.quamenix.apps.mobile.android.Dynomaster.database.DynomasterOpenHelper;
+import com.quamenix.apps.mobile.android.Dynomaster.storage.Run;
+
+import java.util.ArrayList;
+
+public final class TrackExportTask extends TaskThread {
+
+	private Context context;
+	private Run track;
+	private ArrayList points;
+	private String key;
+	private String table;
+	private String name;
+	
+	public TrackExportTask(Context context, Run run, ArrayList points, String name, String table, String key) {
+
+		this.context = context;
+		this.track = run;
+		this.points = points;
+		
+		this.name = name;
+		this.table = table;
+		this.key = key;
+	}
+	
+	@Override
+	public final void run() {
+
+		try {
+
+			// The run is reloaded from the database before export, and the database is closed
+			// before the long export begins.
+			DynomasterOpenHelper dbHelper = new DynomasterOpenHelper(context);
+			SQLiteDatabase db = dbHelper.getReadableDatabase();
+			track.reload(db);
+			db.close();
+			
+			// The progress total is the run size after the reload.
+			super.notifyProgress(track.size());
+			// This task is passed to the exporter, and the succeeded flag is read only after the
+			// export returns.
+			KmlExporter.shareRunKmz(context, track, points, name, table, key, this);
+			
+			if (super.succeeded) {
+				super.notifySuccess();
+			} else {
+				super.notifyFinished();
+			}
+			
+		} catch (final Exception e) {
+			notifyFailure();
+		} catch (final OutOfMemoryError e) {
+			notifyOutOfMemory();
+		}
+	}
+
+}
