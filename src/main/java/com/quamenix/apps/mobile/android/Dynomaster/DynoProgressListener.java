@@ -55,10 +55,10 @@ final class DynoProgressListener implements DialogInterface.OnCancelListener, Ta
 
     /*
      * (non-Javadoc)
-     * @see com.quamenix.apps.mobile.android.Dynomaster.background.TaskListener#onCancel2()
+     * @see com.quamenix.apps.mobile.android.Dynomaster.background.TaskListener#onCancel()
      */
     @Override
-    public final void onCancel2()
+    public final void onCancel()
     {
         // increment the export progress
         activity.progressDialog.incrementProgressBy(1);

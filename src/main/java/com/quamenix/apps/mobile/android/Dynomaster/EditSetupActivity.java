@@ -26,7 +26,7 @@ import com.quamenix.apps.mobile.android.Dynomaster.storage.FileListAdapter;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.FileLister;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.Formatters;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.Setup;
-import com.quamenix.apps.mobile.android.Dynomaster.tasks.TaskThread;
+import com.quamenix.apps.mobile.android.Dynomaster.background.TaskThread;
 
 import java.util.Date;
 

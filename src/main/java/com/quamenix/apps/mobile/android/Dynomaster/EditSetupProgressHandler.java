@@ -48,7 +48,7 @@ final class EditSetupProgressHandler implements DialogInterface.OnCancelListener
 	}
 
 	@Override
-	public final void onCancel2() {
+	public final void onCancel() {
 		activity.progressDialog.incrementProgressBy(1);
 	}
 

@@ -20,7 +20,7 @@ final class EditSetupProgressListener implements DialogInterface.OnCancelListene
     }
 
     @Override
-    public final void onItemProcessed() {
+    public final void onCancel() {
         activity.progressDialog.incrementProgressBy(1);    
     }
     

@@ -49,7 +49,7 @@ final class GMeterProgressHandler implements DialogInterface.OnCancelListener, T
 	}
 
 	@Override
-	public final void onCancel2() {
+	public final void onCancel() {
 		// Each call advances the bar by one step toward the max set in onProgress.
 		activity.progressDialog.incrementProgressBy(1);
 	}

@@ -32,7 +32,7 @@ final class GMeterProgressListener implements DialogInterface.OnCancelListener,
 	 * Each call moves the bar one item toward the maximum set in onProgress.
 	 */
 	@Override
-	public final void onCancel2() {
+	public final void onCancel() {
 		this.activity.progressDialog.incrementProgressBy(1);
 	}
 

@@ -22,7 +22,7 @@ final class ProgressDialogController implements DialogInterface.OnCancelListener
 	 * Advances the progress dialog by one step.
 	 */
 	@Override
-	public void onCancel2()
+	public void onCancel()
 	{
 		// Adds one step per call; onProgress must have set the maximum first for the bar to fill
 		// proportionally.

@@ -53,7 +53,7 @@ import com.quamenix.apps.mobile.android.Dynomaster.storage.FileListAdapter;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.FileLister;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.Run;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.SpeedZone;
-import com.quamenix.apps.mobile.android.Dynomaster.tasks.TaskThread;
+import com.quamenix.apps.mobile.android.Dynomaster.background.TaskThread;
 import com.quamenix.apps.mobile.tracking.Tracker;
 
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ final class RunAnalysisAltProgressListener implements DialogInterface.OnCancelLi
 
 
     @Override
-    public final void onItemProcessed() {
+    public final void onCancel() {
         activity.progressDialog.incrementProgressBy(1);    
     }
 

@@ -47,7 +47,7 @@ final class RunAnalysisDialogHandler implements DialogInterface.OnCancelListener
 	}
 
 	@Override
-	public final void onCancel2() {
+	public final void onCancel() {
 		// Each call advances the bar by one step toward the max set in onProgress.
 		activity.progressDialog.incrementProgressBy(1);
 	}

@@ -26,7 +26,7 @@ final class RunAnalysisProgressListener2 implements DialogInterface.OnCancelList
     }
 
     @Override
-    public final void onItemProcessed() {
+    public final void onCancel() {
         activity.progressDialog.incrementProgressBy(1);    
     }
     

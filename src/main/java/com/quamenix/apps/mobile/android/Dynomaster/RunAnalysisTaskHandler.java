@@ -35,7 +35,7 @@ final class RunAnalysisTaskHandler implements DialogInterface.OnCancelListener, 
 	}
 
 	@Override
-	public final void onCancel2() {
+	public final void onCancel() {
 		activity.progressDialog.incrementProgressBy(1);
 	}
 

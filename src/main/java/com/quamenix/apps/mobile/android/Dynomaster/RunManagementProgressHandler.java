@@ -36,7 +36,7 @@ final class RunManagementProgressHandler implements DialogInterface.OnCancelList
 	}
 
 	@Override
-	public final void onCancel2() {
+	public final void onCancel() {
 		activity.progressDialog.incrementProgressBy(1);
 	}
 

@@ -31,7 +31,7 @@ final class RunManagementProgressListener implements DialogInterface.OnCancelLis
     }
 
     @Override
-    public final void onStep() {
+    public final void onCancel() {
         // Adds one tick per step, so a full bar needs exactly numberOfSteps calls.
         activity.progressDialog.incrementProgressBy(1);
 

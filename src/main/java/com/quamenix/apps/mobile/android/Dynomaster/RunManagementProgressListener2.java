@@ -24,7 +24,7 @@ final class RunManagementProgressListener2 implements DialogInterface.OnCancelLi
     }
 
     @Override
-    public final void onItemProcessed() {
+    public final void onCancel() {
         activity.progressDialog.incrementProgressBy(1);    
     }
     

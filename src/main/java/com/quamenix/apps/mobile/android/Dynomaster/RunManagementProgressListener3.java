@@ -27,7 +27,7 @@ final class RunManagementProgressListener3 implements DialogInterface.OnCancelLi
 	 * Each call advances the progress bar by exactly one step.
 	 */
 	@Override
-	public void onCancel2(){
+	public void onCancel(){
 		activity.progressDialog.incrementProgressBy(1);
 	}
 	

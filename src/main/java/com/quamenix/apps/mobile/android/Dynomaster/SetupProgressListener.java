@@ -8,7 +8,7 @@ import com.quamenix.apps.mobile.android.Dynomaster.background.TaskListener;
  * Connects the setup transfer task to progress dialog 7. Every end state removes dialog 7 first.
  * Failure shows dialog 6 and out of memory shows dialog 13, while success and finish both just end
  * the transfer. Cancelling reaches the transfer task only after onProgress has registered this
- * listener on the dialog. onCancel2 advances the bar one step per call.
+ * listener on the dialog. onCancel advances the bar one step per call.
  */
 final class SetupProgressListener implements DialogInterface.OnCancelListener, TaskListener
 {
@@ -54,10 +54,10 @@ final class SetupProgressListener implements DialogInterface.OnCancelListener, T
 
     /*
      * (non-Javadoc)
-     * @see com.quamenix.apps.mobile.android.Dynomaster.background.TaskListener#onCancel2()
+     * @see com.quamenix.apps.mobile.android.Dynomaster.background.TaskListener#onCancel()
      */
     @Override
-    public final void onCancel2()
+    public final void onCancel()
     {
         // increment the progress
         activity.progressDialog.incrementProgressBy(1);

@@ -42,7 +42,7 @@ final class TimeSlipProgressListener implements DialogInterface.OnCancelListener
     }
 
     @Override
-    public final void onProgressStep()
+    public final void onCancel()
     {
         activity.progressDialog.incrementProgressBy(1);
     }

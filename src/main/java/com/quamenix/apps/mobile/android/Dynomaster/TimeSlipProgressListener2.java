@@ -31,7 +31,7 @@ final class TimeSlipProgressListener2 implements DialogInterface.OnCancelListene
     }
 
     @Override
-    public final void onStep() {
+    public final void onCancel() {
         // Adds one tick per step, so a full bar needs exactly numberOfSteps calls.
         activity.progressDialog.incrementProgressBy(1);
 

@@ -19,8 +19,8 @@ import com.quamenix.apps.mobile.android.Dynomaster.geometry.UnitConversions;
  */
 public final class DistanceEntryDialog extends Dialog implements OnClickListener {
 
-	private OnClickListener okListener;
-	private OnClickListener cancelListener;
+	private View.OnClickListener okListener;
+	private View.OnClickListener cancelListener;
 	private EditText distanceEdit;
 	private Button okButton;
 	private Button cancelButton;
@@ -76,7 +76,7 @@ public final class DistanceEntryDialog extends Dialog implements OnClickListener
 		return distanceEdit.getText().toString();
 	}
 	
-	public final void setOkListener(OnClickListener listener) {
+	public final void setOkListener(View.OnClickListener listener) {
 		okListener = listener;
 	}
 	

@@ -18,10 +18,10 @@ import java.util.Scanner;
  */
 public final class EulaDialog extends Dialog implements OnClickListener {
 
-	private OnClickListener clickListener;
+	private View.OnClickListener clickListener;
 	private Button agreeButton;
 
-	public EulaDialog(Context context, OnClickListener clickListener) {
+	public EulaDialog(Context context, View.OnClickListener clickListener) {
 		super(context);
 
 		Scanner s = null;

@@ -15,10 +15,10 @@ import com.quamenix.apps.mobile.android.Dynomaster.R;
  */
 public final class InfoDialog extends Dialog implements OnClickListener {
 
-	private OnClickListener okListener;
+	private View.OnClickListener okListener;
 	private Button okButton;
 
-	public InfoDialog(Context context, String message, OnClickListener okListener) {
+	public InfoDialog(Context context, String message, View.OnClickListener okListener) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_LEFT_ICON);
 		setContentView(R.layout.ok_dialog);

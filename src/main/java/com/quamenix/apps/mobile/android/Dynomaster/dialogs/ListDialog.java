@@ -20,7 +20,7 @@ import com.quamenix.apps.mobile.android.Dynomaster.R;
 public final class ListDialog extends Dialog implements OnClickListener, OnItemClickListener {
 
 	private OnItemClickListener itemClickListener;
-	private OnClickListener cancelListener;
+	private View.OnClickListener cancelListener;
 	private Button cancelButton;
 	private ListView listView;
 

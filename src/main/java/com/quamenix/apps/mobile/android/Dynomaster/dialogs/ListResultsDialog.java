@@ -21,8 +21,8 @@ import com.quamenix.apps.mobile.android.Dynomaster.R;
 public final class ListResultsDialog extends Dialog implements OnClickListener, OnItemClickListener {
 
 	private OnItemClickListener itemClickListener;
-	private OnClickListener cancelListener;
-	private OnClickListener okListener;
+	private View.OnClickListener cancelListener;
+	private View.OnClickListener okListener;
 	private Button cancelButton;
 	private Button okButton;
 	private ListView listView;
@@ -52,7 +52,7 @@ public final class ListResultsDialog extends Dialog implements OnClickListener, 
 		cancelButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.dialog_cancel, 0, 0);
 	}
 	
-	public final void setOkListener(OnClickListener listener) {
+	public final void setOkListener(View.OnClickListener listener) {
 		this.okListener = listener;
 	}
 	

@@ -15,12 +15,12 @@ import com.quamenix.apps.mobile.android.Dynomaster.R;
  */
 public final class OkCancelDialog extends Dialog implements OnClickListener {
 
-	private OnClickListener okListener;
-	private OnClickListener cancelListener;
+	private View.OnClickListener okListener;
+	private View.OnClickListener cancelListener;
 	private Button okButton;
 	private Button cancelButton;
 
-	public OkCancelDialog(Context context, int title, int message, OnClickListener okListener, OnClickListener cancelListener) {
+	public OkCancelDialog(Context context, int title, int message, View.OnClickListener okListener, View.OnClickListener cancelListener) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_LEFT_ICON);
 		setContentView(R.layout.ok_cancel_dialog);

@@ -16,7 +16,7 @@ import com.quamenix.apps.mobile.android.Dynomaster.R;
  */
 public final class OkDialog extends Dialog implements OnClickListener {
 
-	private OnClickListener okListener;
+	private View.OnClickListener okListener;
 	private Button okButton;
 
 	public OkDialog(Context context, int title, int message) {
@@ -34,7 +34,7 @@ public final class OkDialog extends Dialog implements OnClickListener {
 	/**
 	 * The listener may also be set or replaced later with setOkListener.
 	 */
-	public OkDialog(Context context, int title, int message, OnClickListener listener) {
+	public OkDialog(Context context, int title, int message, View.OnClickListener listener) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_LEFT_ICON);
 		setContentView(R.layout.ok_dialog);
@@ -62,7 +62,7 @@ public final class OkDialog extends Dialog implements OnClickListener {
 		setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.alert_dialog_icon);
 	}
 
-	public final void setOkListener(OnClickListener listener) {
+	public final void setOkListener(View.OnClickListener listener) {
 		okListener = listener;
 	}
 	

@@ -17,8 +17,8 @@ import com.quamenix.apps.mobile.android.Dynomaster.R;
  */
 public final class SetupTypeDialog extends Dialog implements OnClickListener {
 
-	private OnClickListener okListener;
-	private OnClickListener cancelListener;
+	private View.OnClickListener okListener;
+	private View.OnClickListener cancelListener;
 	private RadioButton carRadio;
 	private RadioButton motorcycleRadio;
 	private EditText textField;
@@ -72,7 +72,7 @@ public final class SetupTypeDialog extends Dialog implements OnClickListener {
 		return textField.getText().toString();
 	}
 	
-	public final void setOkListener(OnClickListener listener) {
+	public final void setOkListener(View.OnClickListener listener) {
 		okListener = listener;
 	}
 	

@@ -17,8 +17,8 @@ import com.quamenix.apps.mobile.android.Dynomaster.geometry.UnitConversions;
  */
 public final class SpeedEntryDialog extends Dialog implements OnClickListener {
 
-	private OnClickListener okListener;
-	private OnClickListener cancelListener;
+	private View.OnClickListener okListener;
+	private View.OnClickListener cancelListener;
 	private EditText startSpeedField;
 	private EditText endSpeedField;
 	private Button okButton;
@@ -65,7 +65,7 @@ public final class SpeedEntryDialog extends Dialog implements OnClickListener {
 		return startSpeedField.getText().toString();
 	}
 	
-	public final void setOkListener(OnClickListener listener) {
+	public final void setOkListener(View.OnClickListener listener) {
 		okListener = listener;
 	}
 

@@ -16,8 +16,8 @@ import com.quamenix.apps.mobile.android.Dynomaster.R;
  */
 public final class TextInputDialog extends Dialog implements OnClickListener {
 
-	private OnClickListener okListener;
-	private OnClickListener cancelListener;
+	private View.OnClickListener okListener;
+	private View.OnClickListener cancelListener;
 	private EditText textField;
 	private Button okButton;
 	private Button cancelButton;
@@ -58,7 +58,7 @@ public final class TextInputDialog extends Dialog implements OnClickListener {
 		return textField.getText().toString();
 	}
 	
-	public final void setOkListener(OnClickListener listener) {
+	public final void setOkListener(View.OnClickListener listener) {
 		okListener = listener;
 	}
 

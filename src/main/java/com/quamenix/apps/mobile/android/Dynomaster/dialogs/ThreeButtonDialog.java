@@ -16,9 +16,9 @@ import com.quamenix.apps.mobile.android.Dynomaster.R;
  */
 public final class ThreeButtonDialog extends Dialog implements OnClickListener {
 
-	private OnClickListener button1Listener;
-	private OnClickListener button2Listener;
-	private OnClickListener button3Listener;
+	private View.OnClickListener button1Listener;
+	private View.OnClickListener button2Listener;
+	private View.OnClickListener button3Listener;
 	private Button button1Button;
 	private Button button2Button;
 	private Button button3Button;
@@ -41,7 +41,7 @@ public final class ThreeButtonDialog extends Dialog implements OnClickListener {
 		setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.alert_dialog_icon);
 	}
 	
-	public final void setButton1Listener(OnClickListener listener) {
+	public final void setButton1Listener(View.OnClickListener listener) {
 		button1Listener = listener;
 	}
 		
@@ -54,7 +54,7 @@ public final class ThreeButtonDialog extends Dialog implements OnClickListener {
 		// passing 0 for icon removes it.
 		button1Button.setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0);
 	}	
-	public final void setButton2Listener(OnClickListener listener) {
+	public final void setButton2Listener(View.OnClickListener listener) {
 		button2Listener = listener;
 	}
 		
@@ -66,7 +66,7 @@ public final class ThreeButtonDialog extends Dialog implements OnClickListener {
 		button2Button.setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0);
 	}
 
-	public final void setButton3Listener(OnClickListener listener) {
+	public final void setButton3Listener(View.OnClickListener listener) {
 		button3Listener = listener;
 	}
 		

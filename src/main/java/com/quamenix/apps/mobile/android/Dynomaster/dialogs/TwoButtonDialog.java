@@ -16,8 +16,8 @@ import com.quamenix.apps.mobile.android.Dynomaster.R;
  */
 public final class TwoButtonDialog extends Dialog implements OnClickListener {
 
-	private OnClickListener button1Listener;
-	private OnClickListener button2Listener;
+	private View.OnClickListener button1Listener;
+	private View.OnClickListener button2Listener;
 	private Button button1Button;
 	private Button button2Button;
 
@@ -37,7 +37,7 @@ public final class TwoButtonDialog extends Dialog implements OnClickListener {
 		setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.alert_dialog_icon);
 	}
 	
-	public final void setButton1Listener(OnClickListener listener) {
+	public final void setButton1Listener(View.OnClickListener listener) {
 		button1Listener = listener;
 	}
 		

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.quamenix.apps.mobile.android.Dynomaster.database.DynomasterOpenHelper;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.Run;
-import com.quamenix.apps.mobile.android.Dynomaster.util.TaskThread;
+import com.quamenix.apps.mobile.android.Dynomaster.background.TaskThread;
 
 import java.util.ArrayList;
 

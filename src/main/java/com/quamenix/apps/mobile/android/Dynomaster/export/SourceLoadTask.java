@@ -3,7 +3,7 @@ package com.quamenix.apps.mobile.android.Dynomaster.export;
 import android.content.Context;
 
 import com.quamenix.apps.mobile.android.Dynomaster.storage.Setup;
-import com.quamenix.apps.mobile.android.Dynomaster.util.TaskThread;
+import com.quamenix.apps.mobile.android.Dynomaster.background.TaskThread;
 
 public final class SourceLoadTask extends TaskThread {
     

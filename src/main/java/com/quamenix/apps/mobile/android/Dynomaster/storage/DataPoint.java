@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.android.maps.GeoPoint;
-import com.quamenix.apps.mobile.android.Dynomaster.util.PhysicsFormulas;
+import com.quamenix.apps.mobile.android.Dynomaster.geometry.PhysicsFormulas;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -84,6 +84,10 @@ public final class SpeedZone implements Comparable {
 		}
 	}
 
+	public final int getType() {
+		return type;
+	}
+
 	public final String getName() {
 		return name;
 	}

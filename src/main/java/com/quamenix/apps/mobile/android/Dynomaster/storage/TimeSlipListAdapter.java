@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quamenix.apps.mobile.android.Dynomaster.R;
-import com.quamenix.apps.mobile.android.Dynomaster.util.UnitConversions;
+import com.quamenix.apps.mobile.android.Dynomaster.geometry.UnitConversions;
 
 import java.util.ArrayList;
 

@@ -1,4 +1,4 @@
-package com.quamenix.apps.mobile.android.Dynomaster.util;
+package com.quamenix.apps.mobile.android.Dynomaster.background;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -1,4 +1,4 @@
-package com.quamenix.apps.mobile.android.Dynomaster.util;
+package com.quamenix.apps.mobile.android.Dynomaster.background;
 
 import java.util.Vector;
 
@@ -14,6 +14,14 @@ public abstract class TaskThread extends Thread implements TaskControl {
     
     public final void addListener(final TaskListener listener) {
         listeners.add(listener);
+    }
+
+    public final void setListener(final TaskListener listener) {
+        addListener(listener);
+    }
+
+    public final void setTaskListener(final TaskListener listener) {
+        addListener(listener);
     }
     
     protected final void notifyFailure() {
@@ -90,6 +98,10 @@ public abstract class TaskThread extends Thread implements TaskControl {
             listener = (TaskListener) listeners.elementAt(i);
             listener.onCancel();
         }
+    }
+
+    public final void cancelTask() {
+        cancel();
     }
 
     // progress updates from the controller are ignored

@@ -1,4 +1,4 @@
-package com.quamenix.apps.mobile.android.Dynomaster.util;
+package com.quamenix.apps.mobile.android.Dynomaster.background;
 
 public interface TaskListener {
     
