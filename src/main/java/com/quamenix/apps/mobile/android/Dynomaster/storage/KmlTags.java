@@ -1,4 +1,4 @@
-package com.quamenix.apps.mobile.android.Dynomaster.data;
+package com.quamenix.apps.mobile.android.Dynomaster.storage;
 
 import android.content.Context;
 
@@ -10,13 +10,13 @@ import com.quamenix.apps.mobile.android.Dynomaster.R;
  * shown to the user (the label) needs to be abstracted for internationalization.
  *
  */
-public final class DataLabelUtil {
+public final class KmlTags {
 
 	/**
 	 * Created on the first getInstance call and then kept. The labels are read only in the
 	 * constructor, so they stay in the language in effect at that time.
 	 */
-	private static DataLabelUtil dataLabelUtil = null;
+	private static KmlTags kmlTags = null;
 	
 	private String runLabel; 
 	private String dataLabel;
@@ -38,7 +38,7 @@ public final class DataLabelUtil {
 	 * @param context
 	 * 			the current context.
 	 */
-	protected DataLabelUtil(Context context){
+	protected KmlTags(Context context){
 		  
 		// Each label is read from the string resources once. The getters only return these cached
 		// strings.
@@ -66,16 +66,16 @@ public final class DataLabelUtil {
 	 * @return
 	 * 			the instance.
 	 */
-	public static DataLabelUtil getInstance(Context context){
+	public static KmlTags getInstance(Context context){
 		
 		// Only the first caller's context is used. Contexts passed on later calls are ignored once
 		// the instance exists.
-		if(dataLabelUtil == null){
+		if(kmlTags == null){
 		
-			dataLabelUtil = new DataLabelUtil(context);
+			kmlTags = new KmlTags(context);
 		}
 		
-		return dataLabelUtil;
+		return kmlTags;
 	}
 	
 	/**
