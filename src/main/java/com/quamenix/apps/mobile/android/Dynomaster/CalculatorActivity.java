@@ -377,6 +377,109 @@ public class CalculatorActivity extends AbstractActivity implements
 	}
 
 	/**
+	 * Writes the weight that gives the crank power box with the top speed, time and drivetrain
+	 * loss boxes: updateMaxCrankPower solved for the weight, with the same defaults.
+	 */
+	final void updateWeight() {
+		isUpdating = true;
+
+		final SettingOption units = AppSettings.getInstance(context).getUnitsMode();
+
+		float crankPower = 186424.97f;
+		try {
+			crankPower = UnitConversions.fromDisplayPower(
+					Float.parseFloat(maxCrankPowerEdit.getText().toString()), units);
+		} catch (Exception e) {
+			// do nothing here
+		}
+		float topSpeed = 53.6448f;
+		try {
+			topSpeed = UnitConversions.fromDisplaySpeed(
+					Float.parseFloat(topSpeedEdit.getText().toString()), units);
+		} catch (Exception e) {
+			// do nothing here
+		}
+		long time = (long) (12.5f * 1000);
+		try {
+			time = (long) (Float.parseFloat(timeEdit.getText().toString()) * 1000);
+		} catch (Exception e) {
+			// do nothing here
+		}
+		int drivetrainLoss = 17;
+		try {
+			drivetrainLoss = Integer.parseInt(drivetrainLossEdit.getText().toString());
+		} catch (Exception e) {
+			// do nothing here
+		}
+		// The crank power is linear in the weight: the power of one kilogram scales it.
+		final float weight = crankPower * (100 - drivetrainLoss) / 100
+				/ PhysicsFormulas.accelerationTorque(1, 0, topSpeed, 402.336f, time);
+
+		weightEdit.setText(DateFormats.getWholeNumberFormat().format(
+				UnitConversions.toDisplayWeight(context, weight)));
+		highlightField(weightEdit);
+
+		isUpdating = false;
+	}
+
+	/**
+	 * Writes the drag coefficient that gives the drag loss box with the temperature, altitude,
+	 * top speed and frontal area boxes: updateMaxDragLoss solved for the coefficient.
+	 */
+	final void updateDragCoefficient() {
+		isUpdating = true;
+
+		final SettingOption units = AppSettings.getInstance(context).getUnitsMode();
+
+		int temp = 20;
+		try {
+			temp = UnitConversions.displayToCelsius(
+					Integer.parseInt(temperatureEdit.getText().toString()),
+					Locale.getDefault());
+		} catch (Exception e) {
+			// do nothing
+		}
+		float altitude = 100f;
+		try {
+			altitude = UnitConversions.fromDisplayLength(Float
+					.parseFloat(altitudeEdit.getText().toString()), units);
+		} catch (Exception e) {
+			// do nothing
+		}
+		float topSpeed = 53.6448f;
+		try {
+			topSpeed = UnitConversions.fromDisplaySpeed(
+					Float.parseFloat(topSpeedEdit.getText().toString()), units);
+		} catch (Exception e) {
+			// do nothing here
+		}
+		float frontalArea = 2.0067058f;
+		try {
+			frontalArea = UnitConversions.fromDisplayArea(
+					Float.parseFloat(frontalAreaEdit.getText().toString()),
+					units);
+		} catch (Exception e) {
+			// do nothing
+		}
+		final float density = PhysicsFormulas.airDensity(temp, altitude);
+		float powerLoss = PhysicsFormulas.dragPower(density, topSpeed, 0.37f, frontalArea);
+		try {
+			powerLoss = UnitConversions.fromDisplayPower(
+					Float.parseFloat(maxDragLossEdit.getText().toString()), units);
+		} catch (Exception e) {
+			// do nothing
+		}
+		// The drag loss is linear in the coefficient: the loss at a coefficient of 1 scales it.
+		final float coeffDrag = powerLoss
+				/ PhysicsFormulas.dragPower(density, topSpeed, 1, frontalArea);
+
+		coeffDragEdit.setText(DateFormats.getNumberFormat().format(coeffDrag));
+		highlightField(coeffDragEdit);
+
+		isUpdating = false;
+	}
+
+	/**
 	 * Static, with the activity passed in explicitly. Writes timeEdit from the weight box and the
 	 * wheel power box, using the same defaults as updateTopSpeed.
 	 */

@@ -45,7 +45,7 @@ final class CalculatorTextWatcher implements TextWatcher {
 
             } else if (editText == activity.maxWheelPowerEdit) {
 
-                activity.updateTopSpeed();
+                CalculatorActivity.updateTopSpeed(activity);
 
                 activity.updateMaxCrankPower();
                 return;

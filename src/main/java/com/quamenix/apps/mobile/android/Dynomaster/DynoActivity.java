@@ -13,8 +13,8 @@ import android.widget.ZoomControls;
 import com.quamenix.apps.mobile.android.Dynomaster.database.DynomasterOpenHelper;
 import com.quamenix.apps.mobile.android.Dynomaster.dialogs.TwoButtonDialog;
 import com.quamenix.apps.mobile.android.Dynomaster.geometry.UnitConversions;
-import com.quamenix.apps.mobile.android.Dynomaster.image.SaveViewTask;
-import com.quamenix.apps.mobile.android.Dynomaster.image.ShareViewTask;
+import com.quamenix.apps.mobile.android.Dynomaster.share.SaveViewTask;
+import com.quamenix.apps.mobile.android.Dynomaster.share.ShareViewTask;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.DateFormats;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.Run;
 import com.quamenix.apps.mobile.android.Dynomaster.views.GraphData;
@@ -54,7 +54,7 @@ public class DynoActivity extends AbstractActivity implements
 		// With the file name built above, a run named "Run #1" gives "Run1_dyno" plus the
 		// timestamp plus ".png". A name with no letters or digits leaves only "_dyno" plus the
 		// timestamp.
-		SaveImageTaskListener listener = new SaveImageTaskListener(this);
+		DynoProgressListener listener = new DynoProgressListener(this);
 		exportTask = new SaveViewTask(this, graphView, fileName);
 		exportTask.setTaskListener(listener);
 		exportTask.start();
@@ -77,12 +77,28 @@ public class DynoActivity extends AbstractActivity implements
 				+ run.getName();
 		String body = context.getResources().getString(R.string.dyno_share_file_body_text);
 		
-		ShareImageTaskListener listener = new ShareImageTaskListener(this);
+		ProgressDialogController listener = new ProgressDialogController(this);
 		exportTask = new ShareViewTask(this, graphView, fileName, subject, body);
 		exportTask.setTaskListener(listener);
 		exportTask.start();
 	}
 	
+	/** Nothing to set up: the graph is captured as it stands. */
+	final void prepareForTask()
+	{
+	}
+
+	/** Called by the task threads when an image is written: the graph is drawn again. */
+	final void onExportFinished()
+	{
+		graphView.postInvalidate();
+	}
+
+	final void refresh()
+	{
+		onExportFinished();
+	}
+
 	@Override
 	public void onClick(View v) 
 	{
@@ -146,7 +162,7 @@ public class DynoActivity extends AbstractActivity implements
 	@Override
 	protected Dialog onCreateDialog(int id) 
 	{					
-		// Dialog ids: 0 share choice, 1 save choice, 3 save success, 4 save error, 5 save
+		// Dialog ids: 0 share choice, 1 save choice, 3 save error, 4 save success, 5 save
 		// progress, 6 share progress, 7 out of memory, 8 no-vehicle warning. Any other id gets the
 		// share error dialog.
 		Dialog dialog;
@@ -173,7 +189,7 @@ public class DynoActivity extends AbstractActivity implements
       {
         // progressDialog is shared by cases 5 and 6, so it refers to whichever progress dialog was
         // created last.
-        progressDialog = DialogFactory.createSpinnerProgressDialog(this,
+        progressDialog = DynoUtils.createSpinnerProgressDialog(this,
             R.string.share_image_progress_dialog_title,
             getResources().getString(R.string.share_image_progress_dialog_message));
         progressDialog.incrementProgressBy(1);
@@ -181,9 +197,9 @@ public class DynoActivity extends AbstractActivity implements
       }
       break;
       
-      case 4:
+      case 3:
       {
-        dialog = DialogFactory.createSaveErrorDialog(this);
+        dialog = DynoUtils.createSaveErrorDialog(this);
       }
       break;
 
@@ -204,7 +220,7 @@ public class DynoActivity extends AbstractActivity implements
       
       case 5:
       {
-        progressDialog = DialogFactory.createSpinnerProgressDialog(this,
+        progressDialog = DynoUtils.createSpinnerProgressDialog(this,
             R.string.save_image_progress_dialog_title,
             getResources().getString(R.string.save_image_progress_dialog_message));
         progressDialog.incrementProgressBy(1);
@@ -212,15 +228,15 @@ public class DynoActivity extends AbstractActivity implements
       }
       break;
       
-      case 3:
+      case 4:
       {
-        dialog = DialogFactory.createSaveImageSuccessDialog(this);
+        dialog = DynoUtils.createSaveImageSuccessDialog(this);
       }
       break;
       
       case 7:
       {
-      	dialog = DialogFactory.createOutOfMemoryDialog(this);
+      	dialog = DynoUtils.createOutOfMemoryDialog(this);
       }
       break;
       
@@ -240,7 +256,7 @@ public class DynoActivity extends AbstractActivity implements
 			
 			default:
 			{
-			 	dialog = DialogFactory.createShareErrorDialog(this);
+			 	dialog = DynoUtils.createShareErrorDialog(this);
 			}
 		}
 		
@@ -272,8 +288,8 @@ public class DynoActivity extends AbstractActivity implements
 		
 		// The right axis uses the speed series' own range, converted to display units.
 		graphView.enableRightAxis(UnitConversions.speedUnitLabel(context),
-		    UnitConversions.toDisplaySpeed(context, speed.getMinValue()),
-		    UnitConversions.toDisplaySpeed(context, speed.getMaxValue()));
+		    UnitConversions.toDisplaySpeed(context, speed.getMin()),
+		    UnitConversions.toDisplaySpeed(context, speed.getMax()));
 		
 		GraphData peakCrankPowerCurve = new GraphData(
         getResources().getString(R.string.crank_power_label)
@@ -298,26 +314,26 @@ public class DynoActivity extends AbstractActivity implements
 	  graphView.addSeries(speedCorrectedPeakPower);
 	  
     // Find the lowest and highest value over all power curves
-	  float dataMin = speedCorrectedPeakPower.getMinValue();
+	  float dataMin = speedCorrectedPeakPower.getMin();
     // Example: minima of -5, 0 and 2 give dataMin = -5. All three curves are then drawn against
     // -5..dataMax.
-    if (peakCrankPowerCurve.getMinValue() < dataMin) dataMin = peakCrankPowerCurve.getMinValue();
-    if (peakWheelPowerCurve.getMinValue() < dataMin) dataMin = peakWheelPowerCurve.getMinValue();
+    if (peakCrankPowerCurve.getMin() < dataMin) dataMin = peakCrankPowerCurve.getMin();
+    if (peakWheelPowerCurve.getMin() < dataMin) dataMin = peakWheelPowerCurve.getMin();
     
-		float dataMax = speedCorrectedPeakPower.getMaxValue();
-		if (peakCrankPowerCurve.getMaxValue() > dataMax) dataMax = peakCrankPowerCurve.getMaxValue();
-    if (peakWheelPowerCurve.getMaxValue() > dataMax) dataMax = peakWheelPowerCurve.getMaxValue();
+		float dataMax = speedCorrectedPeakPower.getMax();
+		if (peakCrankPowerCurve.getMax() > dataMax) dataMax = peakCrankPowerCurve.getMax();
+    if (peakWheelPowerCurve.getMax() > dataMax) dataMax = peakWheelPowerCurve.getMax();
     
     // reset the min and max values of all power curves so they line up
     // along the power axis
-    speedCorrectedPeakPower.setMinValue(dataMin);
+    speedCorrectedPeakPower.setCachedMin(dataMin);
     // All three power curves must share one range, otherwise the same value would sit at different
     // heights on the single left axis.
-    speedCorrectedPeakPower.setMaxValue(dataMax);
-    peakCrankPowerCurve.setMinValue(dataMin);
-    peakCrankPowerCurve.setMaxValue(dataMax);
-    peakWheelPowerCurve.setMinValue(dataMin);
-    peakWheelPowerCurve.setMaxValue(dataMax);
+    speedCorrectedPeakPower.setCachedMax(dataMax);
+    peakCrankPowerCurve.setCachedMin(dataMin);
+    peakCrankPowerCurve.setCachedMax(dataMax);
+    peakWheelPowerCurve.setCachedMin(dataMin);
+    peakWheelPowerCurve.setCachedMax(dataMax);
 		
 		// Use a coarser axis step for a wide power range
 		float interval = ((dataMax - dataMin) > 298279.94F)

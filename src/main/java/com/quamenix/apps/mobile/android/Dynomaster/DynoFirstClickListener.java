@@ -3,7 +3,7 @@ package com.quamenix.apps.mobile.android.Dynomaster;
 import android.view.View;
 
 /**
- * Passes clicks to DynoActivity.handleFirstClick, ignoring the clicked view.
+ * Passes clicks to DynoActivity.saveImage, ignoring the clicked view.
  */
 final class DynoFirstClickListener implements android.view.View.OnClickListener {
     
@@ -14,7 +14,7 @@ final class DynoFirstClickListener implements android.view.View.OnClickListener 
     }
     @Override
     public final void onClick(View view1) {
-        activity.handleFirstClick();
+        activity.saveImage();
     }
     
 

@@ -3,7 +3,7 @@ package com.quamenix.apps.mobile.android.Dynomaster;
 import android.view.View;
 
 /**
- * Passes clicks to DynoActivity.handleSecondClick, ignoring the clicked view.
+ * Passes clicks to DynoActivity.shareImage, ignoring the clicked view.
  */
 final class DynoSecondClickListener implements android.view.View.OnClickListener {
     
@@ -14,7 +14,7 @@ final class DynoSecondClickListener implements android.view.View.OnClickListener
     }
     @Override
     public final void onClick(View view1) {
-        activity.handleSecondClick();
+        activity.shareImage();
         
     }
 }

@@ -16,9 +16,9 @@ import com.quamenix.apps.mobile.android.Dynomaster.background.TaskThread;
 import com.quamenix.apps.mobile.android.Dynomaster.bitmap.BitmapLoader;
 import com.quamenix.apps.mobile.android.Dynomaster.database.DynomasterOpenHelper;
 import com.quamenix.apps.mobile.android.Dynomaster.dialogs.TwoButtonDialog;
-import com.quamenix.apps.mobile.android.Dynomaster.sharing.SaveImageTask;
-import com.quamenix.apps.mobile.android.Dynomaster.sharing.ShareImageTask;
-import com.quamenix.apps.mobile.android.Dynomaster.sharing.SlipImages;
+import com.quamenix.apps.mobile.android.Dynomaster.share.SaveViewTask;
+import com.quamenix.apps.mobile.android.Dynomaster.share.ShareViewTask;
+import com.quamenix.apps.mobile.android.Dynomaster.share.SlipImages;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.DataPoint;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.DateFormats;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.Run;
@@ -63,8 +63,8 @@ public class GMeterActivity extends AbstractActivity implements View.OnClickList
       final String fileName =
             run.getName().replaceAll("[^a-zA-Z0-9]", "") + "_gmeter"
                   + DateFormats.fileNameDateFormat().format(new Date()) + ".png";
-      final GMeterSaveTaskListener listener = new GMeterSaveTaskListener(this);
-      task = new SaveImageTask(this, gMeterView, fileName);
+      final GMeterProgressHandler listener = new GMeterProgressHandler(this);
+      task = new SaveViewTask(this, gMeterView, fileName);
       task.setListener(listener);
       task.start();
    }
@@ -86,10 +86,27 @@ public class GMeterActivity extends AbstractActivity implements View.OnClickList
       final String subject =
             context.getResources().getString(R.string.gmeter_share_email_subject_text) + run.getName();
       final String body = context.getResources().getString(R.string.gmeter_share_email_body_text);
-      final GMeterShareTaskListener listener = new GMeterShareTaskListener(this);
-      task = new ShareImageTask(this, gMeterView, fileName, subject, body);
+      final GMeterProgressListener listener = new GMeterProgressListener(this);
+      task = new ShareViewTask(this, gMeterView, fileName, subject, body);
       task.setListener(listener);
       task.start();
+   }
+
+   /** Nothing to set up: the meter is captured as it stands. */
+   final void beginBackgroundTask() {
+   }
+
+   /** Called by the task threads when an image is written: the meter is drawn again. */
+   final void onTaskDone() {
+      gMeterView.postInvalidate();
+   }
+
+   final void finishRun() {
+      onTaskDone();
+   }
+
+   final void showGMeterError(final int id) {
+      showDialogOnUiThread(id);
    }
 
    /**

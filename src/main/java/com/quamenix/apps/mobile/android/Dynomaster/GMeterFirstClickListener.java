@@ -15,7 +15,7 @@ final class GMeterFirstClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 
-		activity.onFirstButtonClick();
+		activity.shareImage();
 
 	}
 }

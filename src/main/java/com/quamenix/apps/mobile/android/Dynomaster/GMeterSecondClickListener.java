@@ -16,7 +16,7 @@ final class GMeterSecondClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 
-		activity.onSecondButtonClick();
+		activity.saveImage();
 
 	}
 }

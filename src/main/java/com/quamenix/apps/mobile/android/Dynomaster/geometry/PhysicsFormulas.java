@@ -23,6 +23,17 @@ public final class PhysicsFormulas {
 	}
 	
 	/**
+	 * Estimates the quarter mile trap speed from the weight and the power: 234 mph times roughly
+	 * the cube root of the horsepower per pound.
+	 * @param weight Weight in kg.
+	 * @param power Power at the wheels in W.
+	 * @return the trap speed in m/s.
+	 */
+	public static float estimateFromPower(float weight, float power){
+		return (float) Math.pow(power / 745.69987f / (weight * 2.2046226f), 0.333f) * 234f * 0.44704f;
+	}
+
+	/**
 	 * Determines the amount of power required to overcome aerodynamic drag.
 	 */
 	public static float dragPower(float airDensity, float velocity, float frontalArea,

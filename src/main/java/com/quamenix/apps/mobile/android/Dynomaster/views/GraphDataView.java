@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import com.quamenix.apps.mobile.android.Dynomaster.util.SlipImages;
+import com.quamenix.apps.mobile.android.Dynomaster.share.SlipImages;
 
 import java.util.ArrayList;
 
