@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 
 import com.quamenix.apps.mobile.android.Dynomaster.storage.Run;
 import com.quamenix.apps.mobile.android.Dynomaster.views.GraphDataView;
@@ -35,6 +36,8 @@ public class DynoActivityTest {
 		assertTrue(info, info.startsWith("Blue car\n"));
 		assertEquals(7, info.split("\n").length);
 		assertTrue(activity.getTitle().toString().endsWith("Run #1"));
+		((ViewGroup) activity.findViewById(R.id.dyno_zoom)).getChildAt(0).performClick();
+		assertEquals(1 / 1.1f, (float) ReflectionHelpers.getField(graph, "zoomScale"), 1e-4);
 	}
 
 	@Test

@@ -36,6 +36,7 @@ final class SampleRuns {
 
 	/** A 12 s run from 0 to 48 m/s over about 400 m, with a vehicle when one is named. */
 	static Run insert(Context context, String vehicleName) {
+		TestSupport.reset();
 		SQLiteDatabase db = new DynomasterOpenHelper(context).getWritableDatabase();
 		Run run = new Run(1700000000000L, "DM");
 		run.setName("Run #1");
@@ -53,7 +54,7 @@ final class SampleRuns {
 			float speed = 48f * (float) Math.sqrt(i / 120.0);
 			distance += speed * 0.1;
 			run.addPoint(new DataPoint(0, 100, 0, 45.0 + distance / 111000.0, 7.0, speed,
-					0.9f - i * 0.01f, (i % 20 - 10) * 0.05f, 1700000000000L + i * 100L), db);
+					0.8f - i * 0.01f, (i % 5 - 2) * 0.25f, 1700000000000L + i * 100L), db);
 		}
 		db.close();
 		return run;

@@ -198,7 +198,7 @@ public final class UnitConversions {
 			// Metric display power is in kilowatts and becomes watts, so 100 kW becomes 100000 W.
 			power = power * 1000;
 		} else {
-			power = power * 0.7456999f;
+			power = power * 745.6999f;
 		}
 		return power;
 	}

@@ -1,0 +1,98 @@
+package com.quamenix.apps.mobile.android.Dynomaster;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.quamenix.apps.mobile.android.Dynomaster.database.DynomasterOpenHelper;
+import com.quamenix.apps.mobile.android.Dynomaster.settings.AppSettings;
+import com.quamenix.apps.mobile.android.Dynomaster.settings.SettingOption;
+import com.quamenix.apps.mobile.android.Dynomaster.storage.Vehicle;
+import com.quamenix.apps.mobile.android.Dynomaster.weather.WeatherXmlHandler;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.xml.sax.helpers.AttributesImpl;
+
+@RunWith(RobolectricTestRunner.class)
+public class CalculatorActivityTest {
+
+	private static final Intent CALCULATOR = new Intent("com.quamenix.apps.mobile.android.Dynomaster.CALCULATOR");
+
+	private static CalculatorActivity start(SettingOption units) {
+		TestSupport.reset();
+		Context context = RuntimeEnvironment.getApplication();
+		AppSettings.getInstance(context).setUnitsMode(units);
+		return SampleRuns.start(CalculatorActivity.class, CALCULATOR).get();
+	}
+
+	private static float value(EditText field) {
+		return Float.parseFloat(field.getText().toString());
+	}
+
+	@Test
+	public void editsRecomputeThePowers() throws Exception {
+		SQLiteDatabase db = new DynomasterOpenHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		Vehicle vehicle = new Vehicle("Blue car");
+		vehicle.setWeight(1000);
+		vehicle.setDrivetrainLoss(10);
+		vehicle.setCoeffDrag(0.3f);
+		vehicle.setFrontalArea(2.0f);
+		vehicle.setSelected(true);
+		vehicle.insert(db);
+		db.close();
+		CalculatorActivity activity = start(SettingOption.UnitsMode_Metric);
+		assertEquals("1000", activity.weightEdit.getText().toString());
+		assertEquals("10", activity.drivetrainLossEdit.getText().toString());
+		assertEquals("100.00", activity.altitudeEdit.getText().toString());
+		float wheel = value(activity.maxWheelPowerEdit);
+		assertEquals(wheel / 0.9f, value(activity.maxCrankPowerEdit), 0.02f);
+
+		activity.weightEdit.setText("2000");
+		assertEquals(2 * wheel, value(activity.maxWheelPowerEdit), 0.02f);
+		assertEquals(Color.GREEN, activity.maxWheelPowerEdit.getCurrentTextColor());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(Color.BLACK, activity.maxWheelPowerEdit.getCurrentTextColor());
+
+		// crank power back to the start: the weight that gives it
+		activity.maxCrankPowerEdit.setText(Float.toString(wheel / 0.9f));
+		assertEquals(1000, value(activity.weightEdit), 1);
+
+		float drag = value(activity.maxDragLossEdit);
+		activity.maxDragLossEdit.setText(Float.toString(2 * drag));
+		assertEquals(0.6f, value(activity.coeffDragEdit), 0.01f);
+
+		// the weather, as the fetcher's thread hands it to the listener the screen registers
+		WeatherXmlHandler weather = new WeatherXmlHandler();
+		AttributesImpl hot = new AttributesImpl();
+		hot.addAttribute("", "data", "data", "CDATA", "40");
+		weather.startElement("", "temp_c", "temp_c", hot);
+		Thread fetcher = new Thread(() -> activity.onWeatherLoaded(weather));
+		fetcher.start();
+		SampleRuns.finish(fetcher);
+		assertEquals(Integer.toString(
+				com.quamenix.apps.mobile.android.Dynomaster.geometry.UnitConversions.celsiusToDisplayTemperature(40)),
+				activity.temperatureEdit.getText().toString());
+		// warmer air is thinner: less drag at the same speed
+		assertEquals(2 * drag * 293 / 313, value(activity.maxDragLossEdit), 0.02f * drag);
+	}
+
+	@Test
+	public void wheelPowerGivesTheTrapSpeedInDisplayUnits() {
+		CalculatorActivity activity = start(SettingOption.UnitsMode_English);
+		// 200 hp at the wheels for 3307 lb: 234 mph times the cube root of 200 / 3307
+		activity.weightEdit.setText("3307");
+		activity.maxWheelPowerEdit.setText("200");
+		assertEquals("92", activity.topSpeedEdit.getText().toString());
+	}
+}
