@@ -29,7 +29,7 @@ final class AddVehicleListener implements View.OnClickListener {
 			
 			final SQLiteDatabase db = new DynomasterOpenHelper(this.activity.context).getWritableDatabase();
 			newVehicle.insert(db);
-			this.activity.adapter.reload(db);
+			this.activity.adapter.refresh(db);
 			db.close();
 			
 			// At least one vehicle now exists, so delete-all is enabled.

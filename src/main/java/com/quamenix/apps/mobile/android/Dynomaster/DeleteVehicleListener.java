@@ -25,7 +25,7 @@ final class DeleteVehicleListener implements View.OnClickListener {
 		final Vehicle selectedVehicle = (Vehicle)this.activity.adapter.getItem(this.activity.contextMenuInfo.position);
 		selectedVehicle.delete(db);
 
-		this.activity.adapter.reload(db);
+		this.activity.adapter.refresh(db);
 		db.close();
 	}
 

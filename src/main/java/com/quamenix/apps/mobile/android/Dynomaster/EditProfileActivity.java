@@ -10,9 +10,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.quamenix.apps.mobile.android.Dynomaster.bitmaps.BitmapLoader;
+import com.quamenix.apps.mobile.android.Dynomaster.bitmap.BitmapLoader;
 import com.quamenix.apps.mobile.android.Dynomaster.dialogs.ThreeButtonDialog;
-import com.quamenix.apps.mobile.android.Dynomaster.image.SlipImages;
+import com.quamenix.apps.mobile.android.Dynomaster.share.SlipImages;
 import com.quamenix.apps.mobile.android.Dynomaster.settings.ProfileSettings;
 
 /**

@@ -19,7 +19,7 @@ import com.quamenix.apps.mobile.android.Dynomaster.database.DynomasterOpenHelper
 import com.quamenix.apps.mobile.android.Dynomaster.dialogs.ThreeButtonDialog;
 import com.quamenix.apps.mobile.android.Dynomaster.geometry.UnitConversions;
 import com.quamenix.apps.mobile.android.Dynomaster.settings.AppSettings;
-import com.quamenix.apps.mobile.android.Dynomaster.sharing.SlipImages;
+import com.quamenix.apps.mobile.android.Dynomaster.share.SlipImages;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.DateFormats;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.Vehicle;
 
@@ -377,7 +377,7 @@ public class EditVehicleActivity extends AbstractActivity implements View.OnClic
       this.weightEdit.setText(DateFormats.weightFormat().format(newWeight));
 
       drivetrainLossEdit.setText(Integer.toString(this.vehicle.getDrivetrainLoss()));
-      dragCoeffEdit.setText(DateFormats.decimalFormat().format(this.vehicle.getCoeffDrag()));
+      dragCoeffEdit.setText(DateFormats.numberFormat().format(this.vehicle.getCoeffDrag()));
 
       // Display the frontal area in the current units mode
       final float newFrontalArea = UnitConversions.toDisplayArea(context, this.vehicle.getFrontalArea());

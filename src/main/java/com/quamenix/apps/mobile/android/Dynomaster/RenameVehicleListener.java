@@ -44,7 +44,7 @@ final class RenameVehicleListener implements View.OnClickListener {
 					final SQLiteDatabase db = new DynomasterOpenHelper(this.activity.context).getWritableDatabase();
 					toEdit.update(db);
 					
-					this.activity.adapter.reload(db);
+					this.activity.adapter.refresh(db);
 					
 					db.close();
 				}

@@ -17,7 +17,7 @@ final class VehicleLoadRunnable implements Runnable {
 		// A read-only handle is enough here. It is closed as soon as the adapter has reloaded.
 		SQLiteDatabase db = new DynomasterOpenHelper(
 				this.owner.activity.context).getReadableDatabase();
-		this.owner.activity.adapter.reload(db);
+		this.owner.activity.adapter.refresh(db);
 		db.close();
 
 		// Delete-all is left disabled after this reload.

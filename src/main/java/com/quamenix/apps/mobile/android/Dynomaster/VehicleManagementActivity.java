@@ -163,6 +163,8 @@ public class VehicleManagementActivity extends AbstractListActivity implements V
                         R.string.delete_all_progress_dialog_title,
                         getResources().getString(R.string.delete_all_progress_dialog_message));
                 progressDialog.incrementProgressBy(1);
+                result = progressDialog;
+                break;
             case 3:
                 result = new OkCancelDialog(this, R.string.edit_vehicle_vehicle_delete_dialog_title,
                         R.string.edit_vehicle_vehicle_delete_dialog_text, new DeleteVehicleListener(this), null);
@@ -254,5 +256,26 @@ public class VehicleManagementActivity extends AbstractListActivity implements V
             deleteAllButton.setEnabled(true);
         }
         refreshCommonViews();
+    }
+
+    /** Redraws the rows, so each selected icon shows the state just read. */
+    private void refreshCommonViews()
+    {
+        getListView().invalidateViews();
+    }
+
+    /** Reloads the list from the database; called before the delete-all thread starts. */
+    void reloadVehicles()
+    {
+        SQLiteDatabase databaseConnection = new DynomasterOpenHelper(this).getReadableDatabase();
+        adapter.refresh(databaseConnection);
+        databaseConnection.close();
+    }
+
+    /** Called on the delete-all thread: the context-menu target no longer exists. */
+    void onVehiclesDeleted()
+    {
+        contextMenuInfo = null;
+        contextMenuPosition = -1;
     }
 }

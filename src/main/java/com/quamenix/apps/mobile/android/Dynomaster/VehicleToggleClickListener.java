@@ -27,7 +27,7 @@ final class VehicleToggleClickListener implements android.view.View.OnClickListe
             vehicle.setSelected(true);
         }
         vehicle.update(db);
-        activity.adapter.reload(db);
+        activity.adapter.refresh(db);
         db.close();
     }
 }
