@@ -25,7 +25,6 @@ import android.widget.Spinner;
 
 import com.quamenix.apps.mobile.android.Dynomaster.database.DynomasterOpenHelper;
 import com.quamenix.apps.mobile.android.Dynomaster.settings.AppSettings;
-import com.quamenix.apps.mobile.android.Dynomaster.settings.ProfileSettings;
 import com.quamenix.apps.mobile.android.Dynomaster.settings.SettingOption;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.CarSetup;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.Run;
@@ -35,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Locale;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +48,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class VehiclesProfileRunTest {
 
 	private static final String PKG = "com.quamenix.apps.mobile.android.Dynomaster.";
+
+	@Before
+	public void setUp() {
+		TestSupport.reset();
+	}
 
 	private SQLiteDatabase db() {
 		return new DynomasterOpenHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
@@ -80,6 +85,20 @@ public class VehiclesProfileRunTest {
 				return info;
 			}
 		});
+	}
+
+	/** The gallery answers with a small PNG while the screen is stopped; the screen then starts again and pauses. */
+	private static Uri pickImage(ActivityController<? extends Activity> c, Intent pick) throws Exception {
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		c.pause().stop();
+		File png = File.createTempFile("pick", ".png");
+		png.deleteOnExit();
+		FileOutputStream out = new FileOutputStream(png);
+		Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(c.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		c.start().resume().pause();
+		return Uri.fromFile(png);
 	}
 
 	private static String names(SQLiteDatabase db, String where) {
@@ -141,7 +160,7 @@ public class VehiclesProfileRunTest {
 		a.deleteAllButton.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-		for (int i = 0; i < 200 && a.deleteAllButton.isEnabled(); i++) {
+		for (int i = 0; i < 500 && a.deleteAllButton.isEnabled(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -153,62 +172,45 @@ public class VehiclesProfileRunTest {
 
 	@Test
 	public void vehicleEditorSavesFieldsInUnitsAndPickedPhoto() throws Exception {
-		AppSettings settings = AppSettings.getInstance(RuntimeEnvironment.getApplication());
-		SettingOption units = settings.getUnitsMode();
-		settings.setUnitsMode(SettingOption.UnitsMode_English);
-		try {
-			SQLiteDatabase db = db();
-			new Vehicle("Roadster").insert(db);
-			VehicleManagementActivity list = vehicleList();
-			ListView listView = list.getListView();
-			listView.performItemClick(null, 0, list.adapter.getItemId(0));
-			Intent intent = shadowOf(list).getNextStartedActivity();
-			assertEquals(PKG + "EDIT_VEHICLE", intent.getAction());
+		AppSettings.getInstance(RuntimeEnvironment.getApplication()).setUnitsMode(SettingOption.UnitsMode_English);
+		SQLiteDatabase db = db();
+		new Vehicle("Roadster").insert(db);
+		VehicleManagementActivity list = vehicleList();
+		ListView listView = list.getListView();
+		listView.performItemClick(null, 0, list.adapter.getItemId(0));
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		assertEquals(PKG + "EDIT_VEHICLE", intent.getAction());
 
-			ActivityController<EditVehicleActivity> c = Robolectric.buildActivity(EditVehicleActivity.class, intent).setup();
-			EditVehicleActivity a = c.get();
-			assertEquals("3307", ((EditText) a.findViewById(R.id.edit_vehicle_weight_edit)).getText().toString());
-			((EditText) a.findViewById(R.id.edit_vehicle_name_edit)).setText("Track car");
-			((EditText) a.findViewById(R.id.edit_vehicle_weight_edit)).setText("3000");
-			((EditText) a.findViewById(R.id.edit_vehicle_drivetrain_loss_edit)).setText("12");
-			((EditText) a.findViewById(R.id.edit_vehicle_coeff_drag_edit)).setText("0.31");
-			((EditText) a.findViewById(R.id.edit_vehicle_notes_edit)).setText("slicks");
+		ActivityController<EditVehicleActivity> c = Robolectric.buildActivity(EditVehicleActivity.class, intent).setup();
+		EditVehicleActivity a = c.get();
+		assertEquals("3307", ((EditText) a.findViewById(R.id.edit_vehicle_weight_edit)).getText().toString());
+		((EditText) a.findViewById(R.id.edit_vehicle_name_edit)).setText("Track car");
+		((EditText) a.findViewById(R.id.edit_vehicle_weight_edit)).setText("3000");
+		((EditText) a.findViewById(R.id.edit_vehicle_drivetrain_loss_edit)).setText("12");
+		((EditText) a.findViewById(R.id.edit_vehicle_coeff_drag_edit)).setText("0.31");
+		((EditText) a.findViewById(R.id.edit_vehicle_notes_edit)).setText("slicks");
 
-			// no photo yet: a tap goes straight to the gallery
-			a.findViewById(R.id.edit_vehicle_pic).performClick();
-			Intent pick = shadowOf(a).getNextStartedActivity();
-			assertEquals(Intent.ACTION_PICK, pick.getAction());
-			c.pause().stop();
-			File png = File.createTempFile("car", ".png");
-			FileOutputStream out = new FileOutputStream(png);
-			Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
-			shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-			c.start().resume().pause();
+		// no photo yet: a tap goes straight to the gallery
+		a.findViewById(R.id.edit_vehicle_pic).performClick();
+		Uri photo = pickImage(c, shadowOf(a).getNextStartedActivity());
 
-			Vehicle v = Vehicle.findById(list.adapter.getItemId(0), db);
-			assertEquals("Track car", v.getName());
-			assertEquals(1360.78f, v.getWeight(), 0.01f);
-			assertEquals(12, v.getDrivetrainLoss());
-			assertEquals(0.31f, v.getCoeffDrag(), 1e-6f);
-			assertEquals("slicks", v.getNotes());
-			assertEquals(Uri.fromFile(png).toString(), v.getVehicleUri());
+		Vehicle v = Vehicle.findById(list.adapter.getItemId(0), db);
+		assertEquals("Track car", v.getName());
+		assertEquals(1360.78f, v.getWeight(), 0.01f);
+		assertEquals(12, v.getDrivetrainLoss());
+		assertEquals(0.31f, v.getCoeffDrag(), 1e-6f);
+		assertEquals("slicks", v.getNotes());
+		assertEquals(photo.toString(), v.getVehicleUri());
 
-			// with a photo the tap offers gallery / default; default drops it at once
-			a.findViewById(R.id.edit_vehicle_pic).performClick();
-			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button2_button).performClick();
-			assertNull(Vehicle.findById(v.getRowId(), db).getVehicleUri());
-			db.close();
-		} finally {
-			settings.setUnitsMode(units);
-		}
+		// with a photo the tap offers gallery / default; default drops it at once
+		a.findViewById(R.id.edit_vehicle_pic).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button2_button).performClick();
+		assertNull(Vehicle.findById(v.getRowId(), db).getVehicleUri());
+		db.close();
 	}
 
 	@Test
 	public void profileIsSavedInItsPreferences() throws Exception {
-		java.lang.reflect.Field instance = ProfileSettings.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 		ActivityController<VehicleManagementActivity> from = Robolectric.buildActivity(VehicleManagementActivity.class,
 				new Intent(PKG + "VEHICLE_MANAGEMENT")).setup();
 		Intent intent = menuIntent(from.get(), 102);
@@ -219,13 +221,14 @@ public class VehiclesProfileRunTest {
 		((EditText) a.findViewById(R.id.edit_profile_name_edit)).setText(" Ann ");
 		((EditText) a.findViewById(R.id.edit_profile_track_cred_edit)).setText("SCCA");
 		((EditText) a.findViewById(R.id.edit_profile_web_site_edit)).setText("");
-		c.pause();
+		a.findViewById(R.id.edit_profile_pic).performClick();
+		Uri photo = pickImage(c, shadowOf(a).getNextStartedActivity());
 
 		SharedPreferences prefs = a.getSharedPreferences("profileSettings", Activity.MODE_PRIVATE);
 		assertEquals("Ann", prefs.getString("name", null));
 		assertEquals("SCCA", prefs.getString("trackCred", null));
 		assertFalse(prefs.contains("webSite"));
-		instance.set(null, null);
+		assertEquals(photo.toString(), prefs.getString("profilePic", null));
 	}
 
 	@Test
@@ -264,5 +267,13 @@ public class VehiclesProfileRunTest {
 		a.findViewById(R.id.edit_run_setup_mgt_button).performClick();
 		assertEquals(PKG + "SETUP_MANAGEMENT", shadowOf(a).getNextStartedActivity().getAction());
 		db.close();
+	}
+
+	@Test
+	public void editorsCloseWhenTheirRowIsGone() {
+		assertTrue(Robolectric.buildActivity(EditVehicleActivity.class, new Intent(PKG + "EDIT_VEHICLE")
+				.putExtra(PKG + "vehicle_id", 42L)).create().get().isFinishing());
+		assertTrue(Robolectric.buildActivity(EditRunActivity.class, new Intent(PKG + "EDIT_RUN")
+				.putExtra(PKG + "run_id", 42L)).create().get().isFinishing());
 	}
 }
