@@ -44,7 +44,7 @@ public class ImportActivity extends AbstractActivity implements DialogInterface.
       removeDialog(0);
       showDialog(3);
       final Uri uri = getIntent().getData();
-      final KmzImportThread thread = new KmzImportThread(this);
+      final ImportThread thread = new ImportThread(this);
       thread.setUri(uri);
       thread.start();
    }
@@ -58,8 +58,8 @@ public class ImportActivity extends AbstractActivity implements DialogInterface.
       removeDialog(5);
       showDialog(3);
       final Uri uri = getIntent().getData();
-      final XlsImportThread thread = new XlsImportThread(this);
-      thread.setUri(uri);
+      final ImportTask thread = new ImportTask(this);
+      thread.setFileUri(uri);
       thread.start();
    }
 
@@ -71,9 +71,16 @@ public class ImportActivity extends AbstractActivity implements DialogInterface.
       removeDialog(6);
       showDialog(3);
       final Uri uri = getIntent().getData();
-      final XlsImportThread thread = new XlsImportThread(this);
-      thread.setUri(uri);
+      final ImportTask thread = new ImportTask(this);
+      thread.setFileUri(uri);
       thread.start();
+   }
+
+   /** Nothing to prepare before an import thread starts, nor to undo after it. */
+   final void beginBackgroundTask() {
+   }
+
+   final void endBackgroundTask() {
    }
 
    @Override

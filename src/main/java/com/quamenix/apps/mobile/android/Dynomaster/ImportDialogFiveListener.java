@@ -15,7 +15,7 @@ final class ImportDialogFiveListener implements View.OnClickListener {
 		// Dialog 5 is removed, not just dismissed, so it is rebuilt fresh before the import
 		// resumes.
 		this.activity.removeDialog(5);
-		ImportActivity.resumeImport(this.activity);
+		this.activity.startChosenXlsImport();
 	}
 
 }

@@ -14,7 +14,7 @@ final class ImportDialogSixListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Dialog 6 is removed, not just dismissed, so it is rebuilt fresh before the retry.
 		this.activity.removeDialog(6);
-		ImportActivity.retryImport(this.activity);
+		this.activity.startXlsImport();
 	}
 
 }

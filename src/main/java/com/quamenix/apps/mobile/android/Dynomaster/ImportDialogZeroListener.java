@@ -15,7 +15,7 @@ final class ImportDialogZeroListener implements View.OnClickListener {
 		// Removing dialog 0 first makes the next showDialog(0) build it fresh before the import
 		// restarts.
 		this.activity.removeDialog(0);
-		ImportActivity.restartImport(this.activity);
+		this.activity.startKmzImport();
 	}
 
 }

@@ -15,7 +15,7 @@ final class ImportFiveRetryListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		ImportActivity.resumeImport(this.activity);
+		this.activity.startChosenXlsImport();
 	}
 
 }

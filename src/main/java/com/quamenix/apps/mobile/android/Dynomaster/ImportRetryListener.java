@@ -15,7 +15,7 @@ final class ImportRetryListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		ImportActivity.retryImport(this.activity);
+		this.activity.startXlsImport();
 	}
 
 }

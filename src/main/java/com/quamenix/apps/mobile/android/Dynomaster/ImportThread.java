@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.quamenix.apps.mobile.android.Dynomaster.background.TaskControl;
-import com.quamenix.apps.mobile.android.Dynomaster.export.KmlImporter;
+import com.quamenix.apps.mobile.android.Dynomaster.export2.KmlImporter;
 import com.quamenix.apps.mobile.android.Dynomaster.io.WhitespaceStrippingStream;
 
 import java.io.IOException;

@@ -26,7 +26,7 @@ final class RunDeleteThread extends Thread
     {
         // run deletes every run on this background thread and closes the connection, then queues a
         // ReadDatabaseTask on the UI thread. runOnUiThread does not wait, so that read may still
-        // be pending when dialog 1 is removed and onRunsDeleted is called.
+        // be pending when dialog 1 is removed and the selection is reset.
         this.activity = manager;
     }
     
@@ -55,7 +55,7 @@ final class RunDeleteThread extends Thread
         // remove the delete progress dialog
         activity.removeDialog(1);
         
-        // notify the activity that the runs were deleted
-        activity.onRunsDeleted();
+        // the selected run is gone with the others
+        activity.resetSelection();
     }
 }

@@ -31,6 +31,6 @@ final class RunDismissRunnable implements Runnable
     public final void run()
     {
         // refresh the views
-        owner.activity.refreshViews();
+        owner.activity.updateImportButton();
     }
 }

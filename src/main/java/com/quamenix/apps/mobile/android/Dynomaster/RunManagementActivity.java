@@ -20,16 +20,16 @@ import com.quamenix.apps.mobile.android.Dynomaster.dialogs.ListDialog;
 import com.quamenix.apps.mobile.android.Dynomaster.dialogs.OkCancelDialog;
 import com.quamenix.apps.mobile.android.Dynomaster.dialogs.TextInputDialog;
 import com.quamenix.apps.mobile.android.Dynomaster.dialogs.ThreeButtonDialog;
-import com.quamenix.apps.mobile.android.Dynomaster.kmz.KmzSaveThread;
-import com.quamenix.apps.mobile.android.Dynomaster.kmz.KmzShareThread;
+import com.quamenix.apps.mobile.android.Dynomaster.export2.ImportTask;
+import com.quamenix.apps.mobile.android.Dynomaster.export2.TrackExportTask;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.FileListAdapter;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.FileLister;
-import com.quamenix.apps.mobile.android.Dynomaster.storage.Formatters;
+import com.quamenix.apps.mobile.android.Dynomaster.storage.DateFormats;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.Run;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.RunListAdapter;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.SpeedZone;
-import com.quamenix.apps.mobile.android.Dynomaster.xls.XlsSaveThread;
-import com.quamenix.apps.mobile.android.Dynomaster.xls.XlsShareThread;
+import com.quamenix.apps.mobile.android.Dynomaster.export.DatabaseLoadTask;
+import com.quamenix.apps.mobile.android.Dynomaster.export.DatabaseRegionLoadTask;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -86,6 +86,26 @@ public class RunManagementActivity extends AbstractListActivity implements View.
 		}
 	}
 
+	/** Before a save or share: the pending re-check of the import button waits for the task. */
+	final void prepareForTask() {
+		handler.removeCallbacksAndMessages(null);
+	}
+
+	/** Called from the task's thread when it ends: the file it wrote may enable the import button. */
+	final void onTaskDone() {
+		runOnUiThread(new RunManagementRefreshTask(this));
+	}
+
+	/** No run is selected any more (all runs are being deleted). */
+	final void resetSelection() {
+		contextMenuInfo = null;
+		savedContextMenuPos = -1;
+	}
+
+	/** Nothing more to do once the list and the buttons are up. */
+	final void completeStart() {
+	}
+
     /**
      * Opens its own helper and closes the database before returning. It is called once for each
      * export or share.
@@ -112,11 +132,11 @@ public class RunManagementActivity extends AbstractListActivity implements View.
 		// Every non-alphanumeric character is stripped from the name. Example: "Track #1" becomes
 		// "Track1_run" plus the formatted date plus ".kmz". A name with nothing left gives
 		// "_run…".
-		String fileName = selectedRun.getName().replaceAll("[^a-zA-Z0-9]", "") + "_run" + Formatters.getFileDateFormat().format(new Date()) + ".kmz";
+		String fileName = selectedRun.getName().replaceAll("[^a-zA-Z0-9]", "") + "_run" + DateFormats.fileTimestampFormat().format(new Date()) + ".kmz";
 		
-		KmzSaveListener listener = new KmzSaveListener(this);
+		RunManagementProgressHandler listener = new RunManagementProgressHandler(this);
 		// The thread receives every stored run, not just the selected one.
-		exportTask = new KmzSaveThread(this, selectedRun, loadRuns(), fileName);
+		exportTask = new ImportTask(this, selectedRun, loadRuns(), fileName);
 		exportTask.setListener(listener);
 		exportTask.start();
 	}
@@ -127,10 +147,10 @@ public class RunManagementActivity extends AbstractListActivity implements View.
 		prepareForTask();
 		showDialog(SAVE_RUN_DISPLAY);
 		
-		String fileName = selectedRun.getName().replaceAll("[^a-zA-Z0-9]", "") + "_run" + Formatters.getFileDateFormat().format(new Date()) + ".xls";
+		String fileName = selectedRun.getName().replaceAll("[^a-zA-Z0-9]", "") + "_run" + DateFormats.fileTimestampFormat().format(new Date()) + ".xls";
 		
-		XlsSaveListener listener = new XlsSaveListener(this);
-		exportTask = new XlsSaveThread(this, selectedRun, loadRuns(), fileName);
+		RunManagementProgressListener2 listener = new RunManagementProgressListener2(this);
+		exportTask = new DatabaseLoadTask(this, selectedRun, loadRuns(), fileName);
 		exportTask.setListener(listener);
 		exportTask.start();
 	}
@@ -141,13 +161,13 @@ public class RunManagementActivity extends AbstractListActivity implements View.
 		prepareForTask();
 		showDialog(SHARE_RUN_DISPLAY);
 		
-		String fileName = selectedRun.getName().replaceAll("[^a-zA-Z0-9]", "") + "_run" + Formatters.getFileDateFormat().format(new Date()) + ".kmz";
+		String fileName = selectedRun.getName().replaceAll("[^a-zA-Z0-9]", "") + "_run" + DateFormats.fileTimestampFormat().format(new Date()) + ".kmz";
 		// The subject appends the unfiltered run name to the resource text, unlike the file name.
 		String subject = context.getResources().getString(R.string.run_share_email_subject_text) + selectedRun.getName();
 		String body = context.getResources().getString(R.string.run_share_file_body_text_kmz);
 		
-		KmzShareListener listener = new KmzShareListener(this);
-		exportTask = new KmzShareThread(this, selectedRun, loadRuns(), fileName, subject, body);
+		RunManagementProgressListener listener = new RunManagementProgressListener(this);
+		exportTask = new TrackExportTask(this, selectedRun, loadRuns(), fileName, subject, body);
 		exportTask.setListener(listener);
 		exportTask.start();
 	}
@@ -158,12 +178,12 @@ public class RunManagementActivity extends AbstractListActivity implements View.
 		prepareForTask();
 		showDialog(SHARE_RUN_DISPLAY);
 		
-		String fileName = selectedRun.getName().replaceAll("[^a-zA-Z0-9]", "") + "_run" + Formatters.getFileDateFormat().format(new Date()) + ".xls";
+		String fileName = selectedRun.getName().replaceAll("[^a-zA-Z0-9]", "") + "_run" + DateFormats.fileTimestampFormat().format(new Date()) + ".xls";
 		String subject = context.getResources().getString(R.string.run_share_email_subject_text) + selectedRun.getName();
 		String body = context.getResources().getString(R.string.run_share_file_body_text_xls);
 		
-		XlsShareListener listener = new XlsShareListener(this);
-		exportTask = new XlsShareThread(this, selectedRun, loadRuns(), fileName, subject, body);
+		RunManagementProgressListener3 listener = new RunManagementProgressListener3(this);
+		exportTask = new DatabaseRegionLoadTask(this, selectedRun, loadRuns(), fileName, subject, body);
 		exportTask.setListener(listener);
 		exportTask.start();
 	}
@@ -346,11 +366,11 @@ public class RunManagementActivity extends AbstractListActivity implements View.
         	
         	break;
         case DELETE_RUN_DIALOG:
-        	dialog = new OkCancelDialog(this, R.string.edit_run_run_delete_dialog_title, R.string.edit_run_run_delete_dialog_text, new RunDeleteClickListener(this), null);
+        	dialog = new OkCancelDialog(this, R.string.edit_run_run_delete_dialog_title, R.string.edit_run_run_delete_dialog_text, new RunUpdateClickListener(this), null);
         	
         	break;
         case NOTICE_DIALOG:
-        	dialog = DynoUtils.createNoticeDialog((Context) this);
+        	dialog = DynoUtils.createShareErrorDialog((Context) this);
 
         	break;
         case RENAME_RUN_DIALOG:

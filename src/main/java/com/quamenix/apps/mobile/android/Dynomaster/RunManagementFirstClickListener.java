@@ -3,7 +3,7 @@ package com.quamenix.apps.mobile.android.Dynomaster;
 import android.view.View;
 
 /**
- * Forwards the button to setLoading.
+ * Forwards the button to shareRunAsKmz.
  */
 final class RunManagementFirstClickListener implements View.OnClickListener {
 
@@ -17,7 +17,7 @@ final class RunManagementFirstClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 
-        activity.setLoading();
+        activity.shareRunAsKmz();
     }
 
 }

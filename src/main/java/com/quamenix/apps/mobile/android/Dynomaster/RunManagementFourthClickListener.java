@@ -3,7 +3,7 @@ package com.quamenix.apps.mobile.android.Dynomaster;
 import android.view.View;
 
 /**
- * Forwards the button to setKmz.
+ * Forwards the button to saveRunAsXls.
  */
 final class RunManagementFourthClickListener implements View.OnClickListener {
 
@@ -16,7 +16,7 @@ final class RunManagementFourthClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 
-        activity.setKmz();
+        activity.saveRunAsXls();
     }
 
 }

@@ -58,14 +58,14 @@ final class RunManagementProgressListener implements DialogInterface.OnCancelLis
     public final void onSuccess() {
         activity.removeDialog(6);
         // Success and finish are handled the same way here.
-        activity.onTaskFinished();
+        activity.onTaskDone();
 
     }
 
     @Override
     public final void onFinish() {
         activity.removeDialog(6);
-        activity.onTaskFinished();
+        activity.onTaskDone();
     }
 
 }

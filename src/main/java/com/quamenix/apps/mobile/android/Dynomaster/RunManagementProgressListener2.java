@@ -40,7 +40,7 @@ final class RunManagementProgressListener2 implements DialogInterface.OnCancelLi
         //Give the user a success message.
         activity.removeDialog(8);
         activity.displayDialog(10);
-        activity.refresh();
+        activity.onTaskDone();
 
     }
 
@@ -53,7 +53,7 @@ final class RunManagementProgressListener2 implements DialogInterface.OnCancelLi
     @Override
     public final void onSuccess() {
         activity.removeDialog(8);
-        activity.refresh();
+        activity.onTaskDone();
     }
     
     

@@ -44,24 +44,24 @@ final class RunManagementProgressListener3 implements DialogInterface.OnCancelLi
 		this.getClass().getSimpleName();
 		// Every outcome removes dialog 6 first, before any result dialog is shown.
 		activity.removeDialog(6);
-		activity.showResultDialog(5);
+		activity.showMessageDialog(5);
 	}
 	
 	@Override
 	public void onOutOfMemory() {
 		activity.removeDialog(6);
-		activity.showResultDialog(12);
+		activity.showMessageDialog(12);
 	}
 	
 	@Override
 	public void onSuccess(){
 		activity.removeDialog(6);
-		activity.onExportFinished();	
+		activity.onTaskDone();	
 	}
 	
 	@Override
 	public void onFinish(){
 		activity.removeDialog(6);
-		activity.onExportFinished();
+		activity.onTaskDone();
 	}
 }

@@ -3,7 +3,7 @@ package com.quamenix.apps.mobile.android.Dynomaster;
 import android.view.View;
 
 /**
- * Forwards the button to setDatabase.
+ * Forwards the button to shareRunAsXls.
  */
 final class RunManagementSecondClickListener implements View.OnClickListener {
 
@@ -17,7 +17,7 @@ final class RunManagementSecondClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 
-        activity.setDatabase();
+        activity.shareRunAsXls();
 
     }
 

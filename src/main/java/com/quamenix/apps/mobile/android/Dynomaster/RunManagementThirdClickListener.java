@@ -17,7 +17,7 @@ final class RunManagementThirdClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 
-        activity.onThirdButtonClick();
+        activity.saveRunAsKmz();
     }
 
 }

@@ -10,7 +10,7 @@ import com.quamenix.apps.mobile.android.Dynomaster.storage.Run;
 import java.util.ArrayList;
 
 /**
- * Task that loads a run from the database and hands it to the <code>TrackSaver</code>.
+ * Task that loads a run from the database and hands it to KmlExporter.createKmzFile.
  */
 
 public final class ImportTask extends TaskThread {
@@ -55,8 +55,8 @@ public final class ImportTask extends TaskThread {
 			// report the size of the run
 			notifyProgress(track.size());
 			// save the run
-			TrackSaver.save(context, track, items, name, this);
-			// succeeded is read after TrackSaver.save, which receives this task, and picks success
+			KmlExporter.createKmzFile(context, track, items, name, this);
+			// succeeded is read after createKmzFile, which receives this task, and picks success
 			// or plain completion.
 			if (this.succeeded) {
 				notifySuccess();

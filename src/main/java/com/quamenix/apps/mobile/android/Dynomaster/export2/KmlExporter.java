@@ -335,14 +335,14 @@ public final class KmlExporter {
 						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_rear_shocks_label)+" "+nullToDash(carSetup.getRearShocks())).append("</p>");
 						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_front_springs_label)+" "+nullToDash(carSetup.getFrontSprings())).append("</p>");
 						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_rear_springs_label)+" "+nullToDash(carSetup.getRearSprings())).append("</p>");
-						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_sway_bars_label)+" "+carSetup.getSwayBarFront()+" "+carSetup.getSwayBarRear()).append("</p>");
+						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_sway_bars_label)+" "+carSetup.getFrontSwayValue()+" "+carSetup.getRearSwayValue()).append("</p>");
 						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_toe_label)+" "+carSetup.getToeFront()+" "+carSetup.getToeRear()).append("</p>");
-						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_compression_label)+" "+carSetup.getCompressionFrontLeft()+" "+carSetup.getCompressionFrontRight()+" "+carSetup.getCompressionRearLeft()+" "+carSetup.getCompressionRearRight()).append("</p>");
-						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_rebound_label)+" "+carSetup.getReboundFrontLeft()+" "+carSetup.getReboundFrontRight()+" "+carSetup.getReboundRearLeft()+" "+carSetup.getReboundRearRight()).append("</p>");
-						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_caster_label)+" "+carSetup.getCasterFrontLeft()+" "+carSetup.getCasterFrontRight()+" "+carSetup.getCasterRearLeft()+" "+carSetup.getCasterRearRight()).append("</p>");
-						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_camber_label)+" "+carSetup.getCamberFrontLeft()+" "+carSetup.getCamberFrontRight()+" "+carSetup.getCamberRearLeft()+" "+carSetup.getCamberRearRight()).append("</p>");
-						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_ride_height_label)+" "+carSetup.getRideHeightFrontLeft()+" "+carSetup.getRideHeightFrontRight()+" "+carSetup.getRideHeightRearLeft()+" "+carSetup.getRideHeightRearRight()).append("</p>");
-						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_corner_weight_label)+" "+carSetup.getCornerWeightFrontLeft()+" "+carSetup.getCornerWeightFrontRight()+" "+carSetup.getCornerWeightRearLeft()+" "+carSetup.getCornerWeightRearRight()).append("</p>");
+						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_compression_label)+" "+carSetup.getCompressionLf()+" "+carSetup.getCompressionRf()+" "+carSetup.getCompressionLr()+" "+carSetup.getCompressionRr()).append("</p>");
+						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_rebound_label)+" "+carSetup.getReboundLf()+" "+carSetup.getReboundRf()+" "+carSetup.getReboundLr()+" "+carSetup.getReboundRr()).append("</p>");
+						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_caster_label)+" "+carSetup.getCasterLf()+" "+carSetup.getCasterRf()+" "+carSetup.getCasterLr()+" "+carSetup.getCasterRr()).append("</p>");
+						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_camber_label)+" "+carSetup.getCamberLf()+" "+carSetup.getCamberRf()+" "+carSetup.getCamberLr()+" "+carSetup.getCamberRr()).append("</p>");
+						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_ride_height_label)+" "+carSetup.getRideHeightLf()+" "+carSetup.getRideHeightRf()+" "+carSetup.getRideHeightLr()+" "+carSetup.getRideHeightRr()).append("</p>");
+						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_corner_weight_label)+" "+carSetup.getCornerWeightLf()+" "+carSetup.getCornerWeightRf()+" "+carSetup.getCornerWeightLr()+" "+carSetup.getCornerWeightRr()).append("</p>");
 						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_suspension_notes_label)+" "+nullToDash(carSetup.getSuspensionNotes())).append("</p>");
 						description.append("</div>");
 						
@@ -362,7 +362,7 @@ public final class KmlExporter {
 						// Tires tab
 						description = new StringBuffer("<div>");
 						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_tires_label)+" "+nullToDash(carSetup.getTires())).append("</p>");
-						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_pressures_label)+" "+carSetup.getPressureFrontLeft()+" "+carSetup.getPressureFrontRight()+" "+carSetup.getPressureRearLeft()+" "+carSetup.getPressureRearRight()).append("</p>");
+						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_pressures_label)+" "+carSetup.getPressureLf()+" "+carSetup.getPressureRf()+" "+carSetup.getPressureLr()+" "+carSetup.getPressureRr()).append("</p>");
 						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_tire_notes_label)+" "+nullToDash(carSetup.getTireNotes())).append("</p>");
 						description.append("</div>");
 						
@@ -648,7 +648,7 @@ public final class KmlExporter {
 			description.append("<p>").append(kmlKeys.getTimeLabel())
 					.append(DateFormats.timeFormat().format(new Date(point.getTime())))
 					.append("</p>");
-			description.append("<p>").append(kmlKeys.getElapsedLabel())
+			description.append("<p>").append(kmlKeys.getElapsedTimeLabel())
 					.append(DateFormats.elapsedTimeFormat().format(new Date(point.getTime() - run.getFirstPoint().getTime())))
 					.append("</p>");
 			description.append("<p>").append(kmlKeys.getLatitudeLabel())
@@ -661,7 +661,7 @@ public final class KmlExporter {
 					.append(DateFormats.decimalFormat().format(point.getAltitude()))
 					.append(" ")
 					.append(UnitConversions.smallDistanceUnitLabel(context)).append("</p>");
-			description.append("<p>").append(kmlKeys.getHeadingLabel()).append(DateFormats.decimalFormat().format(point.getBearing())).append("</p>");
+			description.append("<p>").append(kmlKeys.getBearingLabel()).append(DateFormats.decimalFormat().format(point.getBearing())).append("</p>");
 			description.append("<p>").append(kmlKeys.getSpeedLabel())
 					.append(DateFormats.speedFormat().format(UnitConversions.toDisplaySpeed(context,point.getSpeed())))
 					.append(" ")
@@ -1065,12 +1065,12 @@ public final class KmlExporter {
 			taskControl.cancel();
 			
 			description = new StringBuffer("<div>");
-			description.append("<p>").append(kmlKeys.getPointPrefix()+i)
+			description.append("<p>").append(kmlKeys.getDataLabel()+i)
 					.append("</p>");
 			description.append("<p>").append(kmlKeys.getTimeLabel())
 					.append(DateFormats.timeFormat().format(new Date(point.getTime())))
 					.append("</p>");
-			description.append("<p>").append(kmlKeys.getElapsedLabel())
+			description.append("<p>").append(kmlKeys.getElapsedTimeLabel())
 					.append(DateFormats.elapsedTimeFormat().format(new Date(point.getTime() - initialMilli)))
 					.append("</p>");
 			description.append("<p>").append(kmlKeys.getLatitudeLabel())
@@ -1083,7 +1083,7 @@ public final class KmlExporter {
 					.append(DateFormats.decimalFormat().format(point.getAltitude()))
 					.append(" ")
 					.append(UnitConversions.smallDistanceUnitLabel(context)).append("</p>");
-			description.append("<p>").append(kmlKeys.getHeadingLabel()).append(DateFormats.decimalFormat().format(point.getBearing())).append("</p>");
+			description.append("<p>").append(kmlKeys.getBearingLabel()).append(DateFormats.decimalFormat().format(point.getBearing())).append("</p>");
 			description.append("<p>").append(kmlKeys.getAccelLabel()).append(DateFormats.decimalFormat().format(point.getAccel())).append("</p>");
 			description.append("<p>").append(kmlKeys.getLateralAccelLabel()).append(DateFormats.decimalFormat().format(point.getLateralAccel())).append("</p>");
 			description.append("<p>").append(kmlKeys.getWheelPowerLabel())
@@ -1104,7 +1104,7 @@ public final class KmlExporter {
 					.append(UnitConversions.speedUnitLabel(context)).append("</p>");
 			description.append("</div>");
 			
-			writePointPlacemark(serializer, kmlKeys.getPointPrefix()+i, description.toString(),
+			writePointPlacemark(serializer, kmlKeys.getDataLabel()+i, description.toString(),
 					point.getLatitude(), point.getLongitude(),
 					point.getAltitude());
 			writeTimeStamp(serializer, point.getTime());

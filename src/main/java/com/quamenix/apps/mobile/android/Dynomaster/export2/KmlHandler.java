@@ -110,7 +110,7 @@ public final class KmlHandler extends DefaultHandler {
         // Each p element holds one "label=value" line; the labels depend on the context.
         NodeList elements = XmlUtil.parseElements(text, "p");
 
-        KmlTags tags = KmlTags.forContext(context);
+        KmlTags tags = KmlTags.getInstance(context);
 
         // A field with no matching line, or one that fails to parse, keeps its 0 here.
         float standardSpeed = 0;
@@ -131,23 +131,23 @@ public final class KmlHandler extends DefaultHandler {
                 // Tags are matched by prefix in this order, so if one tag starts with another the
                 // earlier branch takes the line. Here the value runs from after '=' to the first
                 // space, which drops a trailing unit.
-                if (s.startsWith(tags.accelTag())) {
+                if (s.startsWith(tags.getAltitudeLabel())) {
                     acceleration = ((Number)DateFormats.numberFormat().parseObject(s.substring(s.indexOf('=')+1, s.indexOf(' ')).trim())).doubleValue();
-                } else if (s.startsWith(tags.speedTag())) {
+                } else if (s.startsWith(tags.getBearingLabel())) {
                     speed = ((Number)DateFormats.numberFormat().parseObject(s.substring(s.indexOf('=')+1).trim())).floatValue();
-                } else if (s.startsWith(tags.latitudeTag())) {
+                } else if (s.startsWith(tags.getLatitudeLabel())) {
                     latitude = ((Number)DateFormats.decimalFormat().parseObject(s.substring(s.indexOf('=')+1).trim())).doubleValue();
-                } else if (s.startsWith(tags.longitudeTag())) {
+                } else if (s.startsWith(tags.getLongitudeLabel())) {
                     longitude = ((Number)DateFormats.decimalFormat().parseObject(s.substring(s.indexOf('=')+1).trim())).doubleValue();
-                } else if (s.startsWith(tags.speedUnitsTag())) {
+                } else if (s.startsWith(tags.getSpeedLabel())) {
                     // The number is in the file's units and is converted using the Units value
                     // seen so far.
-                    standardSpeed = UnitConversions.toStandardSpeed(((Number)DateFormats.speedFormat().parseObject(s.substring(s.indexOf('=')+1, s.indexOf(' ')).trim())).floatValue(), units);
-                } else if (s.startsWith(tags.timeTag())) {
+                    standardSpeed = UnitConversions.fromDisplaySpeed(((Number)DateFormats.speedFormat().parseObject(s.substring(s.indexOf('=')+1, s.indexOf(' ')).trim())).floatValue(), units);
+                } else if (s.startsWith(tags.getTimeLabel())) {
                     timestamp = ((Date)DateFormats.dateFormat().parseObject(s.substring(s.indexOf('=')+1).trim())).getTime();
-                } else if (s.startsWith(tags.altitudeTag())) {
+                } else if (s.startsWith(tags.getAccelLabel())) {
                     altitude = ((Number)DateFormats.numberFormat().parseObject(s.substring(s.indexOf('=')+1).trim())).floatValue();
-                } else if (s.startsWith(tags.lateralAccelTag())) {
+                } else if (s.startsWith(tags.getLateralAccelLabel())) {
                     laccel = ((Number)DateFormats.numberFormat().parseObject(s.substring(s.indexOf('=')+1).trim())).floatValue();
                 }
             } catch (ParseException e1) {

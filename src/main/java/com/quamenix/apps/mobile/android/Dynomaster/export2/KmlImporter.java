@@ -31,14 +31,14 @@ public final class KmlImporter {
 	 * @param database			the database to insert the track into
 	 * @param progress			the task control to report progress to
 	 * @return	the new track's ID in the database
-	 * @throws NoDataException			if no data was found to be imported in the file
-	 * @throws WrongTypeException		if the file does not contain run data
+	 * @throws LoadException			if no data was found to be imported in the file
+	 * @throws SaveException		if the file does not contain run data
 	 * @throws IOException				if there is an I/O error
 	 * @throws ParserConfigurationException		if there is an error configuring the parser
 	 * @throws SAXException				if there is an error in parsing the file
 	 */
 	public static long importTrack(Context context, InputStream inputStream, SQLiteDatabase database, TaskControl progress) 
-		throws NoDataException, WrongTypeException, IOException, ParserConfigurationException, SAXException {
+		throws LoadException, SaveException, IOException, ParserConfigurationException, SAXException {
 		// The handler is created outside the try so its error code can still be read after the
 		// parse throws.
 		KmlHandler handler = new KmlHandler(context, database, progress);
@@ -46,6 +46,8 @@ public final class KmlImporter {
 		try {
 			SAXParser sp=SAXParserFactory.newInstance().newSAXParser();
 			XMLReader xr=sp.getXMLReader();
+			// the handler matches local names, which only a namespace-aware reader reports
+			xr.setFeature("http://xml.org/sax/features/namespaces", true);
 			// external entities of the imported file are not resolved
 			try {
 				xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -56,17 +58,17 @@ public final class KmlImporter {
 			xr.setContentHandler(handler);
 			xr.parse(new InputSource(inputStream));
 			Run track = handler.getTrack();
-			// A file with no Folder name, or a run with no points, ends in NoDataException.
+			// A file with no Folder name, or a run with no points, ends in LoadException.
 			if (track!=null && track.size()>0) {
 				return track.getId();
 			} else {
-				throw new NoDataException();
+				throw new LoadException();
 			}
 		} catch (SAXException e) {
 			// Code 2 comes only from the DataType check; any other SAXException is rethrown
 			// unchanged.
 			if (handler.getErrorCode() == 2) {
-				throw new WrongTypeException();
+				throw new SaveException();
 			} else {
 				throw e;
 			}
