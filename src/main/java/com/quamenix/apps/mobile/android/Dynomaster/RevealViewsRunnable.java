@@ -15,14 +15,14 @@ final class RevealViewsRunnable implements Runnable
     }
 
     /**
-     * Makes the results, details and controls views visible. As a Runnable it can be posted to the
+     * Makes the map controls that shareImage hid visible again. As a Runnable it can be posted to the
      * UI thread, where views must be changed.
      */
     @Override
     public final void run()
     {
-        owner.activity.resultsView.setVisibility(View.VISIBLE);
-        owner.activity.detailsView.setVisibility(View.VISIBLE);
-        owner.activity.controlsView.setVisibility(View.VISIBLE);
+        owner.activity.satelliteToggle.setVisibility(View.VISIBLE);
+        owner.activity.streetViewToggle.setVisibility(View.VISIBLE);
+        owner.activity.zoomLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -31,22 +31,22 @@ import android.widget.ZoomControls;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapController;
 import com.google.android.maps.MapView;
-import com.quamenix.apps.mobile.android.Dynomaster.bitmaps.BitmapLoader;
+import com.quamenix.apps.mobile.android.Dynomaster.bitmap.BitmapLoader;
 import com.quamenix.apps.mobile.android.Dynomaster.database.DynomasterOpenHelper;
 import com.quamenix.apps.mobile.android.Dynomaster.dialogs.ListDialog;
 import com.quamenix.apps.mobile.android.Dynomaster.dialogs.MultiButtonDialog;
 import com.quamenix.apps.mobile.android.Dynomaster.dialogs.OkCancelDialog;
 import com.quamenix.apps.mobile.android.Dynomaster.dialogs.OkDialog;
-import com.quamenix.apps.mobile.android.Dynomaster.excel.ExcelSaveTask;
-import com.quamenix.apps.mobile.android.Dynomaster.excel.ExcelShareTask;
+import com.quamenix.apps.mobile.android.Dynomaster.export.DatabaseLoadTask;
+import com.quamenix.apps.mobile.android.Dynomaster.export.DatabaseRegionLoadTask;
 import com.quamenix.apps.mobile.android.Dynomaster.geometry.Interpolator;
 import com.quamenix.apps.mobile.android.Dynomaster.geometry.UnitConversions;
-import com.quamenix.apps.mobile.android.Dynomaster.images.ImageSaveTask;
-import com.quamenix.apps.mobile.android.Dynomaster.images.ImageShareTask;
-import com.quamenix.apps.mobile.android.Dynomaster.images.SlipImages;
-import com.quamenix.apps.mobile.android.Dynomaster.kml.KmzSaveTask;
-import com.quamenix.apps.mobile.android.Dynomaster.kml.KmzShareTask;
-import com.quamenix.apps.mobile.android.Dynomaster.overlays.RouteOverlay;
+import com.quamenix.apps.mobile.android.Dynomaster.export2.ImportTask;
+import com.quamenix.apps.mobile.android.Dynomaster.export2.TrackExportTask;
+import com.quamenix.apps.mobile.android.Dynomaster.map.RouteOverlay;
+import com.quamenix.apps.mobile.android.Dynomaster.share.SaveViewTask;
+import com.quamenix.apps.mobile.android.Dynomaster.share.ShareViewTask;
+import com.quamenix.apps.mobile.android.Dynomaster.share.SlipImages;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.DataPoint;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.DateFormats;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.FileListAdapter;
@@ -104,8 +104,8 @@ public class RunAnalysisActivity extends AbstractMapActivity implements GestureD
 	
 	private Button editButton, importButton, shareButton, saveButton, timeSlipButton, dynoButton, gmeterButton;
 	ToggleButton satelliteToggle, streetViewToggle;
-	PlaybackState playState = PlaybackState.PAUSE;
-	PlayHandler playbackHandler = new PlayHandler(this);
+	PlaybackCommand playState = PlaybackCommand.PAUSE;
+	RunAnalysisHandler playbackHandler = new RunAnalysisHandler(this);
 	private double searchRadius = 15d;
 	Handler uiHandler = new Handler();
 	private Tracker tracker = new Tracker();
@@ -163,13 +163,13 @@ public class RunAnalysisActivity extends AbstractMapActivity implements GestureD
 		DataPoint dataPoint = (DataPoint) run.get(currentIndex);
 		mapController.setCenter(dataPoint.getPoint());
 		
-		playState = PlaybackState.RESET;
+		playState = PlaybackCommand.RESET;
 		
 		pausePlayback();
 	}
 	
 	private void pausePlayback() {
-		this.playState = PlaybackState.PAUSE;
+		this.playState = PlaybackCommand.PAUSE;
 
 		try {
 			resetButton.setBackgroundResource(R.drawable.ic_media_reset);
@@ -240,8 +240,8 @@ public class RunAnalysisActivity extends AbstractMapActivity implements GestureD
 			.append(activity.run.getName()).toString();
 		String body = activity.context.getResources().getString(R.string.run_share_file_body_text_kmz);
 		
-		ShareKmzListener listener = new ShareKmzListener(activity);
-		activity.currentTask = new KmzShareTask(activity, activity.run, activity.splits, fileName, subject, body);
+		RunAnalysisDialogHandler listener = new RunAnalysisDialogHandler(activity);
+		activity.currentTask = new TrackExportTask(activity, activity.run, activity.splits, fileName, subject, body);
 		activity.currentTask.setListener(listener);
 		activity.currentTask.start();
 	}
@@ -256,8 +256,8 @@ public class RunAnalysisActivity extends AbstractMapActivity implements GestureD
 			.append(activity.run.getName()).toString();
 		String body = activity.context.getResources().getString(R.string.run_share_file_body_text_xls);
 		
-		ShareExcelListener listener = new ShareExcelListener(activity);
-		activity.currentTask = new ExcelShareTask(activity, activity.run, activity.splits, fileName, subject, body);
+		RunAnalysisProgressHandler listener = new RunAnalysisProgressHandler(activity);
+		activity.currentTask = new DatabaseRegionLoadTask(activity, activity.run, activity.splits, fileName, subject, body);
 		activity.currentTask.setListener(listener);
 		activity.currentTask.start();
 	}
@@ -278,8 +278,8 @@ public class RunAnalysisActivity extends AbstractMapActivity implements GestureD
 		String fileName = new StringBuilder(String.valueOf(activity.run.getName().replaceAll("[^a-zA-Z0-9]", ""))).append("_run")
 			.append(DateFormats.fileTimestampFormat().format(new Date())).append(".png").toString();
 		
-		ShareImageListener listener = new ShareImageListener(activity);
-		activity.currentTask = new ImageShareTask(activity, activity.rootLayout, fileName, subject, body);
+		RunAnalysisProgressListener listener = new RunAnalysisProgressListener(activity);
+		activity.currentTask = new ShareViewTask(activity, activity.rootLayout, fileName, subject, body);
 		activity.currentTask.setListener(listener);
 		// The image task is posted on the UI handler, not started on its own thread. It runs on
 		// the main thread one second later, after the controls hidden above and the progress
@@ -297,8 +297,8 @@ public class RunAnalysisActivity extends AbstractMapActivity implements GestureD
 		String fileName = new StringBuilder(String.valueOf(activity.run.getName().replaceAll("[^a-zA-Z0-9]", ""))).append("_run")
 			.append(DateFormats.fileTimestampFormat().format(new Date())).append(".kmz").toString();
 		
-		SaveKmzListener listener = new SaveKmzListener(activity);
-		activity.currentTask = new KmzSaveTask(activity, activity.run, activity.splits, fileName);
+		RunAnalysisTaskHandler listener = new RunAnalysisTaskHandler(activity);
+		activity.currentTask = new ImportTask(activity, activity.run, activity.splits, fileName);
 		activity.currentTask.setListener(listener);
 		activity.currentTask.start();
 	}
@@ -310,8 +310,8 @@ public class RunAnalysisActivity extends AbstractMapActivity implements GestureD
 		String fileName = new StringBuilder(String.valueOf(activity.run.getName().replaceAll("[^a-zA-Z0-9]", ""))).append("_run")
 			.append(DateFormats.fileTimestampFormat().format(new Date())).append(".xls").toString();
 		
-		SaveExcelListener listener = new SaveExcelListener(activity);
-		activity.currentTask = new ExcelSaveTask(activity, activity.run, activity.splits, fileName);
+		RunAnalysisProgressListener2 listener = new RunAnalysisProgressListener2(activity);
+		activity.currentTask = new DatabaseLoadTask(activity, activity.run, activity.splits, fileName);
 		activity.currentTask.setListener(listener);
 		activity.currentTask.start();
 	}
@@ -329,8 +329,8 @@ public class RunAnalysisActivity extends AbstractMapActivity implements GestureD
 		String fileName = new StringBuilder(String.valueOf(activity.run.getName().replaceAll("[^a-zA-Z0-9]", ""))).append("_run")
 			.append(DateFormats.fileTimestampFormat().format(new Date())).append(".png").toString();
 		
-		SaveImageListener listener = new SaveImageListener(activity);
-		activity.currentTask = new ImageSaveTask(activity, activity.rootLayout, fileName);
+		RunAnalysisAltProgressListener listener = new RunAnalysisAltProgressListener(activity);
+		activity.currentTask = new SaveViewTask(activity, activity.rootLayout, fileName);
 		activity.currentTask.setListener(listener);
 		// The same one-second posting as in shareImage, so the hidden controls are gone before
 		// rootLayout is captured.
@@ -413,7 +413,7 @@ public class RunAnalysisActivity extends AbstractMapActivity implements GestureD
 			playButton.setBackgroundResource(R.drawable.ic_media_play);
 			pauseButton.setBackgroundResource(R.drawable.ic_media_pause);
 			
-			playState = PlaybackState.BACK;
+			playState = PlaybackCommand.BACK;
 			
 			// Back and play only schedule the first step, one sample interval later. Only play
 			// takes the wake lock.
@@ -426,7 +426,7 @@ public class RunAnalysisActivity extends AbstractMapActivity implements GestureD
 			playButton.setBackgroundResource(R.drawable.ic_media_play_pressed);
 			pauseButton.setBackgroundResource(R.drawable.ic_media_pause);
 			
-			playState = PlaybackState.PLAY;
+			playState = PlaybackCommand.PLAY;
 			
 			playbackHandler.sendEmptyMessageDelayed(1, delayMillis);
 			
@@ -641,19 +641,19 @@ public class RunAnalysisActivity extends AbstractMapActivity implements GestureD
 		        
 	        	break;
 	        case 1:
-    			dialog = DialogFactory.createImportProgressDialog(this);
+    			dialog = DynoUtils.createShareErrorDialog(this);
 	        	break;
 	        case 7:
-	        	dialog = DialogFactory.createNoFileDialog(this);
+	        	dialog = DynoUtils.createSaveSuccessDialog(this);
 	        	break;
 	        // Android calls onCreateDialog only the first time each id is shown and reuses that
 	        // dialog afterwards. So importer.refresh() in case 10 runs once per activity instance,
 	        // not on every import.
 	        case 8:
-	        	dialog = DialogFactory.createStorageErrorDialog(this);
+	        	dialog = DynoUtils.createSaveImageSuccessDialog(this);
 	        	break;
 	        case 9:
-	        	dialog = DialogFactory.createFileErrorDialog(this);
+	        	dialog = DynoUtils.createSaveErrorDialog(this);
 	        	break;
 	        // The default sits in the middle of the switch, but Java still matches the later cases
 	        // first. It only handles ids with no case of their own, such as 4 (run not found).
@@ -691,7 +691,7 @@ public class RunAnalysisActivity extends AbstractMapActivity implements GestureD
 
 	        	break;
 	        case 2:
-    			progressDialog = DialogFactory.createFileProgressDialog(this, R.string.share_file_progress_dialog_title, getResources().getString(R.string.share_file_progress_dialog_message));
+    			progressDialog = DynoUtils.createProgressBarDialog(this, R.string.share_file_progress_dialog_title, getResources().getString(R.string.share_file_progress_dialog_message));
 	    		// Progress dialogs start with the bar at 1, not 0.
 	    		progressDialog.incrementProgressBy(1);
 		    	dialog = progressDialog;
@@ -718,20 +718,20 @@ public class RunAnalysisActivity extends AbstractMapActivity implements GestureD
 
 	        	break;
 	        case 5:
-    			progressDialog = DialogFactory.createFileProgressDialog(this, R.string.save_file_progress_dialog_title, getResources().getString(R.string.save_file_progress_dialog_message));
+    			progressDialog = DynoUtils.createProgressBarDialog(this, R.string.save_file_progress_dialog_title, getResources().getString(R.string.save_file_progress_dialog_message));
 				progressDialog.incrementProgressBy(1);
 				dialog = progressDialog;
 				break;
 	        case 12:
-    			progressDialog = DialogFactory.createImageProgressDialog(this, R.string.save_image_progress_dialog_title, getResources().getString(R.string.save_image_progress_dialog_message));
+    			progressDialog = DynoUtils.createSpinnerProgressDialog(this, R.string.save_image_progress_dialog_title, getResources().getString(R.string.save_image_progress_dialog_message));
 				progressDialog.incrementProgressBy(1);
 				dialog = progressDialog;
 				break;
 	        case 11:
-	        	dialog = DialogFactory.createErrorDialog(this);
+	        	dialog = DynoUtils.createOutOfMemoryDialog(this);
 	        	break;
 			case 13:
-				progressDialog = DialogFactory.createImageProgressDialog(this, R.string.share_image_progress_dialog_title, getResources().getString(R.string.share_image_progress_dialog_message));
+				progressDialog = DynoUtils.createSpinnerProgressDialog(this, R.string.share_image_progress_dialog_title, getResources().getString(R.string.share_image_progress_dialog_message));
 				progressDialog.incrementProgressBy(1);
 				dialog = progressDialog;
 				break;
@@ -880,7 +880,7 @@ public class RunAnalysisActivity extends AbstractMapActivity implements GestureD
 			splits = etSlips;
 			
 			// Load the run's details
-			this.run.loadDetails(db);
+			this.run.reload(db);
 			db.close();
 		
 			// Update the title
@@ -908,7 +908,7 @@ public class RunAnalysisActivity extends AbstractMapActivity implements GestureD
 			streetViewToggle.setChecked(streetViewEnabled);
 			
 			// Load the right drawable for the vehicle (if any; otherwise, use the default pointer)
-			if (run.getVehicle() == null || run.getVehicle().getImagePath() == null) {
+			if (run.getVehicle() == null || run.getVehicle().getIconUri() == null) {
 				// Running out of memory while loading the default pointer closes the activity. The
 				// same error on a custom vehicle image is ignored, and the overlay keeps whatever
 				// icon it already had.
@@ -922,7 +922,7 @@ public class RunAnalysisActivity extends AbstractMapActivity implements GestureD
 				try {
 					float size = SlipImages.dpToPixels(this, 50);
 					
-					Bitmap bitmap = BitmapLoader.loadScaledBitmap(this, run.getVehicle().getImagePath(), size);
+					Bitmap bitmap = BitmapLoader.loadScaledBitmap(this, run.getVehicle().getIconUri(), size);
 
 					routeOverlay.setVehicleIcon(new BitmapDrawable(getResources(), bitmap));
 				} catch (Exception ignored) {
@@ -941,7 +941,7 @@ public class RunAnalysisActivity extends AbstractMapActivity implements GestureD
 					
 					currentIndex = Interpolator.findSegmentIndex(startPoint.getPoint(), run, searchRadius);
 				
-					routeOverlay.selectSplit(requestedSplitIndex);
+					routeOverlay.showInfo(requestedSplitIndex);
 				} catch (Exception ignored) {}
 			}
 			

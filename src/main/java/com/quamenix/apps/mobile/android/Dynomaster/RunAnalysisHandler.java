@@ -23,7 +23,7 @@ final class RunAnalysisHandler extends Handler {
             RunAnalysisActivity.currentIndex += msg.what;
 
             final DataPoint currentPoint = this.activity.run.get(RunAnalysisActivity.currentIndex);
-            this.activity.routeOverlay.setSelectedIndex(RunAnalysisActivity.currentIndex);
+            this.activity.routeOverlay.selectVehicle(RunAnalysisActivity.currentIndex);
             this.activity.mapController.animateTo(currentPoint.getPoint());
             this.activity.updateCurrentReadings();
             this.activity.updateReadouts();

@@ -3,7 +3,7 @@ package com.quamenix.apps.mobile.android.Dynomaster;
 import android.view.View;
 
 /**
- * Implements a click listener to delete a run.
+ * Save dialog of the run screen, first button: save the run as KMZ.
  *
  */
 final class RunDeleteClickListener implements View.OnClickListener
@@ -25,8 +25,7 @@ final class RunDeleteClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        // Deletion is done by the activity's static deleteRun. Nothing else happens here.
-        RunAnalysisActivity.deleteRun(activity);
+        RunAnalysisActivity.saveKmz(activity);
     }
 
 }

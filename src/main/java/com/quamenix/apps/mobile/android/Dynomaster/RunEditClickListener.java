@@ -3,7 +3,7 @@ package com.quamenix.apps.mobile.android.Dynomaster;
 import android.view.View;
 
 /**
- * Listens for clicks on the edit run data button.
+ * Share dialog, third button: share an image of the screen.
  *
  */
 final class RunEditClickListener implements View.OnClickListener
@@ -30,9 +30,7 @@ final class RunEditClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        // Editing the run is left entirely to the activity's static editRun. This listener only
-        // supplies the activity.
-        RunAnalysisActivity.editRun(activity);
+        RunAnalysisActivity.shareImage(activity);
     }
 
 }

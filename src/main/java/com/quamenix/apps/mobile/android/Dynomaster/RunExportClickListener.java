@@ -3,7 +3,7 @@ package com.quamenix.apps.mobile.android.Dynomaster;
 import android.view.View;
 
 /**
- * Implements a click listener for the export button.
+ * Save dialog, second button: save the run as an Excel sheet.
  *
  */
 final class RunExportClickListener implements View.OnClickListener
@@ -30,9 +30,7 @@ final class RunExportClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        // Exporting is handled by the activity's static exportRun. The listener holds no state
-        // beyond the activity reference it passes along.
-        RunAnalysisActivity.exportRun(activity);
+        RunAnalysisActivity.saveExcel(activity);
     }
 
 }

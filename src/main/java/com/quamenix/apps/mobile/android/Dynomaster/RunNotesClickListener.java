@@ -3,7 +3,7 @@ package com.quamenix.apps.mobile.android.Dynomaster;
 import android.view.View;
 
 /**
- * Implements a click listener for the run notes text edit field.
+ * Share dialog, second button: share the run as an Excel sheet.
  *
  */
 final class RunNotesClickListener implements View.OnClickListener
@@ -30,9 +30,7 @@ final class RunNotesClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        // The notes editor is opened by the activity's static editNotes. This listener keeps no
-        // state other than the activity.
-        RunAnalysisActivity.editNotes(activity);
+        RunAnalysisActivity.shareExcel(activity);
     }
 
 }

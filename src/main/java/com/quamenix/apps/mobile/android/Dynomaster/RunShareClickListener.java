@@ -3,7 +3,7 @@ package com.quamenix.apps.mobile.android.Dynomaster;
 import android.view.View;
 
 /**
- * Implements a click listener to share the current run.
+ * Save dialog, third button: save an image of the screen.
  *
  */
 final class RunShareClickListener implements View.OnClickListener
@@ -30,9 +30,7 @@ final class RunShareClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        // Sharing is done by a static method on the activity. This listener only forwards the
-        // activity it was given.
-        RunAnalysisActivity.shareRun(activity);
+        RunAnalysisActivity.saveImage(activity);
     }
 
 }

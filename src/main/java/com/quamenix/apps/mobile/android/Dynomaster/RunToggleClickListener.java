@@ -3,7 +3,7 @@ package com.quamenix.apps.mobile.android.Dynomaster;
 import android.view.View;
 
 /**
- * Implements a click listener for the metric/English conversion toggle.
+ * Share dialog, first button: share the run as KMZ.
  *
  */
 final class RunToggleClickListener implements View.OnClickListener
@@ -25,9 +25,7 @@ final class RunToggleClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        // Switching between metric and English units is done by the activity's static toggleMode.
-        // Nothing is kept in this listener.
-        RunAnalysisActivity.toggleMode(activity);
+        RunAnalysisActivity.shareKmz(activity);
     }
 
 }

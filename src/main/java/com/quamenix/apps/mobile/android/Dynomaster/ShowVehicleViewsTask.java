@@ -20,9 +20,9 @@ final class ShowVehicleViewsTask implements Runnable {
 	public final void run() {
 		// Touches views, so it must run on the UI thread. It only shows the views and never hides
 		// them.
-		holder.activity.startSpeed.setVisibility(View.VISIBLE);
-		holder.activity.halfSpeed.setVisibility(View.VISIBLE);
-		holder.activity.altitudeTitle.setVisibility(View.VISIBLE);
+		holder.activity.satelliteToggle.setVisibility(View.VISIBLE);
+		holder.activity.streetViewToggle.setVisibility(View.VISIBLE);
+		holder.activity.zoomLayout.setVisibility(View.VISIBLE);
 	}
 	
 }

@@ -265,7 +265,7 @@ public final class RouteOverlay extends ItemizedOverlay implements View.OnTouchL
         // Called by populate() once for each position below size(), so it reads from items, not
         // from the run.
         DataPoint p = (DataPoint)items.get(position);
-        KmlTags tags = KmlTags.instance(context);
+        KmlTags tags = KmlTags.getInstance(context);
         StringBuffer b = new StringBuffer(
                 p.getLabel());
 
