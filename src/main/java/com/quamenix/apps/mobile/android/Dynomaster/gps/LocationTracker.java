@@ -158,6 +158,7 @@ public final class LocationTracker
          // connect to bluetooth service
          Intent intent =
             new Intent("com.quamenix.apps.mobile.android.GPS_SERVICE");
+         intent.setPackage("com.quamenix.apps.mobile.android.addon.bluetooth.GPS");
          // Flag 1 is Context.BIND_AUTO_CREATE. Remote fixes only start after onServiceConnected
          // registers the callback.
          context.bindService(intent, this, 1);
