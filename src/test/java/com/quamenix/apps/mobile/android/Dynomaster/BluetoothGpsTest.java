@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ public class BluetoothGpsTest {
 
 	private final List<GpsFix> fixes = Collections.synchronizedList(new ArrayList<GpsFix>());
 	private final List<Integer> statuses = Collections.synchronizedList(new ArrayList<Integer>());
+
+	@Before
+	public void setUp() {
+		TestSupport.reset();
+	}
 
 	private LocationTracker startTracker(GpsService addOn, String device) {
 		Application app = RuntimeEnvironment.getApplication();

@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import standin.StandInWebServer;
 public class UpdateCheckTest {
 
 	private StandInWebServer server;
+
+	@Before
+	public void setUp() {
+		TestSupport.reset();
+	}
 
 	@After
 	public void stopServer() {
