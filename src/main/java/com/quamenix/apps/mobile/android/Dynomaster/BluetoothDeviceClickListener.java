@@ -22,7 +22,7 @@ final class BluetoothDeviceClickListener implements AdapterView.OnItemClickListe
 		try {
 			// The position must index the service's device-name list in the same order the list
 			// view shows it.
-			final String device = (String) activity.gpsService.getDeviceNames().get(position);
+			final String device = (String) activity.gpsService.getDeviceList().get(position);
 			
 			activity.gpsDeviceText.setText(device);
 			activity.gpsStatusText.setText(activity.context.getResources().getString(R.string.bluetooth_gps_status_ready));

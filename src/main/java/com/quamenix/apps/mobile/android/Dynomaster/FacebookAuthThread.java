@@ -18,7 +18,7 @@ final class FacebookAuthThread extends Thread {
     public final void run() {
         try {
             // Any exception while getting the URL or starting the activity shows dialog 1 instead.
-            String authUrl = this.activity.facebookApi.getAuthorizationUrl("http://app-site.example/facebook/");
+            String authUrl = this.activity.facebookApi.getAuthorizeUrl("http://app-site.example/facebook/");
             Intent intent = new Intent("com.quamenix.apps.mobile.android.Dynomaster.OAUTH_AUTHORIZATION");
             intent.putExtra("com.quamenix.apps.mobile.android.Dynomaster.oath_service", 2);
             intent.putExtra("com.quamenix.apps.mobile.android.Dynomaster.oath_auth_url", authUrl);

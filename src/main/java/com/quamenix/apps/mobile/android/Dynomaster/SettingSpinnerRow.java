@@ -124,7 +124,7 @@ class SettingSpinnerRow extends LinearLayout implements OnItemSelectedListener {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onItemSelected(AdapterView parent, View view, int position, long id) 
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) 
 	{
 		// Dispatches on the setting's title resource; any title not matched below is treated as
 		// the stop mode setting.
