@@ -7,10 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.quamenix.apps.mobile.android.Dynomaster.database.DynomasterOpenHelper;
+import com.quamenix.apps.mobile.android.Dynomaster.geometry.UnitConversions;
 import com.quamenix.apps.mobile.android.Dynomaster.settings.AppSettings;
 import com.quamenix.apps.mobile.android.Dynomaster.settings.SettingOption;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.Vehicle;
@@ -24,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.xml.sax.helpers.AttributesImpl;
 
+import standin.StandInWebServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorActivityTest {
 
@@ -31,8 +36,7 @@ public class CalculatorActivityTest {
 
 	private static CalculatorActivity start(SettingOption units) {
 		TestSupport.reset();
-		Context context = RuntimeEnvironment.getApplication();
-		AppSettings.getInstance(context).setUnitsMode(units);
+		AppSettings.getInstance(RuntimeEnvironment.getApplication()).setUnitsMode(units);
 		return SampleRuns.start(CalculatorActivity.class, CALCULATOR).get();
 	}
 
@@ -42,7 +46,8 @@ public class CalculatorActivityTest {
 
 	@Test
 	public void editsRecomputeThePowers() throws Exception {
-		SQLiteDatabase db = new DynomasterOpenHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		Context context = RuntimeEnvironment.getApplication();
+		SQLiteDatabase db = new DynomasterOpenHelper(context).getWritableDatabase();
 		Vehicle vehicle = new Vehicle("Blue car");
 		vehicle.setWeight(1000);
 		vehicle.setDrivetrainLoss(10);
@@ -51,10 +56,37 @@ public class CalculatorActivityTest {
 		vehicle.setSelected(true);
 		vehicle.insert(db);
 		db.close();
-		CalculatorActivity activity = start(SettingOption.UnitsMode_Metric);
+		// the last fix; its weather is fetched from the stand-in service
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(34.0583);
+		fix.setLongitude(-117.7570);
+		fix.setAltitude(300);
+		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		StandInWebServer server = StandInWebServer.start();
+		CalculatorActivity activity;
+		try {
+			activity = start(SettingOption.UnitsMode_Metric);
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (thread.getClass().getSimpleName().equals("WeatherRequestThread")) SampleRuns.finish(thread);
+			}
+		} finally {
+			server.stop();
+		}
+		// the weather as the fetcher's thread hands it to the listener the screen registers
+		WeatherXmlHandler weather = new WeatherXmlHandler();
+		AttributesImpl warm = new AttributesImpl();
+		warm.addAttribute("", "data", "data", "CDATA", "27");
+		weather.startElement("", "temp_c", "temp_c", warm);
+		CalculatorActivity listener = activity;
+		Thread fetcher = new Thread(() -> listener.onWeatherLoaded(weather));
+		fetcher.start();
+		SampleRuns.finish(fetcher);
 		assertEquals("1000", activity.weightEdit.getText().toString());
 		assertEquals("10", activity.drivetrainLossEdit.getText().toString());
-		assertEquals("100.00", activity.altitudeEdit.getText().toString());
+		assertEquals("300.00", activity.altitudeEdit.getText().toString());
+		assertEquals(Integer.toString(UnitConversions.celsiusToDisplayTemperature(27)),
+				activity.temperatureEdit.getText().toString());
 		float wheel = value(activity.maxWheelPowerEdit);
 		assertEquals(wheel / 0.9f, value(activity.maxCrankPowerEdit), 0.02f);
 
@@ -72,19 +104,10 @@ public class CalculatorActivityTest {
 		activity.maxDragLossEdit.setText(Float.toString(2 * drag));
 		assertEquals(0.6f, value(activity.coeffDragEdit), 0.01f);
 
-		// the weather, as the fetcher's thread hands it to the listener the screen registers
-		WeatherXmlHandler weather = new WeatherXmlHandler();
-		AttributesImpl hot = new AttributesImpl();
-		hot.addAttribute("", "data", "data", "CDATA", "40");
-		weather.startElement("", "temp_c", "temp_c", hot);
-		Thread fetcher = new Thread(() -> activity.onWeatherLoaded(weather));
-		fetcher.start();
-		SampleRuns.finish(fetcher);
-		assertEquals(Integer.toString(
-				com.quamenix.apps.mobile.android.Dynomaster.geometry.UnitConversions.celsiusToDisplayTemperature(40)),
-				activity.temperatureEdit.getText().toString());
-		// warmer air is thinner: less drag at the same speed
-		assertEquals(2 * drag * 293 / 313, value(activity.maxDragLossEdit), 0.02f * drag);
+		// cooler air is denser: more drag at the same speed
+		activity.coeffDragEdit.setText("0.3");
+		activity.temperatureEdit.setText(Integer.toString(UnitConversions.celsiusToDisplayTemperature(7)));
+		assertEquals(drag * 300 / 280, value(activity.maxDragLossEdit), 0.01f * drag);
 	}
 
 	@Test
