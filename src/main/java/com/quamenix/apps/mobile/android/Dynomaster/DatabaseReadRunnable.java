@@ -18,7 +18,7 @@ final class DatabaseReadRunnable implements Runnable {
 		// button is touched.
 		SQLiteOpenHelper helper = new DynomasterOpenHelper(state.activity.context);
 		SQLiteDatabase db = helper.getReadableDatabase();
-		state.activity.adapter.loadFromDatabase(db);
+		state.activity.adapter.refresh(db);
 		db.close();
 		// This is a view call, so the runnable must run on the UI thread.
 		state.activity.deleteAllButton.setEnabled(false);

@@ -24,7 +24,7 @@ final class DeleteTimeSlipListener implements View.OnClickListener {
 		selectedSpeedZone.delete(db);
 
 		// The adapter is reloaded through the open handle, so it must run before the close.
-		this.activity.adapter.reload(db);
+		this.activity.adapter.refresh(db);
 		db.close();
 	}
 

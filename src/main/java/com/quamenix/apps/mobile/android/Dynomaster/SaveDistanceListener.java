@@ -35,7 +35,7 @@ final class SaveDistanceListener implements View.OnClickListener {
 			// large unit and is scaled by hand: 0.25 miles gives 402.336 m, and 0.4 km gives 400
 			// m.
 			if(this.input.isMetric()) {
-				metricDistance = UnitConversions.toMetricDistance(value, AppSettings.getInstance(this.activity.context).getUnitsMode());
+				metricDistance = UnitConversions.fromDisplayLength(value, AppSettings.getInstance(this.activity.context).getUnitsMode());
 			} else {
 				if (AppSettings.getInstance(this.activity.context).getUnitsMode() == SettingOption.UnitsMode_English) {
 					// miles to meters
@@ -59,7 +59,7 @@ final class SaveDistanceListener implements View.OnClickListener {
 				
 				final SQLiteDatabase db = new DynomasterOpenHelper(this.activity.context).getWritableDatabase();
 				desiredZone.insert(db);
-				this.activity.adapter.reload(db);
+				this.activity.adapter.refresh(db);
 				db.close();
 				
 				this.activity.deleteAllButton.setEnabled(true);

@@ -33,8 +33,8 @@ final class SaveTimeSlipRangeListener implements View.OnClickListener {
 		try {
 			// Both ends are converted to metric before they are compared, so the check works the
 			// same in either units mode.
-			final float start = UnitConversions.toMetricSpeed(Float.parseFloat(fromString), AppSettings.getInstance(this.activity.context).getUnitsMode());
-			final float end = UnitConversions.toMetricSpeed(Float.parseFloat(toString), AppSettings.getInstance(this.activity.context).getUnitsMode());
+			final float start = UnitConversions.fromDisplaySpeed(Float.parseFloat(fromString), AppSettings.getInstance(this.activity.context).getUnitsMode());
+			final float end = UnitConversions.fromDisplaySpeed(Float.parseFloat(toString), AppSettings.getInstance(this.activity.context).getUnitsMode());
 			
 			// Only a strictly increasing range is saved. Equal ends, such as 60 to 60, go to
 			// dialog 7.
@@ -46,7 +46,7 @@ final class SaveTimeSlipRangeListener implements View.OnClickListener {
 				
 				final SQLiteDatabase db = new DynomasterOpenHelper(this.activity.context).getWritableDatabase();
 				desiredZone.insert(db);
-				this.activity.adapter.reload(db);
+				this.activity.adapter.refresh(db);
 				db.close();
 				
 				// At least one row now exists, so delete-all is enabled.

@@ -22,11 +22,11 @@ import com.quamenix.apps.mobile.android.Dynomaster.dialogs.OkDialog;
 import com.quamenix.apps.mobile.android.Dynomaster.dialogs.SpeedEntryDialog;
 import com.quamenix.apps.mobile.android.Dynomaster.dialogs.ThreeButtonDialog;
 import com.quamenix.apps.mobile.android.Dynomaster.dialogs.TwoButtonDialog;
-import com.quamenix.apps.mobile.android.Dynomaster.export.TimeSlipImageSaver;
-import com.quamenix.apps.mobile.android.Dynomaster.export.TimeSlipImageSharer;
+import com.quamenix.apps.mobile.android.Dynomaster.share.SaveRunSlipTask;
+import com.quamenix.apps.mobile.android.Dynomaster.share.ShareTimeSlipTask;
+import com.quamenix.apps.mobile.android.Dynomaster.storage.DateFormats;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.Run;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.SpeedZone;
-import com.quamenix.apps.mobile.android.Dynomaster.storage.StorageUtils;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.TimeSlipListAdapter;
 
 import java.util.Date;
@@ -59,11 +59,11 @@ public class TimeSlipActivity extends AbstractListActivity implements View.OnCli
         // Every character outside A-Z, a-z and 0-9 is stripped from the run name. For example,
         // "Run #3 (dry)" becomes "Run3dry_timeslip" followed by the formatted date and ".png".
         String fileName = activity.run.getName().replaceAll("[^a-zA-Z0-9]", "") + "_timeslip"
-                + StorageUtils.getFileDateFormat().format(new Date()) + ".png";
-        TimeSlipSaveProgressListener listener = new TimeSlipSaveProgressListener(activity);
+                + DateFormats.fileNameFormat().format(new Date()) + ".png";
+        TimeSlipProgressListener2 listener = new TimeSlipProgressListener2(activity);
         // The task is kept on the activity so that a progress dialog's cancel listener can reach
         // it while it runs.
-        activity.task = new TimeSlipImageSaver(activity, activity.run, activity.adapter.getItems(), fileName);
+        activity.task = new SaveRunSlipTask(activity, activity.run, activity.adapter.getSlips(), fileName);
         // The listener is attached before start() so the running task can report to it.
         activity.task.setTaskListener(listener);
         activity.task.start();
@@ -75,7 +75,7 @@ public class TimeSlipActivity extends AbstractListActivity implements View.OnCli
     static void shareTimeSlipText(TimeSlipActivity activity)
     {
         activity.beginTask();
-        new TimeSlipShareTextTask(activity).start();
+        new TimeSlipShareThread(activity).start();
     }
 
     static void shareTimeSlipImage(TimeSlipActivity activity)
@@ -86,16 +86,59 @@ public class TimeSlipActivity extends AbstractListActivity implements View.OnCli
         activity.showDialog(13);
 
         String fileName = activity.run.getName().replaceAll("[^a-zA-Z0-9]", "") + "_timeslip"
-                + StorageUtils.getFileDateFormat().format(new Date()) + ".png";
+                + DateFormats.fileNameFormat().format(new Date()) + ".png";
         // The subject is the activity title, a space, and then the run name.
         String subject = activity.getResources().getString(R.string.time_slip_activity_title) + " "
                 + activity.run.getName();
         String body = activity.getResources().getString(R.string.time_slip_share_file_body_text);
         TimeSlipProgressListener listener = new TimeSlipProgressListener(activity);
-        activity.task = new TimeSlipImageSharer(activity, activity.run, activity.adapter.getItems(), fileName, subject,
+        activity.task = new ShareTimeSlipTask(activity, activity.run, activity.adapter.getSlips(), fileName, subject,
                 body);
         activity.task.setTaskListener(listener);
         activity.task.start();
+    }
+
+    /** Nothing to set up before a task: the slip is made from the run as it is stored. */
+    final void beginTask()
+    {
+    }
+
+    /** Redraws the list, whose results may have changed. */
+    final void refreshCommonViews()
+    {
+        adapter.notifyDataSetChanged();
+    }
+
+    /** Called by the task threads as they end: the list is redrawn on the UI thread. */
+    final void endTask()
+    {
+        runOnUiThread(new Runnable()
+        {
+            public void run()
+            {
+                refreshCommonViews();
+            }
+        });
+    }
+
+    final void onTaskDone()
+    {
+        endTask();
+    }
+
+    final void onTaskFinished()
+    {
+        endTask();
+    }
+
+    final void reloadSlips()
+    {
+        endTask();
+    }
+
+    final void showTaskResultDialog(int id)
+    {
+        showDialogOnUiThread(id);
     }
 
     /**

@@ -15,6 +15,6 @@ final class TimeSlipFirstActionListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Forwards a click on the first button to the time slip activity.
-		activity.onFirstButtonPress();
+		TimeSlipActivity.shareTimeSlipText(activity);
 	}
 }

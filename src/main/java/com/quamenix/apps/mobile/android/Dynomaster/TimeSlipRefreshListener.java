@@ -3,7 +3,7 @@ package com.quamenix.apps.mobile.android.Dynomaster;
 import android.view.View;
 
 /**
- * Button handler that hands the click to TimeSlipActivity.refreshSlips.
+ * Button handler that hands the click to TimeSlipActivity.saveTimeSlipImage.
  */
 final class TimeSlipRefreshListener implements View.OnClickListener {
 	
@@ -15,7 +15,7 @@ final class TimeSlipRefreshListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View arg0) {
-		TimeSlipActivity.refreshSlips(this.activity);
+		TimeSlipActivity.saveTimeSlipImage(this.activity);
 	}
 
 }

@@ -15,6 +15,6 @@ final class TimeSlipSecondActionListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Forwards a click on the second button to the time slip activity.
-		activity.onSecondButtonPress();
+		TimeSlipActivity.shareTimeSlipImage(activity);
 	}
 }

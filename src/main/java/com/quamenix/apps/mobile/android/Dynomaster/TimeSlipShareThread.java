@@ -3,8 +3,8 @@ package com.quamenix.apps.mobile.android.Dynomaster;
 import android.content.Intent;
 
 import com.quamenix.apps.mobile.android.Dynomaster.geometry.UnitConversions;
-import com.quamenix.apps.mobile.android.Dynomaster.setup.DateFormats;
-import com.quamenix.apps.mobile.android.Dynomaster.setup.SpeedZone;
+import com.quamenix.apps.mobile.android.Dynomaster.storage.DateFormats;
+import com.quamenix.apps.mobile.android.Dynomaster.storage.SpeedZone;
 
 import java.util.Date;
 
@@ -48,7 +48,7 @@ final class TimeSlipShareThread extends Thread {
 					R.string.recorded_label)
 					+ ": "
 					+ DateFormats.dateTimeFormat().format(
-							new Date(activity.run.getRecordedTime())));
+							new Date(activity.run.getTime())));
 			buffer.append("\n");
 			buffer.append(activity.getResources().getString(
 					R.string.weather_label)
@@ -67,7 +67,7 @@ final class TimeSlipShareThread extends Thread {
 					R.string.temperature_label)
 					+ ": "
 					+ UnitConversions
-							.celsiusToDisplayTemperature(activity.run.getTemperature())
+							.celsiusToDisplayTemperature(activity.run.getTemp())
 					+ " "
 					+ UnitConversions.temperatureUnitLabel(activity.context));
 			// Pressure is computed from the run's altitude and temperature rather than read from
@@ -78,8 +78,8 @@ final class TimeSlipShareThread extends Thread {
 					+ ": "
 					+ DateFormats.pressureFormat().format(
 							UnitConversions.pressureFromAltitude(
-									activity.context, activity.run.getTemperature(),
-									(float) activity.run.getLocation().getAltitude()))
+									activity.context, activity.run.getTemp(),
+									(float) activity.run.getFirstPoint().getAltitude()))
 					+ " "
 					+ UnitConversions.pressureUnitLabel(activity.context));
 
@@ -117,7 +117,7 @@ final class TimeSlipShareThread extends Thread {
 					+ DateFormats.summaryFormat().format(
 							UnitConversions
 									.toDisplaySpeed(activity.context,
-											activity.run.getTopSpeed()))
+											activity.run.maxValue()))
 					+ " "
 					+ (UnitConversions.speedUnitLabel(activity.context)));
 			buffer.append("\n");
@@ -127,7 +127,7 @@ final class TimeSlipShareThread extends Thread {
 					+ " "
 					+ DateFormats.summaryFormat().format(
 							UnitConversions.toDisplayPower(activity.context,
-									activity.run.getMaxWheelPower()))
+									activity.run.maxAcceleration()))
 					+ " "
 					+ (UnitConversions.powerUnitLabel(activity.context)));
 			buffer.append("\n");
@@ -136,7 +136,7 @@ final class TimeSlipShareThread extends Thread {
 					+ " "
 					+ DateFormats.summaryFormat().format(
 							UnitConversions.toDisplayPower(activity.context,
-									activity.run.getMaxCrankPower()))
+									activity.run.maxTorque()))
 					+ " "
 					+ (UnitConversions.powerUnitLabel(activity.context)));
 			buffer.append("\n");
@@ -145,7 +145,7 @@ final class TimeSlipShareThread extends Thread {
 					+ " "
 					+ DateFormats.summaryFormat().format(
 							UnitConversions.toDisplayPower(activity.context,
-									activity.run.getMaxDragLoss()))
+									activity.run.peakCorrectedValue()))
 					+ " "
 					+ (UnitConversions.powerUnitLabel(activity.context)));
 			buffer.append("\n");
@@ -156,7 +156,7 @@ final class TimeSlipShareThread extends Thread {
 					+ " "
 					+ DateFormats.decimalFormat().format(
 							UnitConversions.powerToWeightRatio(activity.context,
-									activity.run.getMaxCrankPower(), vehicleWeight)));
+									activity.run.maxTorque(), vehicleWeight)));
 			buffer.append("\n");
 			buffer.append("\n");
 
@@ -182,21 +182,21 @@ final class TimeSlipShareThread extends Thread {
 				String time = "-";
 				// A negative zone speed is shown as "-".
 				if (activity.run
-						.getZoneSpeed(currentItem) >= 0.0f) {
+						.valueAt(currentItem) >= 0.0f) {
 					speed = DateFormats.decimalFormat()
 							.format(UnitConversions.toDisplaySpeed(
 									activity.context, activity.run
-											.getZoneSpeed(currentItem)))
+											.valueAt(currentItem)))
 							+ " "
 							+ (UnitConversions.speedUnitLabel(activity.context));
 				}
 				// A negative zone time is shown as "-".
-				if (activity.run.getZoneTime(currentItem) >= 0L) {
+				if (activity.run.timeToTarget(currentItem) >= 0L) {
 					// Zone time is in milliseconds. For example, 12345 becomes 12.345 seconds
 					// before formatting.
 					time = DateFormats.decimalFormat()
 							.format(
-									activity.run.getZoneTime(currentItem) / 1000.0f)
+									activity.run.timeToTarget(currentItem) / 1000.0f)
 							+ " "
 							+ (UnitConversions.secondsUnitLabel(activity.context));
 				}

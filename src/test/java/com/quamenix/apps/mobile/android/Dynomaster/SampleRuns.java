@@ -23,6 +23,8 @@ import com.quamenix.apps.mobile.android.Dynomaster.storage.Run;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.Vehicle;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.Scanner;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +60,18 @@ final class SampleRuns {
 		}
 		db.close();
 		return run;
+	}
+
+	/** The built-in splits, as the first start's script stores them. */
+	static void builtInSplits(Context context) throws IOException {
+		SQLiteDatabase db = new DynomasterOpenHelper(context).getWritableDatabase();
+		try (Scanner script = new Scanner(context.getAssets().open("files/dynomaster_launch_en.sql"))) {
+			while (script.hasNextLine()) {
+				String line = script.nextLine();
+				if (line.startsWith("INSERT OR IGNORE INTO et ")) db.execSQL(line);
+			}
+		}
+		db.close();
 	}
 
 	static Intent intent(String screen, Run run) {
