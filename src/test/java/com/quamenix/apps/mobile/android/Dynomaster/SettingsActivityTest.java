@@ -1,26 +1,44 @@
 package com.quamenix.apps.mobile.android.Dynomaster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.provider.Settings;
+import android.widget.ListView;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Spinner;
 
+import com.quamenix.apps.mobile.android.addon.bluetooth.GPS.GpsService;
 import com.quamenix.apps.mobile.android.Dynomaster.settings.AppSettings;
 import com.quamenix.apps.mobile.android.Dynomaster.settings.SettingOption;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.reset();
+	}
 
 	/** Clicks the options-menu entry on a screen and starts the screen that the app's intent names. */
 	static <T extends Activity> ActivityController<T> openFromMenu(Activity from, int item, Class<T> screen) {
@@ -65,7 +83,7 @@ public class SettingsActivityTest {
 		// a stop mode other than speed turns the speed controls off
 		select((SettingSpinnerRow) activity.container.getChildAt(2), 0);
 		assertEquals(SettingOption.StopMode_QuarterMile, settings.getStopMode());
-		assertTrue(!activity.brightnessBar.isEnabled());
+		assertFalse(activity.brightnessBar.isEnabled());
 
 		select((SettingSpinnerRow) activity.container.getChildAt(9), 0);
 		assertEquals(SettingOption.TwitterMode_On, settings.getTwitterMode());
@@ -88,6 +106,50 @@ public class SettingsActivityTest {
 		Spinner layouts = ((SettingSpinnerRow) activity.container.getChildAt(8)).spinner;
 		assertEquals(1, layouts.getCount());
 		assertEquals(activity.getString(R.string.logger_layout_default), layouts.getSelectedItem());
+	}
+
+	static SettingsActivity settingsWithAddOn(String... devices) {
+		Application app = RuntimeEnvironment.getApplication();
+		PackageInfo addOn = new PackageInfo();
+		addOn.packageName = GpsService.PACKAGE;
+		shadowOf(app.getPackageManager()).installPackage(addOn);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(GpsService.ACTION).setPackage(GpsService.PACKAGE),
+				new ComponentName(GpsService.PACKAGE, GpsService.class.getName()), new GpsService(Arrays.asList(devices), new ArrayList<double[]>(), 100));
+		SettingsActivity activity = Robolectric.setupActivity(SettingsActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	@Test
+	public void bluetoothDeviceIsChosenFromTheAddOnsList() {
+		SettingsActivity activity = settingsWithAddOn("GPS-10", "GPS-20");
+		assertEquals(activity.getString(R.string.select_bluetooth_gps_button), activity.gpsSelectButton.getText().toString());
+		assertFalse(activity.gpsModeSpinner.spinner.isEnabled());
+		activity.gpsSelectButton.performClick();
+		ListView devices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+		assertEquals(2, devices.getCount());
+		shadowOf(devices).performItemClick(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		AppSettings settings = AppSettings.getInstance(activity);
+		assertEquals("GPS-20", settings.getBluetoothGPS());
+		assertEquals(SettingOption.GPSMode_Bluetooth, settings.getGpsMode());
+		assertEquals("GPS-20", activity.gpsDeviceText.getText().toString());
+		assertEquals(activity.getString(R.string.bluetooth_gps_status_ready), activity.gpsStatusText.getText().toString());
+		assertTrue(activity.gpsModeSpinner.spinner.isEnabled());
+	}
+
+	@Test
+	public void withNoDeviceOrNoAddOnTheButtonLeadsToBluetoothSettingsOrTheMarket() {
+		SettingsActivity activity = settingsWithAddOn();
+		activity.gpsSelectButton.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+		assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+		shadowOf(activity.getPackageManager()).removePackage(GpsService.PACKAGE);
+		activity = Robolectric.setupActivity(SettingsActivity.class);
+		assertEquals(activity.getString(R.string.bluetooth_gps_status_add_on_invalid), activity.gpsStatusText.getText().toString());
+		activity.gpsSelectButton.performClick();
+		assertEquals("market://details?id=" + GpsService.PACKAGE, shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test
