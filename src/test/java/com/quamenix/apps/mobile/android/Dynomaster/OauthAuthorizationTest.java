@@ -1,11 +1,13 @@
 package com.quamenix.apps.mobile.android.Dynomaster;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -80,6 +82,10 @@ public class OauthAuthorizationTest {
 		assertTrue(oauth.isFinishing());
 		assertEquals(Activity.RESULT_FIRST_USER, shadowOf(oauth).getResultCode());
 		settings.onActivityResult(started.requestCode, shadowOf(oauth).getResultCode(), shadowOf(oauth).getResultIntent());
+		return dialogAfterResult();
+	}
+
+	static String dialogAfterResult() throws InterruptedException {
 		joinThreads(SettingsActivity.class.getName());
 		shadowOf(Looper.getMainLooper()).idle();
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text)).getText().toString();
@@ -91,7 +97,8 @@ public class OauthAuthorizationTest {
 		String message = authorize(settings, R.id.authorize_twitter_button, 1, "http://callback.example/twitter/?");
 		assertEquals(settings.getString(R.string.settings_twitter_authorized_dialog_text), message);
 		AppSettings stored = AppSettings.getInstance(settings);
-		assertNotNull(stored.getTwitterToken());
+		// the access token (the stand-in issues them as "<user>-<token>"), not the request token
+		assertTrue(stored.getTwitterToken(), stored.getTwitterToken().matches("\\d+-\\w+"));
 		assertEquals(SettingsActivity.twitterConsumer.getTokenSecret(), stored.getTwitterTokenSecret());
 	}
 
@@ -101,5 +108,16 @@ public class OauthAuthorizationTest {
 		String message = authorize(settings, R.id.authorize_facebook_button, 2, "http://app-site.example/facebook/?code=");
 		assertEquals(settings.getString(R.string.settings_facebook_authorized_dialog_text), message);
 		assertTrue(AppSettings.getInstance(settings).getFacebookAccessToken().startsWith("YOUR_FACEBOOK_APP_ID|"));
+	}
+
+	@Test
+	public void rejectedOrCancelledAuthorisationStoresNothing() throws Exception {
+		SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
+		settings.onActivityResult(2, Activity.RESULT_FIRST_USER, new Intent(Intent.ACTION_VIEW, Uri.parse("http://app-site.example/facebook/?code=never-issued")));
+		assertEquals(settings.getString(R.string.settings_facebook_failed_dialog_text), dialogAfterResult());
+		assertNull(AppSettings.getInstance(settings).getFacebookAccessToken());
+		settings.onActivityResult(1, Activity.RESULT_CANCELED, null);
+		assertEquals(settings.getString(R.string.settings_twitter_failed_dialog_text), dialogAfterResult());
+		assertNull(AppSettings.getInstance(settings).getTwitterToken());
 	}
 }
