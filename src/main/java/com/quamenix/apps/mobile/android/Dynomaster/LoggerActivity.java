@@ -18,6 +18,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -35,13 +36,13 @@ import com.quamenix.apps.mobile.android.Dynomaster.dialogs.OkCancelDialog;
 import com.quamenix.apps.mobile.android.Dynomaster.dialogs.OkDialog;
 import com.quamenix.apps.mobile.android.Dynomaster.dialogs.ReleaseNotesDialog;
 import com.quamenix.apps.mobile.android.Dynomaster.dialogs.ThreeButtonDialog;
-import com.quamenix.apps.mobile.android.Dynomaster.model.DataPoint;
-import com.quamenix.apps.mobile.android.Dynomaster.model.DateFormats;
-import com.quamenix.apps.mobile.android.Dynomaster.model.Run;
-import com.quamenix.apps.mobile.android.Dynomaster.model.Setup;
-import com.quamenix.apps.mobile.android.Dynomaster.model.SpeedZone;
-import com.quamenix.apps.mobile.android.Dynomaster.model.TimeSlipListAdapter;
-import com.quamenix.apps.mobile.android.Dynomaster.model.Vehicle;
+import com.quamenix.apps.mobile.android.Dynomaster.storage.DataPoint;
+import com.quamenix.apps.mobile.android.Dynomaster.storage.DateFormats;
+import com.quamenix.apps.mobile.android.Dynomaster.storage.Run;
+import com.quamenix.apps.mobile.android.Dynomaster.storage.Setup;
+import com.quamenix.apps.mobile.android.Dynomaster.storage.SpeedZone;
+import com.quamenix.apps.mobile.android.Dynomaster.storage.TimeSlipListAdapter;
+import com.quamenix.apps.mobile.android.Dynomaster.storage.Vehicle;
 import com.quamenix.apps.mobile.android.Dynomaster.settings.AppSettings;
 import com.quamenix.apps.mobile.android.Dynomaster.settings.SettingOption;
 import com.quamenix.apps.mobile.android.Dynomaster.gps.FixListener;
@@ -53,10 +54,10 @@ import com.quamenix.apps.mobile.android.Dynomaster.sound.SoundPlayer;
 import com.quamenix.apps.mobile.android.Dynomaster.weather.WeatherFetcher;
 import com.quamenix.apps.mobile.android.Dynomaster.weather.WeatherListener;
 import com.quamenix.apps.mobile.android.Dynomaster.weather.WeatherXmlHandler;
-import com.quamenix.apps.mobile.android.Dynomaster.db.DynomasterOpenHelper;
-import com.quamenix.apps.mobile.android.Dynomaster.speech.TtsManager;
-import com.quamenix.apps.mobile.android.Dynomaster.calc.Interpolator;
-import com.quamenix.apps.mobile.android.Dynomaster.calc.UnitConversions;
+import com.quamenix.apps.mobile.android.Dynomaster.database.DynomasterOpenHelper;
+import com.quamenix.apps.mobile.android.Dynomaster.tts.TtsManager;
+import com.quamenix.apps.mobile.android.Dynomaster.geometry.Interpolator;
+import com.quamenix.apps.mobile.android.Dynomaster.geometry.UnitConversions;
 import com.quamenix.apps.mobile.android.Dynomaster.views.CustomSpeedoView;
 import com.quamenix.apps.mobile.android.Dynomaster.views.DefaultSpeedoView;
 import com.quamenix.apps.mobile.android.Dynomaster.views.DragTreeView;
@@ -200,7 +201,7 @@ public class LoggerActivity extends AbstractActivity implements SensorEventListe
     }
 
     // Speaks the text if speech is enabled, then plays the beep if beeps are enabled.
-    private static void announce(String text) {
+    static void announce(String text) {
         if (speechPlayer.isEnabled()) {
             speechPlayer.speak(text);
         }
@@ -373,11 +374,11 @@ public class LoggerActivity extends AbstractActivity implements SensorEventListe
                         showDialogSafely(1);
                     }
                     // Weather is attached to the run only when valid weather has been received.
-                    if (gpsStatus != null && gpsStatus.isValid() && currentRun != null) {
+                    if (gpsStatus != null && gpsStatus.isConditionFound() && currentRun != null) {
                         currentRun.setHumidity(gpsStatus.getHumidity());
-                        currentRun.setTemperature(gpsStatus.getTemperature());
-                        currentRun.setPressure(gpsStatus.getPressure());
-                        currentRun.setConditions(gpsStatus.getConditions());
+                        currentRun.setTemp(gpsStatus.getTempC());
+                        currentRun.setWind(gpsStatus.getWindCondition());
+                        currentRun.setWeather(gpsStatus.getCondition());
                         currentRun.update(database);
                     }
                 }
@@ -389,7 +390,7 @@ public class LoggerActivity extends AbstractActivity implements SensorEventListe
         }
         stopSensors();
         runOnUiThread(new LoggerResetTask(this));
-        ViewUtils.finishIfRandomlyStarted(this);
+        DynoUtils.finishIfRandomlyStarted(this);
         startSequence.resume();
     }
 
@@ -426,6 +427,22 @@ public class LoggerActivity extends AbstractActivity implements SensorEventListe
         database.close();
     }
 
+    final void resetState() {
+        movementArmed = false;
+        countingDown = false;
+        speedStartArmed = false;
+        calibrating = false;
+    }
+
+    final void handleFinish() {
+        releaseResources();
+        finish();
+    }
+
+    final void log(String text) {
+        Log.d(getClass().getSimpleName(), text);
+    }
+
     static void stopCountdown(LoggerActivity activity) {
         activity.countingDown = false;
     }
@@ -444,64 +461,64 @@ public class LoggerActivity extends AbstractActivity implements SensorEventListe
     }
 
     final void hideDragTree() {
-        ViewUtils.animateVisibility(dragTree, View.GONE, 1.1f, 0, 1000);
+        DynoUtils.animateVisibility(dragTree, View.GONE, 1.1f, 0, 1000);
     }
 
     private void showDragTree() {
-        ViewUtils.animateVisibility(dragTree, View.VISIBLE, 0, 1.1f, 2000);
+        DynoUtils.animateVisibility(dragTree, View.VISIBLE, 0, 1.1f, 2000);
     }
 
     final void showDisplays() {
-        ViewUtils.animateVisibility(speedo, View.VISIBLE, 0, 1.1f, 1000);
+        DynoUtils.animateVisibility(speedo, View.VISIBLE, 0, 1.1f, 1000);
         try {
             if (altitudeValue != null) {
-                ViewUtils.animateVisibility((ViewGroup) altitudeValue.getParent(), View.VISIBLE, 0, 1.1f, 2000);
+                DynoUtils.animateVisibility((ViewGroup) altitudeValue.getParent(), View.VISIBLE, 0, 1.1f, 2000);
             }
         }
         catch (Exception e) {}
         try {
             if (pressureValue != null) {
-                ViewUtils.animateVisibility((ViewGroup) pressureValue.getParent(), View.VISIBLE, 0, 1.1f, 2000);
+                DynoUtils.animateVisibility((ViewGroup) pressureValue.getParent(), View.VISIBLE, 0, 1.1f, 2000);
             }
         }
         catch (Exception e) {}
         try {
             if (temperatureValue != null) {
-                ViewUtils.animateVisibility((ViewGroup) temperatureValue.getParent(), View.VISIBLE, 0, 1.1f, 2000);
+                DynoUtils.animateVisibility((ViewGroup) temperatureValue.getParent(), View.VISIBLE, 0, 1.1f, 2000);
             }
         }
         catch (Exception e) {}
         try {
             if (humidityValue != null) {
-                ViewUtils.animateVisibility((ViewGroup) humidityValue.getParent(), View.VISIBLE, 0, 1.1f, 2000);
+                DynoUtils.animateVisibility((ViewGroup) humidityValue.getParent(), View.VISIBLE, 0, 1.1f, 2000);
             }
         }
         catch (Exception e) {}
     }
 
     private void hideDisplays() {
-        ViewUtils.animateVisibility(speedo, View.INVISIBLE, 1.1f, 0, 2000);
+        DynoUtils.animateVisibility(speedo, View.INVISIBLE, 1.1f, 0, 2000);
         try {
             if (altitudeValue != null) {
-                ViewUtils.animateVisibility((ViewGroup) altitudeValue.getParent(), View.INVISIBLE, 1.1f, 0, 2000);
+                DynoUtils.animateVisibility((ViewGroup) altitudeValue.getParent(), View.INVISIBLE, 1.1f, 0, 2000);
             }
         }
         catch (Exception e) {}
         try {
             if (pressureValue != null) {
-                ViewUtils.animateVisibility((ViewGroup) pressureValue.getParent(), View.INVISIBLE, 1.1f, 0, 2000);
+                DynoUtils.animateVisibility((ViewGroup) pressureValue.getParent(), View.INVISIBLE, 1.1f, 0, 2000);
             }
         }
         catch (Exception e) {}
         try {
             if (temperatureValue != null) {
-                ViewUtils.animateVisibility((ViewGroup) temperatureValue.getParent(), View.INVISIBLE, 1.1f, 0, 2000);
+                DynoUtils.animateVisibility((ViewGroup) temperatureValue.getParent(), View.INVISIBLE, 1.1f, 0, 2000);
             }
         }
         catch (Exception e) {}
         try {
             if (humidityValue != null) {
-                ViewUtils.animateVisibility((ViewGroup) humidityValue.getParent(), View.INVISIBLE, 1.1f, 0, 2000);
+                DynoUtils.animateVisibility((ViewGroup) humidityValue.getParent(), View.INVISIBLE, 1.1f, 0, 2000);
             }
         }
         catch (Exception e) {}
@@ -514,18 +531,18 @@ public class LoggerActivity extends AbstractActivity implements SensorEventListe
     static void updateDisplays(LoggerActivity activity) {
         if (activity.previousFix != null) {
             if (activity.altitudeValue != null) {
-                activity.altitudeValue.setText(DateFormats.numberFormat().format(Float.valueOf(UnitConversions.toDisplayAltitude(activity.context, (float) activity.previousFix.getAltitude()))));
+                activity.altitudeValue.setText(DateFormats.numberFormat().format(Float.valueOf(UnitConversions.toDisplayLength(activity.context, (float) activity.previousFix.getAltitude()))));
             }
             if (activity.gpsStatus != null && activity.pressureValue != null) {
-                activity.pressureValue.setText(DateFormats.pressureFormat().format(UnitConversions.toDisplayPressure(activity.context, activity.gpsStatus.getTemperature(), (float) activity.previousFix.getAltitude())));
+                activity.pressureValue.setText(DateFormats.pressureFormat().format(UnitConversions.pressureFromAltitude(activity.context, activity.gpsStatus.getTempC(), (float) activity.previousFix.getAltitude())));
             }
         }
         if (activity.previousFix != null && activity.running) {
-            activity.speedo.setSpeed(UnitConversions.toDisplaySpeed(activity.context, activity.previousFix.getSpeed()));
+            activity.speedo.setValue(UnitConversions.toDisplaySpeed(activity.context, activity.previousFix.getSpeed()));
         }
-        if (activity.gpsStatus != null && activity.gpsStatus.isValid()) {
+        if (activity.gpsStatus != null && activity.gpsStatus.isConditionFound()) {
             if (activity.temperatureValue != null) {
-                activity.temperatureValue.setText(DateFormats.numberFormat().format(Integer.valueOf(UnitConversions.toDisplayTemperature(activity.gpsStatus.getTemperature()))));
+                activity.temperatureValue.setText(DateFormats.numberFormat().format(Integer.valueOf(UnitConversions.celsiusToDisplayTemperature(activity.gpsStatus.getTempC()))));
             }
             if (activity.humidityValue != null) {
                 activity.humidityValue.setText(activity.gpsStatus.getHumidity());
@@ -534,13 +551,13 @@ public class LoggerActivity extends AbstractActivity implements SensorEventListe
         // LED flags are only ever set during a run and cleared in armRun, so LEDs stay lit until
         // the next run is armed.
         if (activity.firstSplitReached) {
-            activity.speedo.lightFirstLed();
+            activity.speedo.activateLed1();
         }
         if (activity.secondSplitReached) {
-            activity.speedo.lightSecondLed();
+            activity.speedo.activateLed2();
         }
         if (activity.thirdSplitReached) {
-            activity.speedo.lightThirdLed();
+            activity.speedo.activateLed3();
         }
     }
 
@@ -597,83 +614,83 @@ public class LoggerActivity extends AbstractActivity implements SensorEventListe
             // also sets every earlier flag, so a fast fix that skips a split still lights all the
             // LEDs up to it. The third split has no announcement here because the stop branch
             // below announces the result.
-            if (speedStop && Interpolator.crossedSpeed(previousFix, point, halfSpeed) && firstSplitReached == false) {
+            if (speedStop && Interpolator.inValueRange(previousFix, point, halfSpeed) && firstSplitReached == false) {
                 firstSplitReached = true;
                 announce(halfSpeedSpeech);
             }
-            else if (speedStop && Interpolator.crossedSpeed(previousFix, point, threeQuarterSpeed) && secondSplitReached == false) {
+            else if (speedStop && Interpolator.inValueRange(previousFix, point, threeQuarterSpeed) && secondSplitReached == false) {
                 firstSplitReached = true;
                 secondSplitReached = true;
                 announce(threeQuarterSpeech);
             }
-            else if (speedStop && Interpolator.crossedSpeed(previousFix, point, endSpeed) && thirdSplitReached == false) {
+            else if (speedStop && Interpolator.inValueRange(previousFix, point, endSpeed) && thirdSplitReached == false) {
                 firstSplitReached = true;
                 secondSplitReached = true;
                 thirdSplitReached = true;
             }
-            else if (quarterMileStop && Interpolator.crossedDistance(currentRun.getStartPoint(), point, 18.288f) && firstSplitReached == false) {
+            else if (quarterMileStop && Interpolator.inDistanceRange(currentRun.getFirstPoint(), point, 18.288f) && firstSplitReached == false) {
                 firstSplitReached = true;
                 announce(sixtyFootSpeech);
             }
-            else if (quarterMileStop && Interpolator.crossedDistance(currentRun.getStartPoint(), point, 201.168f) && secondSplitReached == false) {
+            else if (quarterMileStop && Interpolator.inDistanceRange(currentRun.getFirstPoint(), point, 201.168f) && secondSplitReached == false) {
                 firstSplitReached = true;
                 secondSplitReached = true;
                 announce(eighthMileSpeech);
             }
-            else if (quarterMileStop && Interpolator.crossedDistance(currentRun.getStartPoint(), point, 402.336f) && thirdSplitReached == false) {
+            else if (quarterMileStop && Interpolator.inDistanceRange(currentRun.getFirstPoint(), point, 402.336f) && thirdSplitReached == false) {
                 firstSplitReached = true;
                 secondSplitReached = true;
                 thirdSplitReached = true;
             }
             // This is checked independently of the split chain above, so the fix that crosses
             // endSpeed both marks the third split and ends the run.
-            if (speedStop && Interpolator.crossedSpeed(previousFix, point, endSpeed)) {
+            if (speedStop && Interpolator.inValueRange(previousFix, point, endSpeed)) {
                 stopRun();
-                DataPoint interpolatedPoint = Interpolator.speedCrossing(previousFix, point, endSpeed);
+                DataPoint interpolatedPoint = Interpolator.interpolateAtSpeed(previousFix, point, endSpeed);
                 StringBuffer buffer = new StringBuffer(DateFormats.numberFormat().format(UnitConversions.toDisplaySpeed(context, endSpeed)))
                         .append(" ").append(UnitConversions.speechSpeedUnitLabel(context)).append(" ");
                 // The elapsed time from the start point to the interpolated crossing, converted
                 // from milliseconds to seconds. For example, 5,230 ms gives 5.23.
-                double timeslip = (interpolatedPoint.getTime() - currentRun.getStartPoint().getTime()) / 1000d;
+                double timeslip = (interpolatedPoint.getTime() - currentRun.getFirstPoint().getTime()) / 1000d;
                 announce(buffer.append(DateFormats.secondsFormat().format(timeslip)).append(" ").append(getResources().getString(com.quamenix.apps.mobile.android.Dynomaster.R.string.speech_units_time_seconds)).toString());
-                if (twitterPoster.isEnabled() || facebookPoster.isEnabled()) {
+                if (twitterPoster.isEnabled() || facebookPoster.isLoggedIn()) {
                     StringBuffer postBuffer = new StringBuffer(context.getResources().getString(com.quamenix.apps.mobile.android.Dynomaster.R.string.speed_et_label) + ": " + DateFormats.numberFormat().format(UnitConversions.toDisplaySpeed(context, endSpeed)));
                     postBuffer.append(" ").append(UnitConversions.speedUnitLabel(context)).append(" ");
                     // The same millisecond difference is wrapped in a Date only so that timeFormat
                     // can render it as a duration.
-                    postBuffer.append(DateFormats.timeFormat().format(new Date((interpolatedPoint.getTime() - currentRun.getStartPoint().getTime()))));
+                    postBuffer.append(DateFormats.timeFormat().format(new Date((interpolatedPoint.getTime() - currentRun.getFirstPoint().getTime()))));
                     if (twitterPoster.isEnabled()) {
                         twitterPoster.postMessage(postBuffer.toString());
                     }
-                    if (facebookPoster.isEnabled()) {
+                    if (facebookPoster.isLoggedIn()) {
                         facebookPoster.postMessage(postBuffer.toString());
                     }
                 }
             }
-            else if (quarterMileStop && Interpolator.crossedDistance(currentRun.getStartPoint(), point, 402.336f)) {
+            else if (quarterMileStop && Interpolator.inDistanceRange(currentRun.getFirstPoint(), point, 402.336f)) {
                 stopRun();
-                DataPoint interpolatedPoint = Interpolator.distanceCrossing(currentRun.getStartPoint(), previousFix, point, 402.336f);
+                DataPoint interpolatedPoint = Interpolator.interpolateInSegment(currentRun.getFirstPoint(), previousFix, point, 402.336f);
                 StringBuffer buffer = new StringBuffer(context.getResources().getString(com.quamenix.apps.mobile.android.Dynomaster.R.string.logger_speech_quarter_mile)).append(" ")
                         .append(DateFormats.numberFormat().format(UnitConversions.toDisplaySpeed(context, interpolatedPoint.getSpeed())))
                         .append(" ").append(UnitConversions.speechSpeedUnitLabel(context)).append(" ");
-                double timeslip = (interpolatedPoint.getTime() - currentRun.getStartPoint().getTime()) / 1000d;
+                double timeslip = (interpolatedPoint.getTime() - currentRun.getFirstPoint().getTime()) / 1000d;
                 announce(buffer.append(DateFormats.secondsFormat().format(timeslip)).append(" ").append(getResources().getString(com.quamenix.apps.mobile.android.Dynomaster.R.string.speech_units_time_seconds)).toString());
-                if (twitterPoster.isEnabled() || facebookPoster.isEnabled()) {
+                if (twitterPoster.isEnabled() || facebookPoster.isLoggedIn()) {
                     StringBuffer postBuffer = new StringBuffer(context.getResources().getString(com.quamenix.apps.mobile.android.Dynomaster.R.string.quartermile_et_label) + ": ");
                     postBuffer.append(" ").append(DateFormats.numberFormat().format(UnitConversions.toDisplaySpeed(context, interpolatedPoint.getSpeed()))).append(" ").append(UnitConversions.speedUnitLabel(context)).append(" ");
-                    postBuffer.append(DateFormats.timeFormat().format(new Date((interpolatedPoint.getTime() - currentRun.getStartPoint().getTime()))));
+                    postBuffer.append(DateFormats.timeFormat().format(new Date((interpolatedPoint.getTime() - currentRun.getFirstPoint().getTime()))));
                     if (twitterPoster.isEnabled()) {
                         twitterPoster.postMessage(postBuffer.toString());
                     }
-                    if (facebookPoster.isEnabled()) {
+                    if (facebookPoster.isLoggedIn()) {
                         facebookPoster.postMessage(postBuffer.toString());
                     }
                 }
             }
         }
-        else if (running && speedStartArmed && Interpolator.crossedSpeed(previousFix, point, startSpeed)) {
+        else if (running && speedStartArmed && Interpolator.inValueRange(previousFix, point, startSpeed)) {
             beginRun();
-            DataPoint interpolatedPoint = Interpolator.speedCrossing(previousFix, point, startSpeed);
+            DataPoint interpolatedPoint = Interpolator.interpolateAtSpeed(previousFix, point, startSpeed);
             speedStartArmed = false;
             currentRun.addPoint(interpolatedPoint, database);
             currentRun.addPoint(point, database);
@@ -685,7 +702,7 @@ public class LoggerActivity extends AbstractActivity implements SensorEventListe
 
     @Override
     public final void onWeatherLoaded(WeatherXmlHandler gpsStatus) {
-        if (gpsStatus.isValid()) {
+        if (gpsStatus.isConditionFound()) {
             this.gpsStatus = gpsStatus;
         }
     }
@@ -985,7 +1002,7 @@ public class LoggerActivity extends AbstractActivity implements SensorEventListe
                 stopSensors();
                 beginRun();
                 previousFix.setTime(timestamp - 50);
-                previousFix.markAsStart();
+                previousFix.clearAccel();
                 currentRun.addPoint(previousFix, database);
             }
             else if (v > 2 && startSequence.isPaused() == false && (sportsmanTree || proTree)) {
@@ -1003,7 +1020,7 @@ public class LoggerActivity extends AbstractActivity implements SensorEventListe
             else if (v > 2 && startSequence.isPaused()) {
                 stopSensors();
                 if (currentRun != null) {
-                    long diff = timestamp - currentRun.getStartTime();
+                    long diff = timestamp - currentRun.getTime();
                     if (diff > 50) {
                         diff -= 50;
                     }
@@ -1041,7 +1058,7 @@ public class LoggerActivity extends AbstractActivity implements SensorEventListe
                     speedoContainer.addView(speedo);
                     id = layoutContext.getResources().getIdentifier("speedo_face", "drawable", newLayoutName);
                     Drawable face = layoutContext.getResources().getDrawable(id);
-                    speedo.setFaceDrawable(face);
+                    speedo.setFaceBackground(face);
                     id = layoutContext.getResources().getIdentifier("speedo_logo", "drawable", newLayoutName);
                     Drawable logo = layoutContext.getResources().getDrawable(id);
                     speedo.setLogoDrawable(logo);
@@ -1053,17 +1070,17 @@ public class LoggerActivity extends AbstractActivity implements SensorEventListe
                     speedo.setLedOffDrawable(ledOff);
                     id = layoutContext.getResources().getIdentifier("small_led_on", "drawable", newLayoutName);
                     Drawable smallLedOn = layoutContext.getResources().getDrawable(id);
-                    speedo.setSmallLedOnDrawable(smallLedOn);
+                    speedo.setButtonOnDrawable(smallLedOn);
                     id = layoutContext.getResources().getIdentifier("small_led_off", "drawable", newLayoutName);
                     Drawable smallLedOff = layoutContext.getResources().getDrawable(id);
-                    speedo.setSmallLedOffDrawable(smallLedOff);
+                    speedo.setButtonOffDrawable(smallLedOff);
                     id = layoutContext.getResources().getIdentifier("start_button_action", "drawable", newLayoutName);
                     Drawable startAction = layoutContext.getResources().getDrawable(id);
-                    speedo.setStartActionDrawable(startAction);
+                    speedo.setButtonBackground(startAction);
                     id = layoutContext.getResources().getIdentifier("start_button_blank", "drawable", newLayoutName);
                     Drawable startBlank = layoutContext.getResources().getDrawable(id);
-                    speedo.setStartBlankDrawable(startBlank);
-                    speedo.setStatusLabel(getResources().getString(com.quamenix.apps.mobile.android.Dynomaster.R.string.run_status_label));
+                    speedo.setButtonImage(startBlank);
+                    speedo.setRunLabel(getResources().getString(com.quamenix.apps.mobile.android.Dynomaster.R.string.run_status_label));
                     ((CustomSpeedoView) speedo).reset2();
                     startButton = speedo.getCenterButton();
                     startButton.setOnClickListener(this);
@@ -1135,14 +1152,14 @@ public class LoggerActivity extends AbstractActivity implements SensorEventListe
         }
         startButton.setEnabled(false);
         if (AppSettings.getInstance(this).getStopMode() == SettingOption.StopMode_Speed) {
-            speedo.setFirstSplitLabel(new StringBuilder(Integer.toString(Math.round(UnitConversions.toDisplaySpeed(context, halfSpeed)))).append(" ").append(UnitConversions.speedUnitLabel(context)).toString());
-            speedo.setSecondSplitLabel(new StringBuilder(Integer.toString(Math.round(UnitConversions.toDisplaySpeed(context, threeQuarterSpeed)))).append(" ").append(UnitConversions.speedUnitLabel(context)).toString());
-            speedo.setThirdSplitLabel(new StringBuilder(Integer.toString(Math.round(UnitConversions.toDisplaySpeed(context, endSpeed)))).append(" ").append(UnitConversions.speedUnitLabel(context)).toString());
+            speedo.setLed1Label(new StringBuilder(Integer.toString(Math.round(UnitConversions.toDisplaySpeed(context, halfSpeed)))).append(" ").append(UnitConversions.speedUnitLabel(context)).toString());
+            speedo.setLed2Label(new StringBuilder(Integer.toString(Math.round(UnitConversions.toDisplaySpeed(context, threeQuarterSpeed)))).append(" ").append(UnitConversions.speedUnitLabel(context)).toString());
+            speedo.setLed3Label(new StringBuilder(Integer.toString(Math.round(UnitConversions.toDisplaySpeed(context, endSpeed)))).append(" ").append(UnitConversions.speedUnitLabel(context)).toString());
         }
         else {
-            speedo.setFirstSplitLabel(context.getResources().getString(com.quamenix.apps.mobile.android.Dynomaster.R.string.sixtyfoot_label));
-            speedo.setSecondSplitLabel(context.getResources().getString(com.quamenix.apps.mobile.android.Dynomaster.R.string.eighthmile_label));
-            speedo.setThirdSplitLabel(context.getResources().getString(com.quamenix.apps.mobile.android.Dynomaster.R.string.quartermile_label));
+            speedo.setLed1Label(context.getResources().getString(com.quamenix.apps.mobile.android.Dynomaster.R.string.sixtyfoot_label));
+            speedo.setLed2Label(context.getResources().getString(com.quamenix.apps.mobile.android.Dynomaster.R.string.eighthmile_label));
+            speedo.setLed3Label(context.getResources().getString(com.quamenix.apps.mobile.android.Dynomaster.R.string.quartermile_label));
         }
         speedo.setUnitsMode(AppSettings.getInstance(context).getUnitsMode());
         speedo.setUnitLabel(UnitConversions.speedUnitLabel(context).toUpperCase());
@@ -1197,7 +1214,7 @@ public class LoggerActivity extends AbstractActivity implements SensorEventListe
             pocketMode = false;
             wakeLock.acquire();
         }
-        String startModeName = getResources().getString(AppSettings.getInstance(this).getStartMode().getLabelResId());
+        String startModeName = getResources().getString(AppSettings.getInstance(this).getStartMode().getValueRes());
         if (pocketMode == false) {
             tapToStartTitle = new StringBuilder(getResources().getString(com.quamenix.apps.mobile.android.Dynomaster.R.string.tap_screen_to_start_pocket_off)).append(" (").append(startModeName).append(")").toString();
             tapToStopTitle = getResources().getString(com.quamenix.apps.mobile.android.Dynomaster.R.string.tap_screen_to_stop_pocket_off);

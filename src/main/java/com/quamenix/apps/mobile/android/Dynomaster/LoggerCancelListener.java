@@ -25,6 +25,6 @@ final class LoggerCancelListener implements DialogInterface.OnCancelListener
     public final void onCancel(DialogInterface dialog)
     {
         // reset the run state
-        LoggerActivity.resetRunState(activity);
+        LoggerActivity.clearPreviousFix(activity);
     }
 }

@@ -15,7 +15,7 @@ final class LoggerCancelListener2 implements DialogInterface.OnCancelListener {
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		LoggerActivity.stopRun(this.activity);
+		this.activity.stopRun();
 	}
 
 }

@@ -105,13 +105,13 @@ final class LoggerCountdownRunnable implements Runnable
                 long currentTime = System.currentTimeMillis();
 
                 // assign the current time as the time stamp for the first reading
-                activity.previousFix.setTimestamp(currentTime);
+                activity.previousFix.setTime(currentTime);
                 
                 // add the first fix to the current run
-                LoggerActivity.currentRun.addFix(activity.previousFix, activity.database);
+                LoggerActivity.currentRun.addPoint(activity.previousFix, activity.database);
                 
                 // start the capture
-                LoggerActivity.startCapture(activity);
+                LoggerActivity.stopCountdown(activity);
                 
                 // start a recursive call to the countdown runnable after a second delay
                 activity.handler.postDelayed(new LoggerCountdownRunnable(activity), 1000L);

@@ -33,6 +33,6 @@ final class LoggerDismissListener implements DialogInterface.OnCancelListener
     public final void onCancel(DialogInterface dialog)
     {
         // reset the run state
-        LoggerActivity.resetRunState(activity);
+        LoggerActivity.clearPreviousFix(activity);
     }
 }

@@ -27,7 +27,7 @@ final class LoggerErrorDialogTask implements Runnable {
 	{
 		// Runs outside the try, so the title updates and the run always stop, even if stopping GPS
 		// fails.
-		activity.stopTitleUpdates();
+		LoggerActivity.showGpsUnavailable(activity);
 		
 		activity.stopRun();
 		

@@ -31,7 +31,7 @@ final class LoggerHandler extends Handler {
 	 * Resets the tree and drops queued countdown messages. The paused flag is left unchanged.
 	 */
 	public final void abort() {
-		activity.dragTree.reset();
+		activity.dragTree.resetAll();
 		this.cancelPendingMessages();
 	}
 
@@ -52,42 +52,42 @@ final class LoggerHandler extends Handler {
 		if (!paused) {
 			switch (msg.what) {
 			case 0:
-				activity.dragTree.showPreStage(true);
+				activity.dragTree.setPreStageAmber(true);
 				break;
 			case 1:
-				activity.dragTree.showStage(true);
-				LoggerActivity.playSpeech(activity.readySpeech);
+				activity.dragTree.setStageAmber(true);
+				LoggerActivity.announceText(activity.readySpeech);
 				break;
 			case 2:
-				activity.dragTree.lightFirstAmber();
+				activity.dragTree.clearAmber1();
 				LoggerActivity.playBeep();
 				break;
 			case 3:
-				activity.dragTree.lightSecondAmber();
+				activity.dragTree.clearAmber2();
 				LoggerActivity.playBeep();
 				break;
 			case 4:
-				activity.dragTree.lightThirdAmber();
+				activity.dragTree.clearAmber3();
 				LoggerActivity.playBeep();
 				break;
 			case 5:
-				activity.dragTree.showFinalAmber(true);
+				activity.dragTree.setAllAmber(true);
 				LoggerActivity.playBeep();
 				break;
 			case 6:
 				// Start of the run: further countdown messages are ignored
-				activity.recordStartTime();
+				LoggerActivity.markRunning(activity);
 				this.paused = true;
-				activity.logRunBegin();
-				activity.startUpdateTask();
-				LoggerActivity.playSpeech(activity.goSpeech);
+				LoggerActivity.clearProTree(activity);
+				LoggerActivity.clearSportsmanTree(activity);
+				LoggerActivity.announceText(activity.goSpeech);
 				activity.beginRun();
-				activity.dragTree.showGreen(true);
+				activity.dragTree.setGreen(true);
 				activity.hideDragTree();
 				activity.showDisplays();
 				break;
 			case 7:
-				activity.dragTree.showRed(true);
+				activity.dragTree.setRed(true);
 				break;
 			}
 		}

@@ -3,7 +3,7 @@ package com.quamenix.apps.mobile.android.Dynomaster;
 import android.view.View;
 
 /**
- * The click calls the same resetRunState as stop and reset, so no separate paused state is kept by
+ * The click calls the same clearPreviousFix as stop and reset, so no separate paused state is kept by
  * this listener.
  */
 final class LoggerPauseClickListener implements View.OnClickListener
@@ -31,6 +31,6 @@ final class LoggerPauseClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         // reset the run state
-        LoggerActivity.resetRunState(activity);
+        LoggerActivity.clearPreviousFix(activity);
     }
 }

@@ -10,7 +10,7 @@ final class LoggerPeriodicRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.updateUi();
+        LoggerActivity.updateDisplays(activity);
         // Each run posts a fresh instance uiDelay ms later, so updates repeat with no end
         // condition of their own.
         activity.handler.postDelayed(new LoggerPeriodicRunnable(activity), activity.uiDelay);

@@ -3,7 +3,7 @@ package com.quamenix.apps.mobile.android.Dynomaster;
 import android.view.View;
 
 /**
- * Reset uses the same static resetRunState as stop and pause. All clearing of run state lives in
+ * Reset uses the same static clearPreviousFix as stop and pause. All clearing of run state lives in
  * the activity.
  */
 final class LoggerResetClickListener implements View.OnClickListener
@@ -31,6 +31,6 @@ final class LoggerResetClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         // reset the run state
-        LoggerActivity.resetRunState(activity);
+        LoggerActivity.clearPreviousFix(activity);
     }
 }

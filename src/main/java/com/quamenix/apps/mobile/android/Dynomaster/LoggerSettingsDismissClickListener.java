@@ -39,6 +39,6 @@ final class LoggerSettingsDismissClickListener implements View.OnClickListener
         activity.startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
         
         // reset the run state
-        LoggerActivity.resetRunState(activity);
+        LoggerActivity.clearPreviousFix(activity);
     }
 }

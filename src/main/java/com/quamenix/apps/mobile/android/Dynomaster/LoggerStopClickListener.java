@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Stop has the same effect as pause and reset. All three clear the run state through the
- * activity's static resetRunState.
+ * activity's static clearPreviousFix.
  */
 final class LoggerStopClickListener implements View.OnClickListener
 {
@@ -31,6 +31,6 @@ final class LoggerStopClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         // reset the run state
-        LoggerActivity.resetRunState(activity);
+        LoggerActivity.clearPreviousFix(activity);
     }
 }

@@ -23,7 +23,7 @@ final class LoggerTitleUpdateTask implements Runnable
 		this.activity = activity;
 		
 		// Every construction, including each repost, advances the progress value once.
-		this.logger.incrementProgressValue();
+		LoggerActivity.markGpsReady(this.logger);
 	}
 	
 	/**

@@ -130,11 +130,11 @@ public final class SlipImages {
 		}
 
 		if(run.getVehicle() != null
-				&& run.getVehicle().getImage() != null) {
+				&& run.getVehicle().getVehicleUri() != null) {
 			try {
 				// Any failure here, even running out of memory, leaves only the vehicle image off
 				// the slip.
-				Bitmap vehicleBitmap = BitmapLoader.loadScaledBitmap(c, run.getVehicle().getImage(), 200);
+				Bitmap vehicleBitmap = BitmapLoader.loadScaledBitmap(c, run.getVehicle().getVehicleUri(), 200);
 
 				BitmapDrawable vehicleDrawable = new BitmapDrawable(vehicleBitmap);
 				// An alpha of 100 out of 255 makes the vehicle image partly transparent.
@@ -190,7 +190,7 @@ public final class SlipImages {
 		}
 		canvas.drawText(c.getResources().getString(R.string.run_label) + ": " + displayName, 20, 50, textPaint);
 
-		SimpleDateFormat timeFormatter = DateFormats.dateTimeFormat();
+		SimpleDateFormat timeFormatter = (SimpleDateFormat) DateFormats.dateTimeFormat();
 		String timeString = timeFormatter.format(new Date(run.getTime()));
 		canvas.drawText(c.getResources().getString(R.string.recorded_label) + ": " + timeString, 20, 70, textPaint);
 
@@ -207,13 +207,13 @@ public final class SlipImages {
 		}
 
 		// The Float is concatenated without a formatter, so it prints every digit it has.
-		Float temp = UnitConversions.celsiusToDisplayTemperature(run.getTemp());
+		Float temp = (float) UnitConversions.celsiusToDisplayTemperature(run.getTemp());
 		String unitLabel = UnitConversions.temperatureUnitLabel(c);
 		canvas.drawText(
 				c.getResources().getString(R.string.temperature_label)
 				+ ": " + temp + " " + unitLabel, 20, 150, textPaint);
 
-		DecimalFormat pressureFormatter = DateFormats.pressureFormat();
+		DecimalFormat pressureFormatter = (DecimalFormat) DateFormats.pressureFormat();
 		// The pressure is derived from the altitude of the run's first point, so a run without
 		// points cannot be drawn.
 		float pressure = UnitConversions.pressureFromAltitude(c, run.getTemp(), (float)run.getFirstPoint().getAltitude());
@@ -231,7 +231,7 @@ public final class SlipImages {
 			canvas.drawText(c.getResources().getString(R.string.edit_run_vehicle_label) + " " + vehicleName, 20, 200, textPaint);
 
 			vehicleWeight = run.getVehicle().getWeight();
-			DecimalFormat df = DateFormats.decimalFormat();
+			DecimalFormat df = (DecimalFormat) DateFormats.decimalFormat();
 			float weight = UnitConversions.toDisplayWeight(c, vehicleWeight);
 			String weightString = df.format(weight);
 			unitLabel = UnitConversions.weightUnitLabel(c);
@@ -259,7 +259,7 @@ public final class SlipImages {
 
 		// The ratio uses the crank power value, maxTorque.
 		float p2w = UnitConversions.powerToWeightRatio(c, run.maxTorque(), vehicleWeight);
-		DecimalFormat df = DateFormats.decimalFormat();
+		DecimalFormat df = (DecimalFormat) DateFormats.decimalFormat();
 		canvas.drawText(c.getResources().getString(R.string.power_to_weight_label) + " " + df.format(p2w), 20, 330, textPaint);
 
 		canvas.drawText(c.getResources().getString(R.string.time_slip_et_list_header_name), 20, 360, textPaint);
@@ -273,7 +273,7 @@ public final class SlipImages {
 			// A negative value means no value for this lap, and "-" is shown.
 			if(run.valueAt(lap) >= 0) {
 				float speed = UnitConversions.toDisplaySpeed(c, run.valueAt(lap));
-				DecimalFormat domino = DateFormats.decimalFormat();
+				DecimalFormat domino = (DecimalFormat) DateFormats.decimalFormat();
 				displaySpeed = domino.format(speed);
 				unitLabel = UnitConversions.speedUnitLabel(c);
 				displaySpeed += " " + unitLabel;
@@ -283,7 +283,7 @@ public final class SlipImages {
 			if(run.timeToTarget(lap) >= 0) {
 				// timeToTarget is in milliseconds: 12345 becomes 12.345 seconds before formatting.
 				float et = run.timeToTarget(lap)/1000.0f;
-				DecimalFormat domino = DateFormats.decimalFormat();
+				DecimalFormat domino = (DecimalFormat) DateFormats.decimalFormat();
 				displayTime = domino.format(et);
 				displayTime += " " + UnitConversions.secondsUnitLabel(c);
 			}

@@ -3,60 +3,50 @@ package com.quamenix.apps.mobile.android.Dynomaster.twitter;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import winterwell.jtwitter.Twitter;
+import oauth.signpost.OAuthConsumer;
+import oauth.signpost.commonshttp.CommonsHttpOAuthConsumer;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 
 /**
- * Posts status updates on a background thread and reports each outcome to the registered
- * listeners.
+ * Posts status updates on a background thread (TwitterPostTask), signed with OAuth 1.0a by the
+ * user's access token and secret.
  */
 public class TwitterClient {
 
-	private String username;
-	private String password;
-	private String additionalText;
-	private String source;
+	private static final String consumerKey = "YOUR_TWITTER_CONSUMER_KEY";
+	private static final String consumerSecret = "YOUR_TWITTER_CONSUMER_SECRET";
+
+	String suffix;
+	String source;
+	OAuthConsumer signer;
+	/** Shared by the posts, which may run at the same time. */
+	HttpClient httpClient = new DefaultHttpClient(new PoolingClientConnectionManager());
 	
 	private boolean active = false;
 	
 	private ArrayList<TwitterListener> twitterListeners = new ArrayList<TwitterListener>();
 
-	public boolean isActive() {
+	public boolean isEnabled() {
 		return active;
 	}
 	
-	public void setActive(boolean active) {
+	public void setEnabled(boolean active) {
 		this.active = active;
 	}
 	
-	public String getUsername() {
-		return username;
+	public void setCredentials(String token, String secret) {
+		signer = new CommonsHttpOAuthConsumer(consumerKey, consumerSecret);
+		signer.setTokenWithSecret(token, secret);
 	}
 	
-	public void setUsername(String username) {
-		this.username = username;
+	public void setExtraMessage(String additionalText) {
+		this.suffix = additionalText;
 	}
 	
-	public String getPassword() {
-		return password;
-	}
-	
-	public void setPassword(String password) {
-		this.password = password;
-	}
-	
-	public String getAdditionalText() {
-		return additionalText;
-	}
-	
-	public void setAdditionalText(String additionalText) {
-		this.additionalText = additionalText;
-	}
-	
-	public String getSource() {
-		return source;
-	}
-
-	public void setSource(String source) {
+	public void setAppName(String source) {
 		this.source = source;
 	}
 
@@ -69,8 +59,7 @@ public class TwitterClient {
 	}
 	
 	/**
-	 * When called from SendTwitterThread, listeners run on that background thread, not the UI
-	 * thread.
+	 * Listeners run on the calling thread, which may not be the UI thread.
 	 */
 	public void fireTwitterEvent(boolean success) {
 		Iterator<TwitterListener> iter = twitterListeners.iterator();
@@ -80,49 +69,15 @@ public class TwitterClient {
 	}
 	
 	/**
-	 * Nothing is sent, and no listener is told, unless username, password and additionalText are
-	 * all non-null. source may be null.
+	 * Nothing is sent before setCredentials. Returns at once.
 	 */
-	public void send(String twitterText) {
-		
-		if (username != null && password != null && additionalText != null) {
-			SendTwitterThread thread = new SendTwitterThread(twitterText);
-			thread.start();
+	public void postMessage(String twitterText) {
+		if (signer != null) {
+			new TwitterPostTask(this, twitterText).start();
 		}
 	}
 
-	class SendTwitterThread extends Thread {
-
-		private String twitterText;
-		
-		public SendTwitterThread(String twitterText) {
-			this.twitterText = twitterText;
-		}
-		
-		public void run() {
-			Twitter twitter = new Twitter(username, password);
-			twitter.setSource(source);
-			
-			
-			StringBuffer twitterBuffer = new StringBuffer(twitterText);
-			twitterBuffer.append(" ");
-			// A blank additionalText such as "  " passes the null check in send() but is not
-			// appended here.
-			if (additionalText != null && additionalText.trim().length() != 0) {
-				twitterBuffer.append(" ");
-				twitterBuffer.append(additionalText);
-			}
-			
-			// Listeners get true only after updateStatus returns. Any exception, network or login,
-			// gives false.
-			try {
-				twitter.updateStatus(twitterBuffer.toString());
-				fireTwitterEvent(true);
-			} catch(Exception e) {
-				fireTwitterEvent(false);
-			}
-		}
-		
+	/** Called by TwitterPostTask when a post has ended, whether it succeeded or not. */
+	void onComplete() {
 	}
-
 }

@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.view.View;
 
-import com.quamenix.apps.mobile.android.Dynomaster.utils.SlipImages;
+import com.quamenix.apps.mobile.android.Dynomaster.share.SlipImages;
 
 /**
  * Draws the dial face, scale, labels, run button and LEDs. It also sets the dial geometry on the

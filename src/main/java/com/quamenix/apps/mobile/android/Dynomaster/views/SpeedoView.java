@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import com.quamenix.apps.mobile.android.Dynomaster.settings.SettingOption;
-import com.quamenix.apps.mobile.android.Dynomaster.utils.SlipImages;
+import com.quamenix.apps.mobile.android.Dynomaster.share.SlipImages;
 
 /**
  * Abstract dial gauge built from three stacked child views: face, pointer and peak arc. Subclasses

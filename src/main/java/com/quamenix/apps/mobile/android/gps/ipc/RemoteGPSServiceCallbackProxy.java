@@ -71,4 +71,8 @@ final class RemoteGPSServiceCallbackProxy implements IRemoteGPSServiceCallback {
 	}
 	
 	
+
+	public final IBinder asBinder() {
+		return remote;
+	}
 }
