@@ -18,13 +18,13 @@ import com.quamenix.apps.mobile.android.Dynomaster.database.DynomasterOpenHelper
 import com.quamenix.apps.mobile.android.Dynomaster.dialogs.ListDialog;
 import com.quamenix.apps.mobile.android.Dynomaster.dialogs.TextInputDialog;
 import com.quamenix.apps.mobile.android.Dynomaster.dialogs.TwoButtonDialog;
-import com.quamenix.apps.mobile.android.Dynomaster.export.SetupXlsSaveThread;
-import com.quamenix.apps.mobile.android.Dynomaster.export.SetupXlsShareThread;
+import com.quamenix.apps.mobile.android.Dynomaster.export.RegionLoadTask;
+import com.quamenix.apps.mobile.android.Dynomaster.export.SourceLoadTask;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.BikeSetup;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.CarSetup;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.FileListAdapter;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.FileLister;
-import com.quamenix.apps.mobile.android.Dynomaster.storage.Formatters;
+import com.quamenix.apps.mobile.android.Dynomaster.storage.DateFormats;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.Setup;
 import com.quamenix.apps.mobile.android.Dynomaster.background.TaskThread;
 
@@ -530,6 +530,23 @@ public class EditSetupActivity extends AbstractActivity implements View.OnClickL
 		
 	}
 	
+	/** Nothing to set up: the setup was saved just before the task starts. */
+	final void prepareForTask(){
+	}
+
+	/** After a task: a file written may now be imported. Callable from any thread. */
+	final void refresh(){
+		runOnUiThread(new Runnable(){
+			public void run(){
+				updateImportState();
+			}
+		});
+	}
+
+	final void onTaskDone(){
+		refresh();
+	}
+
 	/**
 	 * Saves the setup to a spreadsheet file in the background.
 	 */
@@ -537,9 +554,9 @@ public class EditSetupActivity extends AbstractActivity implements View.OnClickL
 		activity.prepareForTask();
 		activity.showDialog(4);
 		String fileName = activity.setup.getName().replaceAll("[^a-zA-Z0-9]", "") + "_setup"
-				+ Formatters.getFileDateFormat().format(new Date()) + ".xls";
-		SaveExportTaskListener listener = new SaveExportTaskListener(activity);
-		activity.exportTask = new SetupXlsSaveThread(activity, activity.setup, fileName);
+				+ DateFormats.fileNameDateFormat().format(new Date()) + ".xls";
+		EditSetupProgressListener listener = new EditSetupProgressListener(activity);
+		activity.exportTask = new SourceLoadTask(activity, activity.setup, fileName);
 		activity.exportTask.setListener(listener);
 		activity.exportTask.start();
 	}
@@ -551,11 +568,11 @@ public class EditSetupActivity extends AbstractActivity implements View.OnClickL
 		activity.prepareForTask();
 		activity.showDialog(2);
 		String fileName = activity.setup.getName().replaceAll("[^a-zA-Z0-9]", "") + "_setup"
-				+ Formatters.getFileDateFormat().format(new Date()) + ".xls";
+				+ DateFormats.fileNameDateFormat().format(new Date()) + ".xls";
 		String subject = activity.context.getResources().getString(R.string.edit_setup_name_label) + " " + activity.setup.getName();
 		String body = activity.context.getResources().getString(R.string.edit_setup_share_file_body_text);
-		ShareExportTaskListener listener = new ShareExportTaskListener(activity);
-		activity.exportTask = new SetupXlsShareThread(activity, activity.setup, fileName, subject, body);
+		EditSetupProgressHandler listener = new EditSetupProgressHandler(activity);
+		activity.exportTask = new RegionLoadTask(activity, activity.setup, fileName, subject, body);
 		activity.exportTask.setListener(listener);
 		activity.exportTask.start();
 	}

@@ -40,7 +40,7 @@ final class EditSetupProgressListener implements DialogInterface.OnCancelListene
     public final void onFinish() {
         //Give the user a success message.
         activity.removeDialog(4);
-        activity.displayDialog(6);
+        activity.displayDialog(7);
         activity.refresh();
         // After the success dialog and refresh, RunnableDelegate is posted to the UI thread.
         activity.runOnUiThread(new RunnableDelegate(this));
@@ -55,7 +55,7 @@ final class EditSetupProgressListener implements DialogInterface.OnCancelListene
     public final void onFailure() {
         getClass().getSimpleName();
         activity.removeDialog(4);
-        activity.displayDialog(7);
+        activity.displayDialog(6);
     }
 
 

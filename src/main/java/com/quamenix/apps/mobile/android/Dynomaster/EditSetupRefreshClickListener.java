@@ -13,10 +13,10 @@ final class EditSetupRefreshClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 
-        // Save first so the previews show the values just entered.
+        // Save first so the file holds the values just entered.
         activity.saveSetup();
 
-        activity.updatePreviews();
+        EditSetupActivity.saveSetupSpreadsheet(activity);
 
     }
 

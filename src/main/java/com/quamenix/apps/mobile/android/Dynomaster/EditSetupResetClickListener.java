@@ -12,9 +12,9 @@ final class EditSetupResetClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Pending edits are saved first, and only then is the setup reset.
+		// Pending edits are saved first, and only then is the setup shared.
 		activity.saveSetup();
-		activity.resetSetup();
+		EditSetupActivity.shareSetupSpreadsheet(activity);
 	}
 
 }

@@ -18,7 +18,7 @@ final class ReadableDatabaseRunnable implements Runnable {
     @Override
     public final void run() {
         SQLiteDatabase db = new DynomasterOpenHelper(owner.activity.context).getReadableDatabase();
-        owner.activity.adapter.reload(db);
+        owner.activity.setupAdapter.reload(db);
         db.close();
         owner.activity.actionButton.setEnabled(false);
     }

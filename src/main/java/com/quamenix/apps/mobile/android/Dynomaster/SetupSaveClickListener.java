@@ -48,7 +48,7 @@ final class SetupSaveClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         // extract the setup name from the dialog
-        String name = setup.getName();
+        String name = setup.getInputText();
         
         // extract the setup type from the dialog
         int setupType = setup.getSetupType();
@@ -88,8 +88,8 @@ final class SetupSaveClickListener implements View.OnClickListener
             // close the database
             database.close();
             
-            // enable the "delete all" button now that some setups appear
-            activity.deleteAllButton.setEnabled(true);
+            // enable the defaults button again now that a new setup appears
+            activity.actionButton.setEnabled(true);
         }
     }
 }

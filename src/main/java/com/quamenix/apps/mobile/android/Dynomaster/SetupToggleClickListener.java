@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
 import com.quamenix.apps.mobile.android.Dynomaster.database.DynomasterOpenHelper;
-import com.quamenix.apps.mobile.android.Dynomaster.setup.Setup;
+import com.quamenix.apps.mobile.android.Dynomaster.storage.Setup;
 
 final class SetupToggleClickListener implements View.OnClickListener {
 	private SetupManagementActivity activity;

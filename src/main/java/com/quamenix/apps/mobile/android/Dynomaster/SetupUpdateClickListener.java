@@ -37,7 +37,7 @@ final class SetupUpdateClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         // get the text from the setup item
-        String text = setupItem.getText();
+        String text = setupItem.getInputText();
         
         // if the setup item is valid
         if(text != null && text.trim().length() != 0)

@@ -904,71 +904,71 @@ public final class SheetExporter {
 		n dataSheet = destBook.a( context.getResources().getString( R.string.xls_sheet_run_data ),
 																		destBook.a() );
 		
-		KmlTags tags = KmlTags.from( context );
+		KmlTags tags = KmlTags.getInstance( context );
 		
 		dataSheet.a( new o( 	0,
 										0,
-										tags.header0(),
+										tags.getDataLabel(),
 										textFormat ) );
 		
 		dataSheet.a( new o( 	1,
 										0,
-										tags.header1(),
+										tags.getTimeLabel(),
 										textFormat ) );
 		
 		dataSheet.a( new o( 	2,
 										0,
-										tags.header2(),
+										tags.getElapsedTimeLabel(),
 										textFormat ) );
 		
 		dataSheet.a( new o( 	3,
 										0,
-										tags.header3(),
+										tags.getLatitudeLabel(),
 										textFormat ) );
 		
 		dataSheet.a( new o( 	4,
 										0,
-										tags.header4(),
+										tags.getLongitudeLabel(),
 										textFormat ) );
 		
 		dataSheet.a( new o( 	5,
 										0,
-										tags.header5(),
+										tags.getAltitudeLabel(),
 										textFormat ) );
 		
 		dataSheet.a( new o( 	6,
 										0,
-										tags.header6(),
+										tags.getBearingLabel(),
 										textFormat ) );
 		
 		dataSheet.a( new o( 	7,
 										0,
-										tags.header7(),
+										tags.getAccelLabel(),
 										textFormat ) );
 		
 		dataSheet.a( new o( 	8,
 										0,
-										tags.header8(),
+										tags.getLateralAccelLabel(),
 										textFormat ) );
 		
 		dataSheet.a( new o( 	9,
 										0,
-										tags.header9(),
+										tags.getWheelPowerLabel(),
 										textFormat ) );
 		
 		dataSheet.a( new o( 	10,
 										0,
-										tags.header10(),
+										tags.getCrankPowerLabel(),
 										textFormat ) );
 		
 		dataSheet.a( new o( 	11,
 										0,
-										tags.header11(),
+										tags.getDragLossLabel(),
 										textFormat ) );
 		
 		dataSheet.a( new o( 	12,
 										0,
-										tags.header12(),
+										tags.getSpeedLabel(),
 										textFormat ) );
 		
 		// This is set from the first point. Column 2 shows each point's time minus this value, so

@@ -263,33 +263,33 @@ public final class KmlExporter {
 						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_rear_springs_label)+" "+nullToDash(setup.getRearSprings())).append("</p>");
 						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_spring_rate_label)+" "+setup.getSpringRateFront()+" "+setup.getSpringRateRear()).append("</p>");
 						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_compression_fr_label)+" "+setup.getCompressionFront()+" "+setup.getCompressionRear()).append("</p>");
-						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_rebound_fr_label)+" "+setup.getReboundRear()+" "+setup.getPreloadFront()).append("</p>");
-						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_preload_label)+" "+setup.getPreloadRear()+" "+setup.getRideHeightFront()).append("</p>");
-						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_ride_height_fr_label)+" "+setup.getRideHeightRear()+" "+setup.getSuspensionNotesFloat()).append("</p>");
-						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_suspension_notes_label)+" "+nullToDash(setup.getMap())).append("</p>");
+						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_rebound_fr_label)+" "+setup.getReboundFront()+" "+setup.getReboundRear()).append("</p>");
+						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_preload_label)+" "+setup.getPreloadFront()+" "+setup.getPreloadRear()).append("</p>");
+						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_ride_height_fr_label)+" "+setup.getRideHeightFront()+" "+setup.getRideHeightRear()).append("</p>");
+						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_suspension_notes_label)+" "+nullToDash(setup.getSuspensionNotes())).append("</p>");
 						description.append("</div>");
 						
 						writeStyledPlacemark(serializer, context.getResources().getString(R.string.edit_setup_suspension_tab_label), description.toString(), "setupSuspension");
 						
 						// Engine tab
 						description = new StringBuffer("<div>");
-						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_map_label)+" "+nullToDash(setup.getAirFuel())).append("</p>");
-						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_air_fuel_label)+" "+setup.getBoost()).append("</p>");
-						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_boost_label)+" "+setup.getGearRatio()).append("</p>");
-						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_gear_ratio_label)+" "+setup.getEngineNotesFloat()).append("</p>");
-						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_engine_notes_label)+" "+nullToDash(setup.getTiresFront())).append("</p>");
+						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_map_label)+" "+nullToDash(setup.getMap())).append("</p>");
+						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_air_fuel_label)+" "+setup.getAirFuel()).append("</p>");
+						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_boost_label)+" "+setup.getBoost()).append("</p>");
+						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_gear_ratio_label)+" "+setup.getGearRatio()).append("</p>");
+						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_engine_notes_label)+" "+nullToDash(setup.getEngineNotes())).append("</p>");
 						description.append("</div>");
 						
 						writeStyledPlacemark(serializer, context.getResources().getString(R.string.edit_setup_engine_tab_label), description.toString(), "setupEngine");
 						
 						// Tires tab
 						description = new StringBuffer("<div>");
-						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_tires_front_label)+" "+nullToDash(setup.getTiresRear())).append("</p>");
-						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_tires_rear_label)+" "+nullToDash(setup.getCompoundFront())).append("</p>");
-						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_compound_front_label)+" "+nullToDash(setup.getCompoundRear())).append("</p>");
-						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_compound_rear_label)+" "+nullToDash(setup.getDiameterFront())).append("</p>");
-						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_diameter_label)+" "+setup.getDiameterRear()+" "+setup.getPressureFront()).append("</p>");
-						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_pressure_fr_label)+" "+setup.getPressureRear()+" "+setup.getTireNotesFloat()).append("</p>");
+						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_tires_front_label)+" "+nullToDash(setup.getTiresFront())).append("</p>");
+						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_tires_rear_label)+" "+nullToDash(setup.getTiresRear())).append("</p>");
+						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_compound_front_label)+" "+nullToDash(setup.getCompoundFront())).append("</p>");
+						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_compound_rear_label)+" "+nullToDash(setup.getCompoundRear())).append("</p>");
+						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_diameter_label)+" "+setup.getDiameterFront()+" "+setup.getDiameterRear()).append("</p>");
+						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_pressure_fr_label)+" "+setup.getPressureFront()+" "+setup.getPressureRear()).append("</p>");
 						description.append("<p>").append(context.getResources().getString(R.string.edit_setup_tire_notes_label)+" "+nullToDash(setup.getTireNotes()));
 						description.append("</p>");
 						description.append("</div>");

@@ -156,83 +156,83 @@ public final class BikeSetup extends Setup {
 		return compressionRear;
 	}
 
-	public float getReboundRear() {
+	public float getReboundFront() {
 		return reboundFront;
 	}
 
-	public float getPreloadFront() {
+	public float getReboundRear() {
 		return reboundRear;
 	}
 
-	public float getPreloadRear() {
+	public float getPreloadFront() {
 		return preloadFront;
 	}
 
-	public float getRideHeightFront() {
+	public float getPreloadRear() {
 		return preloadRear;
 	}
 
-	public float getRideHeightRear() {
+	public float getRideHeightFront() {
 		return rideHeightFront;
 	}
 
-	public float getSuspensionNotesFloat() {
+	public float getRideHeightRear() {
 		return rideHeightRear;
 	}
 
-	public String getMap() {
+	public String getSuspensionNotes() {
 		return suspensionNotes;
 	}
 
-	public String getAirFuel() {
+	public String getMap() {
 		return map;
 	}
 
-	public float getBoost() {
+	public float getAirFuel() {
 		return airFuel;
 	}
 
-	public float getGearRatio() {
+	public float getBoost() {
 		return boost;
 	}
 
-	public float getEngineNotesFloat() {
+	public float getGearRatio() {
 		return gearRatio;
 	}
 
-	public String getTiresFront() {
+	public String getEngineNotes() {
 		return engineNotes;
 	}
 
-	public String getTiresRear() {
+	public String getTiresFront() {
 		return tiresFront;
 	}
 
-	public String getCompoundFront() {
+	public String getTiresRear() {
 		return tiresRear;
 	}
 
-	public String getCompoundRear() {
+	public String getCompoundFront() {
 		return compoundFront;
 	}
 
-	public String getDiameterFront() {
+	public String getCompoundRear() {
 		return compoundRear;
 	}
 
-	public float getDiameterRear() {
+	public float getDiameterFront() {
 		return diameterFront;
 	}
 
-	public float getPressureFront() {
+	public float getDiameterRear() {
 		return diameterRear;
 	}
 
-	public float getPressureRear() {
+	public float getPressureFront() {
 		return pressureFront;
 	}
 
-	public float getTireNotesFloat() {
+	public float getPressureRear() {
 		return pressureRear;
 	}
 

@@ -36,7 +36,7 @@ public final class SetupListAdapter extends BaseAdapter implements View.OnClickL
         iconsVisible = true;
     }
 
-    public final void refresh(SQLiteDatabase db) {
+    public final void reload(SQLiteDatabase db) {
         items.clear();
         items.addAll(Setup.loadAll(db));
         notifyDataSetChanged();
