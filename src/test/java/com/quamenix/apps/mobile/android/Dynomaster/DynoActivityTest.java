@@ -78,4 +78,19 @@ public class DynoActivityTest {
 		assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"),
 				share.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
+
+	@Test
+	public void unwritableStorageShowsTheSaveError() throws Exception {
+		Run run = SampleRuns.insert(RuntimeEnvironment.getApplication(), "Blue car");
+		File dir = SampleRuns.storage();
+		for (File file : dir.listFiles()) file.delete();
+		assertTrue(dir.delete() && dir.createNewFile());
+		DynoActivity activity = SampleRuns.start(DynoActivity.class, SampleRuns.intent("DYNO", run)).get();
+		activity.findViewById(R.id.dyno_save_button).performClick();
+		SampleRuns.clickFirst(ShadowDialog.getLatestDialog());
+		SampleRuns.finish(activity.exportTask);
+		assertEquals(activity.getString(R.string.save_error_dialog_title),
+				shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+		assertTrue(dir.delete());
+	}
 }

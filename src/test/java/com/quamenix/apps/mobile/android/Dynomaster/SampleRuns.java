@@ -145,6 +145,7 @@ final class SampleRuns {
 	static File storage() {
 		File dir = new File(StorageConstants.appStorageDirectory);
 		dir.getParentFile().mkdirs();
+		if (dir.isFile()) dir.delete();
 		assertTrue(dir.isDirectory() || dir.mkdir());
 		return dir;
 	}

@@ -156,4 +156,29 @@ public class TimeSlipActivityTest {
 				shadowOf(ShadowDialog.getLatestDialog()).getTitle());
 		assertEquals(1, dir.list((d, name) -> name.matches("Run1_timeslip\\d{8}_\\d{6}\\.png")).length);
 	}
+
+	@Test
+	public void emptyRangesAreRefusedAndAskedAgain() throws Exception {
+		TimeSlipActivity activity = start();
+		activity.findViewById(R.id.time_slip_new_button).performClick();
+		clickThreeButtonDialog(R.id.dialog_button1_button);
+		Dialog speed = ShadowDialog.getLatestDialog();
+		((EditText) speed.findViewById(R.id.dialog_start_speed)).setText("60");
+		((EditText) speed.findViewById(R.id.dialog_end_speed)).setText("60");
+		speed.findViewById(R.id.dialog_ok_button).performClick();
+		assertEquals(activity.getString(R.string.time_slip_new_speed_et_error_dialog_title),
+				shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(speed, ShadowDialog.getLatestDialog());
+
+		activity.findViewById(R.id.time_slip_new_button).performClick();
+		clickThreeButtonDialog(R.id.dialog_button2_button);
+		Dialog distance = ShadowDialog.getLatestDialog();
+		((EditText) distance.findViewById(R.id.dialog_textfield_edit)).setText("0");
+		distance.findViewById(R.id.dialog_ok_button).performClick();
+		assertEquals(activity.getString(R.string.time_slip_new_distance_et_error_dialog_title),
+				shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+		assertEquals(7, stored().size());
+	}
 }
