@@ -57,6 +57,19 @@ public class TimeSlipActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
 	}
 
+	/** New split, of the kind of the button; the entry dialog gets the texts and OK. */
+	private static Dialog newSplit(TimeSlipActivity activity, int button, int[] fields, String... texts) {
+		activity.findViewById(R.id.time_slip_new_button).performClick();
+		clickThreeButtonDialog(button);
+		Dialog entry = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < fields.length; i++) ((EditText) entry.findViewById(fields[i])).setText(texts[i]);
+		entry.findViewById(R.id.dialog_ok_button).performClick();
+		return entry;
+	}
+
+	private static final int[] SPEEDS = { R.id.dialog_start_speed, R.id.dialog_end_speed };
+	private static final int[] DISTANCE = { R.id.dialog_textfield_edit };
+
 	/** Waits for the screen's threads of that type, which may have ended already. */
 	private static void joinThreads(Class<?> type) throws InterruptedException {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
@@ -81,17 +94,8 @@ public class TimeSlipActivityTest {
 		assertEquals(!shown, stored().get(0).isDisplay());
 
 		// a new speed split, then a new distance split
-		activity.findViewById(R.id.time_slip_new_button).performClick();
-		clickThreeButtonDialog(R.id.dialog_button1_button);
-		Dialog speed = ShadowDialog.getLatestDialog();
-		((EditText) speed.findViewById(R.id.dialog_start_speed)).setText("20");
-		((EditText) speed.findViewById(R.id.dialog_end_speed)).setText("40");
-		speed.findViewById(R.id.dialog_ok_button).performClick();
-		activity.findViewById(R.id.time_slip_new_button).performClick();
-		clickThreeButtonDialog(R.id.dialog_button2_button);
-		Dialog distance = ShadowDialog.getLatestDialog();
-		((EditText) distance.findViewById(R.id.dialog_textfield_edit)).setText("100");
-		distance.findViewById(R.id.dialog_ok_button).performClick();
+		newSplit(activity, R.id.dialog_button1_button, SPEEDS, "20", "40");
+		newSplit(activity, R.id.dialog_button2_button, DISTANCE, "100");
 		assertEquals(9, activity.adapter.getCount());
 		ArrayList<SpeedZone> zones = stored();
 		assertEquals(1, zones.stream().filter(z -> z.getType() == 2).count());
@@ -160,23 +164,14 @@ public class TimeSlipActivityTest {
 	@Test
 	public void emptyRangesAreRefusedAndAskedAgain() throws Exception {
 		TimeSlipActivity activity = start();
-		activity.findViewById(R.id.time_slip_new_button).performClick();
-		clickThreeButtonDialog(R.id.dialog_button1_button);
-		Dialog speed = ShadowDialog.getLatestDialog();
-		((EditText) speed.findViewById(R.id.dialog_start_speed)).setText("60");
-		((EditText) speed.findViewById(R.id.dialog_end_speed)).setText("60");
-		speed.findViewById(R.id.dialog_ok_button).performClick();
+		Dialog speed = newSplit(activity, R.id.dialog_button1_button, SPEEDS, "60", "60");
 		assertEquals(activity.getString(R.string.time_slip_new_speed_et_error_dialog_title),
 				shadowOf(ShadowDialog.getLatestDialog()).getTitle());
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(speed, ShadowDialog.getLatestDialog());
 
-		activity.findViewById(R.id.time_slip_new_button).performClick();
-		clickThreeButtonDialog(R.id.dialog_button2_button);
-		Dialog distance = ShadowDialog.getLatestDialog();
-		((EditText) distance.findViewById(R.id.dialog_textfield_edit)).setText("0");
-		distance.findViewById(R.id.dialog_ok_button).performClick();
+		newSplit(activity, R.id.dialog_button2_button, DISTANCE, "0");
 		assertEquals(activity.getString(R.string.time_slip_new_distance_et_error_dialog_title),
 				shadowOf(ShadowDialog.getLatestDialog()).getTitle());
 		assertEquals(7, stored().size());
