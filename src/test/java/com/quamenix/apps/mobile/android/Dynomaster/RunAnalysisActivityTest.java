@@ -12,11 +12,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +31,7 @@ import com.quamenix.apps.mobile.android.Dynomaster.storage.DateFormats;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.Run;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.SpeedZone;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Date;
 
@@ -41,15 +44,18 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInWebServer;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunAnalysisActivityTest {
 	static final String PKG = "com.quamenix.apps.mobile.android.Dynomaster.";
 	private long runId;
 
-	/** A run of 30 samples 200 ms apart heading north-east, speeding up by 1 m/s a sample; two splits shown. */
+	/** A run of 30 samples 200 ms apart heading north-east from the stand-in's Street View place, speeding up by 1 m/s a sample; two splits shown. */
 	@Before
 	public void storeRun() {
+		TestSupport.reset();
 		RunAnalysisActivity.currentIndex = 0;
 		SQLiteDatabase db = new DynomasterOpenHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
 		Run run = new Run("Test run");
@@ -57,7 +63,7 @@ public class RunAnalysisActivityTest {
 		run.insert(db);
 		runId = run.getId();
 		for (int i = 0; i < 30; i++) {
-			new DataPoint(runId, 100 + i, 45f, 51.5 + i * 0.0001, -0.1 + i * 0.0001, i, 0f, 0f, 1000000L + i * 200).insert(db);
+			new DataPoint(runId, 100 + i, 45f, 52.2331 + i * 0.0001, -0.5975 + i * 0.0001, i, 0f, 0f, 1000000L + i * 200).insert(db);
 		}
 		db.delete("et", null, null);
 		new SpeedZone("0-10.5", 0, 0f, 10.5f, 0f, true).insert(db);
@@ -175,7 +181,7 @@ public class RunAnalysisActivityTest {
 	}
 
 	@Test
-	public void satelliteAndStreetViewModes() {
+	public void satelliteAndStreetViewModes() throws Exception {
 		RunAnalysisActivity a = open(-1);
 		boolean satellite = map(a).isSatellite();
 		a.findViewById(R.id.run_satellite_button).performClick();
@@ -183,10 +189,111 @@ public class RunAnalysisActivityTest {
 		assertFalse(map(a).isStreetView());
 		a.findViewById(R.id.run_street_view_button).performClick();
 		assertTrue(map(a).isStreetView());
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(a.getString(R.string.run_street_view_toast_message), ShadowToast.getTextOfLatestToast());
-		a.findViewById(R.id.run_street_view_button).performClick();
-		a.findViewById(R.id.run_satellite_button).performClick();
+		StandInWebServer server = StandInWebServer.start();
+		try {
+			// A long press on the route, where the stand-in host has Street View: dialog 15, whose OK opens it
+			Point p = map(a).getProjection().toPixels(a.run.get(5).getPoint(), null);
+			longPress(a, p.x, p.y);
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			assertEquals(a.getString(R.string.run_street_view_dialog_text), ((TextView) dialog.findViewById(R.id.dialog_text)).getText().toString());
+			dialog.findViewById(R.id.dialog_ok_button).performClick();
+			Intent streetView = shadowOf(a).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, streetView.getAction());
+			assertEquals(String.format("google.streetview:cbll=%s,%s&cbp=1,45,,45,1.0&mz=5.0", a.latitude, a.longitude), streetView.getDataString());
+			assertEquals(52.2336, a.latitude, 0.0002);
+			// Zoomed out, a long press at the map's corner lies far from any Street View: dialog 16
+			map(a).getController().setZoom(10);
+			longPress(a, 0, 0);
+			dialog = ShadowDialog.getLatestDialog();
+			assertEquals(a.getString(R.string.run_street_view_unavailable_dialog_text), ((TextView) dialog.findViewById(R.id.dialog_text)).getText().toString());
+		} finally {
+			server.stop();
+			a.findViewById(R.id.run_street_view_button).performClick();
+			a.findViewById(R.id.run_satellite_button).performClick();
+		}
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Holds a finger on the map, then waits for the Street View check it starts. */
+	static void longPress(RunAnalysisActivity a, int x, int y) throws InterruptedException {
+		long now = SystemClock.uptimeMillis();
+		map(a).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof StreetViewCheckThread) thread.join(10000);
+		}
+		idle();
+		map(a).dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	@Test
+	public void shareAndSaveTheRunAsKmzExcelAndImage() throws Exception {
+		RunAnalysisActivity a = open(-1);
+		// Share dialog 3, first button: the KMZ goes out in a send intent
+		a.findViewById(R.id.run_share_button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1_button).performClick();
+		a.currentTask.join(10000);
+		idle();
+		Intent send = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("application/vnd.google-earth.kmz", send.getType());
+		File kmz = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertTrue(kmz.getName().startsWith("Testrun_run") && kmz.length() > 0);
+
+		// Save dialog 6, second button: the Excel file, then the saved dialog
+		a.findViewById(R.id.run_save_button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button2_button).performClick();
+		a.currentTask.join(10000);
+		idle();
+		assertEquals(a.getString(R.string.save_success_dialog_text), dialogText());
+		assertEquals(1, files(".xls").length);
+
+		// Save dialog 6, third button: the map controls leave the picture, then come back
+		a.findViewById(R.id.run_save_button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button3_button).performClick();
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.run_satellite_button).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.run_satellite_button).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.run_zoom).getVisibility());
+		assertEquals(a.getString(R.string.save_image_success_dialog_text), dialogText());
+		assertEquals(1, files(".png").length);
+	}
+
+	static String dialogText() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text)).getText().toString();
+	}
+
+	static File[] files(final String ending) {
+		File[] found = new File(StorageConstants.appStorageDirectory).listFiles((dir, name) -> name.startsWith("Testrun_run") && name.endsWith(ending));
+		return found == null ? new File[0] : found;
+	}
+
+	@Test
+	public void importButtonWaitsForAFileThenOpensItInTheImportScreen() throws Exception {
+		for (File old : files(".kmz")) {
+			old.delete();
+		}
+		RunAnalysisActivity a = open(-1);
+		assertFalse(a.findViewById(R.id.run_import_button).isEnabled());
+		File dir = new File(StorageConstants.appStorageDirectory);
+		dir.mkdirs();
+		File file = new File(dir, "Testrun_run1.kmz");
+		file.createNewFile();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(a.findViewById(R.id.run_import_button).isEnabled());
+		a.findViewById(R.id.run_import_button).performClick();
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+		list.performItemClick(null, 0, 0);
+		Intent open = shadowOf(a).getNextStartedActivity();
+		assertEquals(PKG + "IMPORT", open.getAction());
+		assertEquals(Uri.fromFile(file), open.getData());
+		assertEquals("application/vnd.google-earth.kmz", open.getType());
+		assertEquals(0, open.getIntExtra("import", -1));
 	}
 
 	@Test
