@@ -50,7 +50,6 @@ public class LoggerActivityTest {
 	private Context app;
 	private LocationManager locationManager;
 	private AppSettings settings;
-	private long time = 1000000L;
 
 	@Before
 	public void setUp() {
@@ -83,16 +82,16 @@ public class LoggerActivityTest {
 		return logger;
 	}
 
-	/** A fix one second after the last one, the given metres north of the start point. */
+	/** A fix one second after the last event, the given metres north of the start point. */
 	private void fix(float accuracy, double metresNorth, float speed) {
-		time += 1000;
+		idle(1000);
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(45.0 + metresNorth / 111195.0);
 		location.setLongitude(7.0);
 		location.setAltitude(250);
 		location.setAccuracy(accuracy);
 		location.setSpeed(speed);
-		location.setTime(time);
+		location.setTime(System.currentTimeMillis());
 		shadowOf(locationManager).simulateLocation(location);
 		idle(1);
 	}
@@ -120,10 +119,12 @@ public class LoggerActivityTest {
 	}
 
 	private long count(String sql) {
-		Cursor cursor = db().rawQuery(sql, null);
+		SQLiteDatabase db = db();
+		Cursor cursor = db.rawQuery(sql, null);
 		cursor.moveToFirst();
 		long n = cursor.getLong(0);
 		cursor.close();
+		db.close();
 		return n;
 	}
 
@@ -215,5 +216,132 @@ public class LoggerActivityTest {
 		assertTrue(spoken.contains(app.getString(R.string.logger_speech_logging_stopped)));
 		assertTrue(spoken.get(spoken.size() - 1).endsWith(app.getString(R.string.speech_units_time_seconds)));
 		dialogAfterStop(logger, 3);
+	}
+
+	@Test
+	public void movementStartToQuarterMileStop() {
+		settings.setStartMode(SettingOption.StartMode_Movement);
+		settings.setStopMode(SettingOption.StopMode_QuarterMile);
+		LoggerActivity logger = readyLogger();
+		addAccelerometer(logger);
+		logger.startButton.performClick();
+		accelerate(logger, 0f, 50);
+		assertEquals(0, count("select count(*) from run"));
+		accelerate(logger, 3f, 1);
+		assertEquals(1, count("select count(*) from data"));
+		fix(5, 25, 10);
+		assertTrue(logger.firstSplitReached);
+		fix(5, 210, 25);
+		assertTrue(logger.secondSplitReached && logger.running);
+		fix(5, 410, 35);
+		assertFalse(logger.running);
+		assertEquals(4, count("select count(*) from data"));
+		idle(100);
+		dialogAfterStop(logger, 3);
+	}
+
+	@Test
+	public void countdownStartToManualStop() {
+		settings.setStartMode(SettingOption.StartMode_Countdown);
+		settings.setStopMode(SettingOption.StopMode_Manual);
+		LoggerActivity logger = readyLogger();
+		logger.startButton.performClick();
+		String go = app.getString(R.string.logger_delayed_start_go);
+		for (int i = 0; i < 20 && !go.equals(logger.countdownView.getText().toString()); i++) {
+			assertEquals(0, count("select count(*) from run"));
+			idle(1000);
+		}
+		assertEquals(1, count("select count(*) from run"));
+		fix(5, 5, 5);
+		fix(5, 15, 10);
+		fix(5, 500, 40);
+		assertTrue(logger.running);
+		((android.view.ViewGroup) logger.findViewById(R.id.logger_container)).getChildAt(0).performClick();
+		assertFalse(logger.running);
+		assertEquals(4, count("select count(*) from data where run_id = (select max(_id) from run)"));
+		idle(2100);
+		assertEquals(View.GONE, logger.countdownView.getVisibility());
+	}
+
+	@Test
+	public void sportsmanTreeLightsThenGreenStartsRunAndStoresReactionTime() throws Exception {
+		settings.setStartMode(SettingOption.StartMode_SportsmanTree);
+		LoggerActivity logger = readyLogger();
+		addAccelerometer(logger);
+		logger.startButton.performClick();
+		assertEquals(View.VISIBLE, logger.dragTree.getVisibility());
+		accelerate(logger, 0f, 50);
+		idle(5000);
+		assertTrue(lit(logger, "preStageAmberA") && lit(logger, "stageAmberA") && !lit(logger, "amber1A"));
+		idle(3500);
+		assertTrue(lit(logger, "amber1A") && lit(logger, "amber2A") && lit(logger, "amber3A") && !lit(logger, "greenA"));
+		assertEquals(0, count("select count(*) from run"));
+		idle(500);
+		assertTrue(lit(logger, "greenA"));
+		assertEquals(1, count("select count(*) from run"));
+		// The reaction time is counted on the wall clock, which Robolectric's looper does not move.
+		Thread.sleep(300);
+		accelerate(logger, 3f, 1);
+		long reaction = count("select reaction_time from run");
+		assertTrue("reaction " + reaction, reaction >= 250 && reaction < 5000);
+		fix(5, 5, 3);
+		assertEquals(1, count("select count(*) from data"));
+	}
+
+	@Test
+	public void proTreeMovementBeforeGreenIsRedLight() throws Exception {
+		settings.setStartMode(SettingOption.StartMode_ProTree);
+		LoggerActivity logger = readyLogger();
+		addAccelerometer(logger);
+		logger.startButton.performClick();
+		accelerate(logger, 0f, 50);
+		idle(6000);
+		accelerate(logger, 3f, 1);
+		idle(10);
+		assertFalse(logger.running);
+		assertTrue(lit(logger, "redA") && !lit(logger, "greenA"));
+		Dialog dialog = shadowOf(logger).getDialogById(11);
+		assertTrue(dialog.isShowing());
+		idle(5000);
+		assertFalse(lit(logger, "greenA"));
+		assertEquals(0, count("select count(*) from run"));
+	}
+
+	@Test
+	public void runWithoutPointsIsDeleted() {
+		settings.setStartMode(SettingOption.StartMode_ProTree);
+		LoggerActivity logger = readyLogger();
+		addAccelerometer(logger);
+		logger.startButton.performClick();
+		accelerate(logger, 0f, 50);
+		idle(9000);
+		assertEquals(1, count("select count(*) from run"));
+		((android.view.ViewGroup) logger.findViewById(R.id.logger_container)).getChildAt(0).performClick();
+		assertEquals(0, count("select count(*) from run"));
+		dialogAfterStop(logger, 4);
+	}
+
+	@Test
+	public void timeSlipResultsOpenRunAnalysisAndWarnOfInterference() {
+		SQLiteDatabase db = db();
+		new SpeedZone("60 ft", 1, 0f, 0f, 18.288f, true).insert(db);
+		db.close();
+		LoggerActivity logger = readyLogger();
+		logger.startButton.performClick();
+		fix(5, 2, 3);
+		fix(5, 8, 7);
+		fix(40, 20, 14);
+		fix(5, 56, 21);
+		long runId = count("select max(_id) from run");
+		assertTrue(dialogAfterStop(logger, 1).isShowing());
+		ListResultsDialog results = (ListResultsDialog) dialogAfterStop(logger, 2);
+		ListView list = (ListView) results.findViewById(R.id.dialog_list);
+		assertEquals(1, list.getAdapter().getCount());
+		results.findViewById(R.id.dialog_ok_button).performClick();
+		Intent intent = shadowOf(logger).getNextStartedActivity();
+		assertEquals("com.quamenix.apps.mobile.android.Dynomaster.RUN_ANALYSIS", intent.getAction());
+		assertEquals(runId, intent.getLongExtra("com.quamenix.apps.mobile.android.Dynomaster.run_id", -1));
+		list.performItemClick(null, 0, 0);
+		assertEquals(runId, shadowOf(logger).getNextStartedActivity().getLongExtra("com.quamenix.apps.mobile.android.Dynomaster.run_id", -1));
 	}
 }
