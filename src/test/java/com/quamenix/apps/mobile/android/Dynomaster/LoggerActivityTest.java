@@ -16,6 +16,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.quamenix.apps.mobile.android.Dynomaster.settings.AppSettings;
 import com.quamenix.apps.mobile.android.Dynomaster.settings.SettingOption;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.SpeedZone;
 import com.quamenix.apps.mobile.android.Dynomaster.tts.TtsManager;
+import com.quamenix.apps.mobile.android.Dynomaster.weather.WeatherXmlHandler;
 
 import java.time.Duration;
 import java.util.List;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -343,5 +346,77 @@ public class LoggerActivityTest {
 		assertEquals(runId, intent.getLongExtra("com.quamenix.apps.mobile.android.Dynomaster.run_id", -1));
 		list.performItemClick(null, 0, 0);
 		assertEquals(runId, shadowOf(logger).getNextStartedActivity().getLongExtra("com.quamenix.apps.mobile.android.Dynomaster.run_id", -1));
+	}
+
+	@Test
+	public void beepModeDingsInsteadOfSpeaking() throws Exception {
+		settings.setAudioMode(SettingOption.AudioMode_Beep);
+		java.util.concurrent.atomic.AtomicReference<MediaPlayer> ding = new java.util.concurrent.atomic.AtomicReference<MediaPlayer>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> ding.set(player));
+		LoggerActivity logger = readyLogger();
+		logger.startButton.performClick();
+		for (int i = 0; i < 100 && (ding.get() == null || shadowOf(ding.get()).getState() != ShadowMediaPlayer.State.STARTED); i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(ding.get()).getState());
+		assertTrue(ShadowTextToSpeech.getLastTextToSpeechInstance() == null
+				|| shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().isEmpty());
+	}
+
+	@Test
+	public void readoutsShowFixAndWeatherAndRunKeepsWeather() throws Exception {
+		LoggerActivity logger = readyLogger();
+		assertEquals("250.00", logger.altitudeValue.getText().toString());
+		assertEquals("-", logger.temperatureValue.getText().toString());
+		// Parsed as WeatherRequestThread parses the weather host's answer.
+		javax.xml.parsers.SAXParserFactory factory = javax.xml.parsers.SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
+		WeatherXmlHandler weather = new WeatherXmlHandler();
+		factory.newSAXParser().parse(new java.io.ByteArrayInputStream(("<xml_api_reply><weather><current_conditions>"
+				+ "<condition data=\"Clear\"/><temp_f data=\"70\"/><temp_c data=\"21\"/><humidity data=\"Humidity: 45%\"/>"
+				+ "<wind_condition data=\"Wind: N at 5 mph\"/></current_conditions></weather></xml_api_reply>").getBytes("UTF-8")), weather);
+		logger.onWeatherLoaded(weather);
+		idle(800);
+		assertEquals(UnitConversions.celsiusToDisplayTemperature(21) + ".00", logger.temperatureValue.getText().toString());
+		assertEquals("45%", logger.humidityValue.getText().toString());
+		assertEquals("98.42", logger.pressureValue.getText().toString());
+		logger.startButton.performClick();
+		fix(5, 2, 3);
+		fix(5, 8, 7);
+		fix(5, 56, 21);
+		SQLiteDatabase db = db();
+		Cursor run = db.rawQuery("select weather, temp, humidity, wind from run", null);
+		assertTrue(run.moveToFirst());
+		assertEquals("Clear", run.getString(0));
+		assertEquals(21, run.getInt(1));
+		assertEquals("45%", run.getString(2));
+		assertEquals("N at 5 mph", run.getString(3));
+		run.close();
+		db.close();
+	}
+
+	@Test
+	public void missingLayoutPackageFallsBackToDefaultLayout() {
+		settings.setLoggerLayoutPackageName("com.example.Dynomaster.layouts.logger.Gone");
+		LoggerActivity logger = startLogger();
+		assertTrue(logger.speedo instanceof com.quamenix.apps.mobile.android.Dynomaster.views.DefaultSpeedoView);
+		assertNotNull(logger.altitudeValue);
+		assertEquals("com.quamenix.apps.mobile.android.Dynomaster.layouts.logger.Default", settings.getLoggerLayoutPackageName());
+	}
+
+	@Test
+	public void optionsMenuOpensOtherScreensAndOrientationApplies() {
+		settings.setOrientationMode(SettingOption.OrientationMode_Vertical);
+		LoggerActivity logger = startLogger();
+		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, logger.getRequestedOrientation());
+		org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(logger);
+		logger.onCreateOptionsMenu(menu);
+		assertNull(menu.findItem(100));
+		assertEquals(9, menu.size());
+		assertTrue(logger.onOptionsItemSelected(menu.findItem(105)));
+		assertEquals("com.quamenix.apps.mobile.android.Dynomaster.SETTINGS", shadowOf(logger).getNextStartedActivity().getAction());
+		assertTrue(logger.onOptionsItemSelected(menu.findItem(101)));
+		assertEquals("com.quamenix.apps.mobile.android.Dynomaster.RUN_MANAGEMENT", shadowOf(logger).getNextStartedActivity().getAction());
 	}
 }

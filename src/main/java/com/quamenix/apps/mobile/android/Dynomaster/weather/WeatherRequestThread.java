@@ -39,6 +39,8 @@ final class WeatherRequestThread extends Thread {
             final URL url = new URL(urlString.toString());
             
             final SAXParserFactory spf = SAXParserFactory.newInstance();
+            // WeatherXmlHandler matches on the local name, which only a namespace-aware parser reports.
+            spf.setNamespaceAware(true);
             final SAXParser sp = spf.newSAXParser();
             
             final XMLReader xr = sp.getXMLReader();
