@@ -1,7 +1,6 @@
 /*
- * Stand-in for the one class of the Graph API OAuth library that the code names (no registry
- * serves that library): the failure FacebookClient.fetchAccessToken throws when the answer holds
- * no access token, with the line it read.
+ * Stand-in for graph.api.oauth.AccessTokenException, the one class of that Facebook Graph library
+ * the app names (FacebookClient.fetchAccessToken throws it when no access token comes back).
  */
 package graph.api.oauth;
 
