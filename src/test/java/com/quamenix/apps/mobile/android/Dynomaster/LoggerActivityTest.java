@@ -31,7 +31,7 @@ import com.quamenix.apps.mobile.android.Dynomaster.settings.AppSettings;
 import com.quamenix.apps.mobile.android.Dynomaster.settings.SettingOption;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.SpeedZone;
 import com.quamenix.apps.mobile.android.Dynomaster.tts.TtsManager;
-import com.quamenix.apps.mobile.android.Dynomaster.weather.WeatherXmlHandler;
+import com.quamenix.apps.mobile.android.Dynomaster.storage.DateFormats;
 
 import java.time.Duration;
 import java.util.List;
@@ -46,6 +46,8 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowTextToSpeech;
+
+import standin.StandInWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoggerActivityTest {
@@ -366,32 +368,35 @@ public class LoggerActivityTest {
 
 	@Test
 	public void readoutsShowFixAndWeatherAndRunKeepsWeather() throws Exception {
-		LoggerActivity logger = readyLogger();
-		assertEquals("250.00", logger.altitudeValue.getText().toString());
-		assertEquals("-", logger.temperatureValue.getText().toString());
-		// Parsed as WeatherRequestThread parses the weather host's answer.
-		javax.xml.parsers.SAXParserFactory factory = javax.xml.parsers.SAXParserFactory.newInstance();
-		factory.setNamespaceAware(true);
-		WeatherXmlHandler weather = new WeatherXmlHandler();
-		factory.newSAXParser().parse(new java.io.ByteArrayInputStream(("<xml_api_reply><weather><current_conditions>"
-				+ "<condition data=\"Clear\"/><temp_f data=\"70\"/><temp_c data=\"21\"/><humidity data=\"Humidity: 45%\"/>"
-				+ "<wind_condition data=\"Wind: N at 5 mph\"/></current_conditions></weather></xml_api_reply>").getBytes("UTF-8")), weather);
-		logger.onWeatherLoaded(weather);
-		idle(800);
-		assertEquals(UnitConversions.celsiusToDisplayTemperature(21) + ".00", logger.temperatureValue.getText().toString());
-		assertEquals("45%", logger.humidityValue.getText().toString());
-		assertEquals("98.42", logger.pressureValue.getText().toString());
-		logger.startButton.performClick();
-		fix(5, 2, 3);
-		fix(5, 8, 7);
-		fix(5, 56, 21);
+		Location lastKnown = new Location(LocationManager.GPS_PROVIDER);
+		lastKnown.setLatitude(34.0583);
+		lastKnown.setLongitude(-117.757);
+		shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, lastKnown);
+		StandInWebServer server = StandInWebServer.start();
+		try {
+			LoggerActivity logger = readyLogger();
+			assertEquals("250.00", logger.altitudeValue.getText().toString());
+			for (int i = 0; i < 250 && logger.gpsStatus == null; i++) {
+				Thread.sleep(20);
+			}
+			idle(800);
+			assertEquals(UnitConversions.celsiusToDisplayTemperature(27) + ".00", logger.temperatureValue.getText().toString());
+			assertEquals("30%", logger.humidityValue.getText().toString());
+			assertEquals(DateFormats.pressureFormat().format(UnitConversions.pressureFromAltitude(app, 27, 250f)), logger.pressureValue.getText().toString());
+			logger.startButton.performClick();
+			fix(5, 2, 3);
+			fix(5, 8, 7);
+			fix(5, 56, 21);
+		} finally {
+			server.stop();
+		}
 		SQLiteDatabase db = db();
 		Cursor run = db.rawQuery("select weather, temp, humidity, wind from run", null);
 		assertTrue(run.moveToFirst());
-		assertEquals("Clear", run.getString(0));
-		assertEquals(21, run.getInt(1));
-		assertEquals("45%", run.getString(2));
-		assertEquals("N at 5 mph", run.getString(3));
+		assertEquals("Sunny", run.getString(0));
+		assertEquals(27, run.getInt(1));
+		assertEquals("30%", run.getString(2));
+		assertEquals("W at 6 mph", run.getString(3));
 		run.close();
 		db.close();
 	}
