@@ -10,13 +10,18 @@ import jxl.write.WriteException;
 
 public final class n {
 	private final WritableSheet sheet;
+	private final a_2 book;
 
-	n(WritableSheet sheet) {
+	n(WritableSheet sheet, a_2 book) {
 		this.sheet = sheet;
+		this.book = book;
 	}
 
-	/** addCell(cell). */
+	/** addCell(cell), in this workbook's copy of the cell's format. */
 	public void a(WritableCell cell) throws a.b.a.u {
+		if (cell.getCellFormat() instanceof f) {
+			cell.setCellFormat(book.format((f) cell.getCellFormat()));
+		}
 		try {
 			sheet.addCell(cell);
 		} catch (WriteException e) {
