@@ -13,7 +13,7 @@ import com.quamenix.apps.mobile.android.Dynomaster.storage.Setup;
 /**
  * Handles the save button of the setup type dialog. The chosen type is stored as the preferred one
  * even when the name is blank. A setup is only created when the name has non-blank text. After the
- * insert, the list is reloaded from the same connection and the delete-all button is enabled.
+ * insert, the list is reloaded from the same connection and the defaults button is enabled again.
  */
 final class SetupSaveClickListener implements View.OnClickListener
 {
