@@ -32,6 +32,7 @@ public class DynoActivityTest {
 		GraphDataView graph = (GraphDataView) activity.findViewById(R.id.dyno);
 		ArrayList series = ReflectionHelpers.getField(graph, "series");
 		assertEquals(4, series.size());
+		assertTrue(ReflectionHelpers.<Boolean>getField(graph, "hasLeftAxis") && ReflectionHelpers.<Boolean>getField(graph, "hasRightAxis"));
 		String info = ReflectionHelpers.getField(graph, "infoText");
 		assertTrue(info, info.startsWith("Blue car\n"));
 		assertEquals(7, info.split("\n").length);
