@@ -7,8 +7,14 @@ import oauth.signpost.OAuthConsumer;
 import oauth.signpost.commonshttp.CommonsHttpOAuthConsumer;
 
 import org.apache.http.client.HttpClient;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.conn.PoolingClientConnectionManager;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpParams;
 
 /**
  * Posts status updates on a background thread (TwitterPostTask), signed with OAuth 1.0a by the
@@ -23,11 +29,19 @@ public class TwitterClient {
 	String source;
 	OAuthConsumer signer;
 	/** Shared by the posts, which may run at the same time. */
-	HttpClient httpClient = new DefaultHttpClient(new PoolingClientConnectionManager());
+	HttpClient httpClient;
 	
 	private boolean active = false;
 	
 	private ArrayList<TwitterListener> twitterListeners = new ArrayList<TwitterListener>();
+
+	public TwitterClient() {
+		HttpParams params = new BasicHttpParams();
+		SchemeRegistry schemeRegistry = new SchemeRegistry();
+		schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+		schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+		httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(params, schemeRegistry), params);
+	}
 
 	public boolean isEnabled() {
 		return active;
