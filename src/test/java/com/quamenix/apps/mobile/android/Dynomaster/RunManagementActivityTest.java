@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RunManagementActivityTest {
@@ -125,6 +126,11 @@ public class RunManagementActivityTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		EditText field = (EditText) dialog.findViewById(R.id.dialog_textfield_edit);
 		assertEquals("Run #1", field.getText().toString());
+		field.setText("   ");
+		click(dialog, R.id.dialog_ok_button);
+		assertEquals(1, count("run", "name='Run #1'"));
+
+		contextItem(1, 0);
 		field.setText("Sunday sprint");
 		click(dialog, R.id.dialog_ok_button);
 		assertEquals(1, count("run", "name='Sunday sprint'"));
@@ -181,6 +187,7 @@ public class RunManagementActivityTest {
 		click(ShadowDialog.getLatestDialog(), R.id.dialog_ok_button);
 		Intent opened = awaitStarted(importer);
 		assertEquals(PKG + "RUN_ANALYSIS", opened.getAction());
+		assertEquals(activity.getString(R.string.import_toast_message_to_run), ShadowToast.getTextOfLatestToast());
 		long importedId = opened.getLongExtra(PKG + "run_id", -1);
 		assertTrue(importedId != run.getId());
 
