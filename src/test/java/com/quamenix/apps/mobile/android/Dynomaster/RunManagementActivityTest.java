@@ -218,10 +218,10 @@ public class RunManagementActivityTest {
 		File[] saved = SampleRuns.storage().listFiles();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].getName(), saved[0].getName().matches("Run1_run\\d{8}_\\d{6}\\.xls"));
-		String[] sheets = Workbook.getWorkbook(saved[0]).getSheetNames();
-		assertEquals(activity.getString(R.string.xls_sheet_description), sheets[0]);
-		assertEquals(activity.getString(R.string.xls_sheet_time_slip), sheets[1]);
-		assertEquals(activity.getString(R.string.xls_sheet_run_data), sheets[2]);
+		Workbook book = Workbook.getWorkbook(saved[0]);
+		assertEquals("Run #1", book.getSheet(activity.getString(R.string.xls_sheet_description)).getCell(1, 0).getContents());
+		assertNotNull(book.getSheet(activity.getString(R.string.xls_sheet_time_slip)));
+		assertEquals(run.size(), book.getSheet(activity.getString(R.string.xls_sheet_run_data)).getRows() - 1);
 	}
 
 	/** A KMZ of another kind of data, or an empty one, ends in the import error and adds no run. */
