@@ -224,6 +224,32 @@ public class RunManagementActivityTest {
 		assertEquals(run.size(), book.getSheet(activity.getString(R.string.xls_sheet_run_data)).getRows() - 1);
 	}
 
+	/** Without a storage folder to write in, saving and sharing end in their error dialogs. */
+	@Test
+	public void saveOrShareFailureShowsItsErrorDialog() throws Exception {
+		File dir = SampleRuns.storage();
+		File parked = new File(dir.getParentFile(), "parked");
+		assertTrue(dir.renameTo(parked) && dir.createNewFile());
+		try {
+			contextItem(3, 0);
+			click(ShadowDialog.getLatestDialog(), R.id.dialog_button1_button);
+			SampleRuns.finish(activity.exportTask);
+			assertEquals(activity.getString(R.string.save_error_dialog_text), latestDialogText());
+			contextItem(2, 0);
+			click(ShadowDialog.getLatestDialog(), R.id.dialog_button1_button);
+			SampleRuns.finish(activity.exportTask);
+			assertEquals(activity.getString(R.string.share_error_dialog_text), latestDialogText());
+			assertEquals(null, shadowOf(activity).getNextStartedActivity());
+		} finally {
+			dir.delete();
+			parked.renameTo(dir);
+		}
+	}
+
+	private static String latestDialogText() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text)).getText().toString();
+	}
+
 	/** A KMZ of another kind of data, or an empty one, ends in the import error and adds no run. */
 	@Test
 	public void foreignOrEmptyKmzIsRefused() throws Exception {
@@ -245,8 +271,7 @@ public class RunManagementActivityTest {
 				idle();
 				shown = ShadowDialog.getLatestDialog();
 			}
-			assertEquals(RuntimeEnvironment.getApplication().getString(R.string.import_convert_error_dialog_text),
-					((TextView) shown.findViewById(R.id.dialog_text)).getText().toString());
+			assertEquals(RuntimeEnvironment.getApplication().getString(R.string.import_convert_error_dialog_text), latestDialogText());
 		}
 		assertEquals(1, count("run", null));
 	}
