@@ -4,7 +4,7 @@
  * action com.quamenix.apps.mobile.android.GPS_SERVICE. This is the service's binder: it keeps the
  * registered callbacks, lists its paired devices, and on startTracking with a paired device feeds
  * the fixes of the track it is given to every callback, one each interval on its own thread,
- * stamped from the time tracking started. Each track row is in the order LocationTracker reads
+ * stamped from the time tracking started; when the track is over, the device is lost. Each track row is in the order LocationTracker reads
  * onLocationUpdate: time offset (ms), altitude (m), bearing (deg), latitude, longitude, speed (m/s),
  * accuracy (m), satellites. What goes wrong is told through onStatusChanged2 with the add-on's
  * codes. In Robolectric tests it is installed through ShadowPackageManager and bound through
@@ -28,7 +28,8 @@ public final class GpsService extends RemoteGPSServiceStub {
 	public static final String ACTION = "com.quamenix.apps.mobile.android.GPS_SERVICE";
 
 	/** Status codes of the add-on, as the logger's LoggerErrorDialogTask reads them. */
-	public static final int STATUS_DEVICE_NOT_PAIRED = 2, STATUS_BLUETOOTH_UNSUPPORTED = 3, STATUS_NO_PAIRED_DEVICES = 6;
+	public static final int STATUS_DEVICE_NOT_PAIRED = 2, STATUS_BLUETOOTH_UNSUPPORTED = 3, STATUS_CONNECTION_LOST = 4,
+			STATUS_NO_PAIRED_DEVICES = 6;
 
 	private final List<IRemoteGPSServiceCallback> callbacks = new CopyOnWriteArrayList<IRemoteGPSServiceCallback>();
 	private final List<String> pairedDevices;
@@ -105,13 +106,7 @@ public final class GpsService extends RemoteGPSServiceStub {
 		int status = !bluetoothSupported ? STATUS_BLUETOOTH_UNSUPPORTED : pairedDevices.isEmpty() ? STATUS_NO_PAIRED_DEVICES
 				: !pairedDevices.contains(deviceName) ? STATUS_DEVICE_NOT_PAIRED : -1;
 		if (status >= 0) {
-			for (IRemoteGPSServiceCallback callback : callbacks) {
-				try {
-					callback.onStatusChanged2(status);
-				} catch (RemoteException e) {
-					callbacks.remove(callback);
-				}
-			}
+			tellStatus(status);
 			return false;
 		}
 		device = deviceName;
@@ -131,6 +126,7 @@ public final class GpsService extends RemoteGPSServiceStub {
 							}
 						}
 					}
+					if (feeder == this) tellStatus(STATUS_CONNECTION_LOST);
 				} catch (InterruptedException e) {
 					// reset
 				}
@@ -139,5 +135,15 @@ public final class GpsService extends RemoteGPSServiceStub {
 		};
 		feeder.start();
 		return true;
+	}
+
+	private void tellStatus(int status) {
+		for (IRemoteGPSServiceCallback callback : callbacks) {
+			try {
+				callback.onStatusChanged2(status);
+			} catch (RemoteException e) {
+				callbacks.remove(callback);
+			}
+		}
 	}
 }

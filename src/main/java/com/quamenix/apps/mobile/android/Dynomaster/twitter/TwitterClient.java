@@ -8,7 +8,11 @@ import oauth.signpost.commonshttp.CommonsHttpOAuthConsumer;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.conn.PoolingClientConnectionManager;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.BasicHttpParams;
 
 /**
  * Posts status updates on a background thread (TwitterPostTask), signed with OAuth 1.0a by the
@@ -23,11 +27,19 @@ public class TwitterClient {
 	String source;
 	OAuthConsumer signer;
 	/** Shared by the posts, which may run at the same time. */
-	HttpClient httpClient = new DefaultHttpClient(new PoolingClientConnectionManager());
+	HttpClient httpClient = newHttpClient();
 	
 	private boolean active = false;
 	
 	private ArrayList<TwitterListener> twitterListeners = new ArrayList<TwitterListener>();
+
+	/** https on the platform's SSL socket factory, registered the way FacebookClient registers it. */
+	private static HttpClient newHttpClient() {
+		SchemeRegistry schemes = new SchemeRegistry();
+		schemes.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+		BasicHttpParams params = new BasicHttpParams();
+		return new DefaultHttpClient(new ThreadSafeClientConnManager(params, schemes), params);
+	}
 
 	public boolean isEnabled() {
 		return active;

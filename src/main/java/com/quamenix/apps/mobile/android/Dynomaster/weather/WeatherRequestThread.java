@@ -39,6 +39,7 @@ final class WeatherRequestThread extends Thread {
             final URL url = new URL(urlString.toString());
             
             final SAXParserFactory spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true);
             final SAXParser sp = spf.newSAXParser();
             
             final XMLReader xr = sp.getXMLReader();
