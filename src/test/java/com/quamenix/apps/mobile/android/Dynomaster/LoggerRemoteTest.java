@@ -49,7 +49,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInWebServer;
 
-/** The logger's jobs that reach outside parties: weather, posting a result, the Bluetooth GPS add-on. */
+/**
+ * The logger's jobs that reach outside parties: posting a result, the Bluetooth GPS add-on. (The weather is
+ * LoggerActivityTest's readoutsShowFixAndWeatherAndRunKeepsWeather.)
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoggerRemoteTest {
 
@@ -133,27 +136,6 @@ public class LoggerRemoteTest {
 		for (int i = 0; i < values.length; i++) values[i] = cursor.getString(i);
 		cursor.close();
 		return Arrays.asList(values);
-	}
-
-	@Test
-	public void weatherOfTheFixPlaceShownAndStoredWithTheRun() throws Exception {
-		Location last = new Location(LocationManager.GPS_PROVIDER);
-		last.setLatitude(52.2331);
-		last.setLongitude(-0.5975);
-		shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, last);
-		server = StandInWebServer.start();
-		LoggerActivity logger = startLogger();
-		finishThreads("WeatherRequestThread");
-		fix(0, 0);
-		idle(800);
-		assertEquals(DateFormats.numberFormat().format(Integer.valueOf(UnitConversions.celsiusToDisplayTemperature(14))),
-				logger.temperatureValue.getText().toString());
-		assertEquals("72%", logger.humidityValue.getText().toString());
-		assertEquals(DateFormats.pressureFormat().format(UnitConversions.pressureFromAltitude(app, 14, 100f)),
-				logger.pressureValue.getText().toString());
-		logRun(logger);
-		assertEquals(Arrays.asList("Light rain", "14", "72%", "SW at 9 mph"),
-				row("select weather, temp, humidity, wind from run order by _id desc limit 1"));
 	}
 
 	@Test
