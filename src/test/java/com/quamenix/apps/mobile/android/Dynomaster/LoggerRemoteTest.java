@@ -94,7 +94,7 @@ public class LoggerRemoteTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	/** Runs the main looper until the app's background threads of that class have ended. */
+	/** Waits for the app's background threads of that class to end, then runs the main looper a moment. */
 	private void finishThreads(String simpleName) throws InterruptedException {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread.getClass().getSimpleName().equals(simpleName)) thread.join(10000);
