@@ -4,10 +4,12 @@
  * action com.quamenix.apps.mobile.android.GPS_SERVICE. This is the service's binder: it keeps the
  * registered callbacks, lists its paired devices, and on startTracking with a paired device feeds
  * the fixes of the track it is given to every callback, one each interval on its own thread,
- * stamped from the time tracking started; when the track is over, the device is lost. Each track row is in the order LocationTracker reads
- * onLocationUpdate: time offset (ms), altitude (m), bearing (deg), latitude, longitude, speed (m/s),
- * accuracy (m), satellites. What goes wrong is told through onStatusChanged2 with the add-on's
- * codes. In Robolectric tests it is installed through ShadowPackageManager and bound through
+ * stamped from the time tracking started; when the track is over, the device is lost (status 4).
+ * Each track row is in the order LocationTracker reads onLocationUpdate: time offset (ms),
+ * altitude (m), bearing (deg), latitude, longitude, speed (m/s), accuracy (m), satellites. What
+ * goes wrong is told through onStatusChanged2 with the add-on's codes; Bluetooth switched off and
+ * the add-on busy recording are told by isConnected and isRecording. In Robolectric tests it is
+ * installed through ShadowPackageManager and bound through
  * ShadowApplication.setComponentNameAndServiceForBindServiceForIntent.
  */
 package com.quamenix.apps.mobile.android.addon.bluetooth.GPS;
