@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetupsTest {
@@ -311,6 +312,34 @@ public class SetupsTest {
 		File shared = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertTrue(shared.isFile());
 		assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("Track car #2"));
+		db.close();
+	}
+
+	@Test
+	public void anXlsFileChosenInTheEditorImportsThroughTheImportScreenIntoANewSetup() throws Exception {
+		SQLiteDatabase db = db();
+		CarSetup car = car("Street car");
+		car.insert(db);
+		SheetExporter.exportSetup(RuntimeEnvironment.getApplication(), car, "street.xls", TASK);
+		EditSetupActivity editor = editor(car.getId()).get();
+		editor.findViewById(R.id.edit_setup_import_button).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list)).performItemClick(null, 0, 0);
+		Intent intent = shadowOf(editor).getNextStartedActivity();
+		assertEquals(PKG + "IMPORT", intent.getAction());
+		assertEquals("application/vnd.ms-excel", intent.getType());
+
+		ImportActivity importer = Robolectric.buildActivity(ImportActivity.class, intent).setup().get();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+		await(() -> importer.isFinishing());
+		assertEquals(importer.getString(R.string.import_toast_message_to_setup), ShadowToast.getTextOfLatestToast());
+		intent = shadowOf(importer).getNextStartedActivity();
+		assertEquals(PKG + "EDIT_SETUP", intent.getAction());
+		assertNotEquals(car.getId(), intent.getLongExtra(PKG + "setup_id", -1));
+		EditSetupActivity opened = Robolectric.buildActivity(EditSetupActivity.class, intent).setup().get();
+		assertEquals("Street car", text(opened, R.id.edit_setup_name_edit));
+		assertEquals("Carbon", text(opened, R.id.edit_setup_front_pads_edit));
+		assertEquals("-2.5", text(opened, R.id.edit_setup_camberLF_edit));
+		assertEquals("Street car,Street car", names(db, "1"));
 		db.close();
 	}
 
