@@ -894,7 +894,7 @@ public class RunAnalysisActivity extends AbstractMapActivity implements GestureD
 			// Update the row titles
 			String speedLabel = UnitConversions.speedUnitLabel(this);
 			String rangeLabel = UnitConversions.powerUnitLabel(this);
-			String altitudeLabel = UnitConversions.largeDistanceUnitLabel(this);
+			String altitudeLabel = UnitConversions.smallDistanceUnitLabel(this);
 			
 			speedTitleView.setText(new StringBuilder().append(speedTitle).append(" ").append(speedLabel).toString());
 			powerTitleView.setText(new StringBuilder().append(powerTitle).append(" ").append(rangeLabel).toString());

@@ -93,8 +93,9 @@ public final class DateFormats {
 		return number("0.0");
 	}
 
+	/** The calculator's entry fields: two decimals, so that a drag coefficient such as 0.37 keeps its value. */
 	public static NumberFormat getDecimalFormat() {
-		return decimalFormat();
+		return numberFormat();
 	}
 
 	public static NumberFormat speedFormat() {
