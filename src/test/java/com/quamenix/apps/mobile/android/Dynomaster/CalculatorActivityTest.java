@@ -17,7 +17,6 @@ import com.quamenix.apps.mobile.android.Dynomaster.geometry.UnitConversions;
 import com.quamenix.apps.mobile.android.Dynomaster.settings.AppSettings;
 import com.quamenix.apps.mobile.android.Dynomaster.settings.SettingOption;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.Vehicle;
-import com.quamenix.apps.mobile.android.Dynomaster.weather.WeatherXmlHandler;
 
 import java.time.Duration;
 
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.xml.sax.helpers.AttributesImpl;
 
 import standin.StandInWebServer;
 
@@ -73,15 +71,8 @@ public class CalculatorActivityTest {
 		} finally {
 			server.stop();
 		}
-		// the weather as the fetcher's thread hands it to the listener the screen registers
-		WeatherXmlHandler weather = new WeatherXmlHandler();
-		AttributesImpl warm = new AttributesImpl();
-		warm.addAttribute("", "data", "data", "CDATA", "27");
-		weather.startElement("", "temp_c", "temp_c", warm);
-		CalculatorActivity listener = activity;
-		Thread fetcher = new Thread(() -> listener.onWeatherLoaded(weather));
-		fetcher.start();
-		SampleRuns.finish(fetcher);
+		// the stand-in's weather for the fix reaches the screen through its registered listener
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("1000", activity.weightEdit.getText().toString());
 		assertEquals("10", activity.drivetrainLossEdit.getText().toString());
 		assertEquals("300.00", activity.altitudeEdit.getText().toString());
