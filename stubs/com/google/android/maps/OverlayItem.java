@@ -1,16 +1,15 @@
 /*
- * Stand-in for the old Google Maps add-on's OverlayItem: a point with a title and a snippet.
+ * Stand-in for the old Google Maps add-on's OverlayItem: a point with a snippet (the title that
+ * its constructor takes is not kept: nothing reads it).
  */
 package com.google.android.maps;
 
 public class OverlayItem {
 	private final GeoPoint point;
-	private final String title;
 	private final String snippet;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		this.point = point;
-		this.title = title;
 		this.snippet = snippet;
 	}
 
