@@ -941,7 +941,8 @@ public class RunAnalysisActivity extends AbstractMapActivity implements GestureD
 					
 					currentIndex = Interpolator.findSegmentIndex(startPoint.getPoint(), run, searchRadius);
 				
-					routeOverlay.showInfo(requestedSplitIndex);
+					// The markers leave out the splits the run does not reach: count the reached ones before it.
+					routeOverlay.showInfo(run.pointsFor(new ArrayList(splits.subList(0, requestedSplitIndex))).size());
 				} catch (Exception ignored) {}
 			}
 			

@@ -192,9 +192,9 @@ public class TimeSlipActivity extends AbstractListActivity implements View.OnCli
                 }
                 Intent intent = new Intent("com.quamenix.apps.mobile.android.Dynomaster.RUN_ANALYSIS");
                 intent.putExtra("com.quamenix.apps.mobile.android.Dynomaster.run_id", run.getId());
-                // The list position, not the row id, is passed as et_index. The analysis view must
-                // therefore order the zones the same way as the adapter does.
-                intent.putExtra("com.quamenix.apps.mobile.android.Dynomaster.et_index", contextMenuInfo.position);
+                // et_index is the position among the displayed zones, which the analysis view lists
+                // in the adapter's order.
+                intent.putExtra("com.quamenix.apps.mobile.android.Dynomaster.et_index", displayedIndex(contextMenuInfo.position));
                 startActivity(intent);
 
                 result = true;
@@ -405,7 +405,7 @@ public class TimeSlipActivity extends AbstractListActivity implements View.OnCli
     }
 
     /**
-     * Does the same as the context menu's view action, using the clicked position as et_index.
+     * Does the same as the context menu's view action, for the clicked position.
      */
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id)
@@ -422,8 +422,17 @@ public class TimeSlipActivity extends AbstractListActivity implements View.OnCli
         }
         Intent intent = new Intent("com.quamenix.apps.mobile.android.Dynomaster.RUN_ANALYSIS");
         intent.putExtra("com.quamenix.apps.mobile.android.Dynomaster.run_id", run.getId());
-        intent.putExtra("com.quamenix.apps.mobile.android.Dynomaster.et_index", position);
+        intent.putExtra("com.quamenix.apps.mobile.android.Dynomaster.et_index", displayedIndex(position));
         startActivity(intent);
+    }
+
+    /** The run screen shows the displayed zones only: the index of the one at this list position among them. */
+    private int displayedIndex(int position)
+    {
+        int index = 0;
+        for (int i = 0; i < position; i++)
+            if (((SpeedZone) adapter.getItem(i)).isDisplay()) index++;
+        return index;
     }
 
     /**

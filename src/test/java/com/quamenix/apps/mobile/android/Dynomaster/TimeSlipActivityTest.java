@@ -101,16 +101,18 @@ public class TimeSlipActivityTest {
 		assertEquals(1, zones.stream().filter(z -> z.getType() == 2).count());
 		assertEquals(1, zones.stream().filter(z -> z.getType() == 3).count());
 
-		// view a split on the map
-		shadowOf(activity.getListView()).performItemClick(2);
-		Intent view = shadowOf(activity).getNextStartedActivity();
-		assertEquals("com.quamenix.apps.mobile.android.Dynomaster.RUN_ANALYSIS", view.getAction());
-		assertEquals(2, view.getIntExtra("com.quamenix.apps.mobile.android.Dynomaster.et_index", -1));
-		assertEquals(activity.run.getId(), view.getLongExtra(SampleRuns.RUN_ID, -1));
-
-		// delete the speed split through its context menu
+		// view the new speed split on the map, past the first split (now hidden) and the 1/4 mile
+		// (not reached by the run): the run screen shows that split
 		int speedSplit = 0;
 		while (((SpeedZone) activity.adapter.getItem(speedSplit)).getType() != 2) speedSplit++;
+		shadowOf(activity.getListView()).performItemClick(speedSplit);
+		Intent view = shadowOf(activity).getNextStartedActivity();
+		assertEquals(activity.run.getId(), view.getLongExtra(SampleRuns.RUN_ID, -1));
+		RunAnalysisActivity map = SampleRuns.start(RunAnalysisActivity.class, view).get();
+		String bubble = ((TextView) map.findViewById(R.id.split_data_toast)).getText().toString();
+		assertTrue(bubble, bubble.startsWith(((SpeedZone) activity.adapter.getItem(speedSplit)).getName() + "\n"));
+
+		// delete the speed split through its context menu
 		ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, speedSplit, 0);
 		activity.onContextItemSelected(new RoboMenuItem(1) {
 			@Override
