@@ -21,6 +21,7 @@ import com.quamenix.apps.mobile.android.Dynomaster.dialogs.OkDialog;
 import com.quamenix.apps.mobile.android.Dynomaster.facebook.FacebookClient;
 import com.quamenix.apps.mobile.android.Dynomaster.settings.AppSettings;
 import com.quamenix.apps.mobile.android.Dynomaster.settings.KeyValue;
+import com.quamenix.apps.mobile.android.Dynomaster.twitter.TwitterClient;
 import com.quamenix.apps.mobile.android.gps.ipc.IRemoteGPSService;
 import com.quamenix.apps.mobile.android.gps.ipc.RemoteGPSServiceStub;
 
@@ -45,6 +46,10 @@ public class SettingsActivity extends AbstractActivity implements ServiceConnect
 			"https://api.twitter.com/oauth/request_token",
 			"https://api.twitter.com/oauth/access_token",
 			"https://api.twitter.com/oauth/authorize");
+	static {
+		// the HTTP client the app's Twitter posts use: plain and SSL schemes on a thread-safe manager
+		twitterProvider.setHttpClient(new TwitterClient().httpClient);
+	}
 
 	Context context;
 	ViewGroup container;

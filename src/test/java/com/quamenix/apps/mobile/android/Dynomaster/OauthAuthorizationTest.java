@@ -17,12 +17,6 @@ import com.quamenix.apps.mobile.android.Dynomaster.settings.AppSettings;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.apache.http.conn.scheme.Scheme;
-import org.apache.http.conn.scheme.SchemeRegistry;
-import org.apache.http.conn.ssl.SSLSocketFactory;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
-import org.apache.http.params.BasicHttpParams;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,12 +38,6 @@ public class OauthAuthorizationTest {
 	public void startServer() throws Exception {
 		TestSupport.reset();
 		server = StandInWebServer.start();
-		// Robolectric's android-all holds Android's own org.apache.http.conn.ssl.SSLSocketFactory, which
-		// the default https scheme of httpclient 4.5 cannot use; register https the way FacebookClient does.
-		SchemeRegistry schemes = new SchemeRegistry();
-		schemes.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
-		BasicHttpParams params = new BasicHttpParams();
-		SettingsActivity.twitterProvider.setHttpClient(new DefaultHttpClient(new ThreadSafeClientConnManager(params, schemes), params));
 	}
 
 	@After

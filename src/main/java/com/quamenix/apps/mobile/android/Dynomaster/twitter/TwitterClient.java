@@ -28,8 +28,8 @@ public class TwitterClient {
 	String suffix;
 	String source;
 	OAuthConsumer signer;
-	/** Shared by the posts, which may run at the same time. */
-	HttpClient httpClient;
+	/** Shared by the posts, which may run at the same time, and by the settings' OAuth provider. */
+	public HttpClient httpClient;
 	
 	private boolean active = false;
 	
