@@ -3,6 +3,7 @@ package com.quamenix.apps.mobile.android.Dynomaster;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.quamenix.apps.mobile.android.Dynomaster.database.DynomasterOpenHelper;
 import com.quamenix.apps.mobile.android.Dynomaster.dialogs.TextInputDialog;
@@ -43,6 +44,9 @@ final class SaveSetupClickListener implements View.OnClickListener {
 						.getWritableDatabase();
 				newSetup.insert(db);
 				db.close();
+				// The old editor saves its setup again as it closes: unticked, it leaves the copy
+				// current.
+				((CheckBox) activity.findViewById(R.id.edit_setup_select_check)).setChecked(false);
 				// The new id is read after insert, so this step must stay after it. The old editor
 				// closes and a new one opens on the copy.
 				activity.finish();

@@ -203,6 +203,7 @@ public class SetupsTest {
 		bike.setPreloadRear(7f);
 		bike.setEngineNotes("rich");
 		bike.setPressureRear(31f);
+		bike.setSelected(true);
 		bike.insert(db);
 		ActivityController<EditSetupActivity> c = editor(bike.getId());
 		EditSetupActivity a = c.get();
@@ -229,6 +230,7 @@ public class SetupsTest {
 		a.findViewById(R.id.edit_setup_copy_button).performClick();
 		typeAndOk("Wet bike");
 		assertTrue(a.isFinishing());
+		c.pause();
 		BikeSetup copy = (BikeSetup) Setup.findSelected(db);
 		assertEquals("Wet bike", copy.getName());
 		assertNotEquals(bike.getId(), copy.getId());
