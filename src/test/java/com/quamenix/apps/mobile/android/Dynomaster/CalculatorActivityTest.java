@@ -75,7 +75,7 @@ public class CalculatorActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("1000", activity.weightEdit.getText().toString());
 		assertEquals("10", activity.drivetrainLossEdit.getText().toString());
-		assertEquals("300.00", activity.altitudeEdit.getText().toString());
+		assertEquals("300", activity.altitudeEdit.getText().toString());
 		assertEquals(Integer.toString(UnitConversions.celsiusToDisplayTemperature(27)),
 				activity.temperatureEdit.getText().toString());
 		float wheel = value(activity.maxWheelPowerEdit);

@@ -216,8 +216,8 @@ public class LoggerActivityTest {
 		List<String> spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
 		String unit = " " + UnitConversions.speechSpeedUnitLabel(app);
 		assertTrue(spoken.contains(app.getString(R.string.logger_speech_accelerate_fast)));
-		assertTrue(spoken.contains("45.00" + unit));
-		assertTrue(spoken.contains("58.50" + unit));
+		assertTrue(spoken.contains("45" + unit));
+		assertTrue(spoken.contains("58.5" + unit));
 		assertTrue(spoken.contains(app.getString(R.string.logger_speech_logging_stopped)));
 		assertTrue(spoken.get(spoken.size() - 1).endsWith(app.getString(R.string.speech_units_time_seconds)));
 		dialogAfterStop(logger, 3);
@@ -375,12 +375,12 @@ public class LoggerActivityTest {
 		StandInWebServer server = StandInWebServer.start();
 		try {
 			LoggerActivity logger = readyLogger();
-			assertEquals("250.00", logger.altitudeValue.getText().toString());
+			assertEquals("250", logger.altitudeValue.getText().toString());
 			for (int i = 0; i < 250 && logger.gpsStatus == null; i++) {
 				Thread.sleep(20);
 			}
 			idle(800);
-			assertEquals(UnitConversions.celsiusToDisplayTemperature(27) + ".00", logger.temperatureValue.getText().toString());
+			assertEquals(UnitConversions.celsiusToDisplayTemperature(27) + "", logger.temperatureValue.getText().toString());
 			assertEquals("30%", logger.humidityValue.getText().toString());
 			assertEquals(DateFormats.pressureFormat().format(UnitConversions.pressureFromAltitude(app, 27, 250f)), logger.pressureValue.getText().toString());
 			logger.startButton.performClick();

@@ -77,7 +77,7 @@ public final class DateFormats {
 	}
 
 	public static NumberFormat numberFormat() {
-		return number("0.00");
+		return number("0.##");
 	}
 
 	public static NumberFormat getNumberFormat() {
