@@ -10,10 +10,12 @@ import android.provider.MediaStore;
 import android.view.ViewGroup;
 
 import com.quamenix.apps.mobile.android.Dynomaster.storage.Run;
+import com.quamenix.apps.mobile.android.Dynomaster.views.GraphData;
 import com.quamenix.apps.mobile.android.Dynomaster.views.GraphDataView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,9 @@ public class DynoActivityTest {
 		GraphDataView graph = (GraphDataView) activity.findViewById(R.id.dyno);
 		ArrayList series = ReflectionHelpers.getField(graph, "series");
 		assertEquals(4, series.size());
+		// the crank curve is the wheel curve with the vehicle's 17 % drivetrain loss put back
+		float wheel = Collections.<Float>max(((GraphData) series.get(2)).getValues());
+		assertEquals(wheel * 100 / 83, Collections.<Float>max(((GraphData) series.get(1)).getValues()), wheel * 1e-4);
 		assertTrue(ReflectionHelpers.<Boolean>getField(graph, "hasLeftAxis") && ReflectionHelpers.<Boolean>getField(graph, "hasRightAxis"));
 		String info = ReflectionHelpers.getField(graph, "infoText");
 		assertTrue(info, info.startsWith("Blue car\n"));

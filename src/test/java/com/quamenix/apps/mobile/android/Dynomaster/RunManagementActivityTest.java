@@ -162,6 +162,11 @@ public class RunManagementActivityTest {
 
 	@Test
 	public void savedKmzImportsBackToTheSamePoints() throws InterruptedException {
+		run.setWeather("Light rain");
+		run.setWind("5 km/h N");
+		run.setHumidity("80 %");
+		run.setTemp(15);
+		run.update(db);
 		Button importButton = (Button) activity.findViewById(R.id.run_mgt_import_button);
 		assertFalse(importButton.isEnabled());
 
@@ -194,6 +199,10 @@ public class RunManagementActivityTest {
 		Run stored = Run.loadWithSamples(run.getId(), db);
 		Run imported = Run.loadWithSamples(importedId, db);
 		assertEquals("Run #1", imported.getName());
+		assertEquals("Light rain", imported.getWeather());
+		assertEquals("5 km/h N", imported.getWind());
+		assertEquals("80 %", imported.getHumidity());
+		assertEquals(15, imported.getTemp());
 		assertEquals(stored.size(), imported.size());
 		for (int i = 0; i < stored.size(); i++) {
 			DataPoint a = stored.get(i);

@@ -68,7 +68,7 @@ public final class AppSettings {
 			unitsMode = SettingOption.UnitsMode_English;
 			
 			startSpeed = 4.4704f;
-			stopSpeed = 44.4704f;
+			stopSpeed = 44.704f;
 		}
 		
 		// Each read has its own try. A value of the wrong type (ClassCastException) or an unknown

@@ -201,7 +201,7 @@ public final class Run extends ArrayList<DataPoint> {
 		float lossCompensation = 1.2048193f;
 		if (vehicle != null) {
 			mass = vehicle.getWeight();
-			lossCompensation = (100 / (100-vehicle.getDrivetrainLoss()));
+			lossCompensation = (100f / (100-vehicle.getDrivetrainLoss()));
 		}
 		ArrayList<Float> accelList = new ArrayList<Float>();
 		for (int n=1 ; n < this.size() ; n++) {
