@@ -419,6 +419,7 @@ public class ActivityUtil {
 		// The DOM writer writes text through this PrintWriter into whichever zip entry is open.
 		// Closing it at the end also closes the zip stream.
 		PrintWriter zipWriter = new PrintWriter(zipFile);
+		try {
 
 		// get the kml in a document
 		Document kml = KmlUtil.getKml(activity, currentRun, etList, progressListener);
@@ -473,8 +474,10 @@ public class ActivityUtil {
 			}
 		}
 
-		// close the zip file
-		zipWriter.close();
+		} finally {
+			// close the zip file
+			zipWriter.close();
+		}
 
 		return dynomasterFile;
 	}
@@ -588,15 +591,14 @@ public class ActivityUtil {
 
 		Canvas canvas = new Canvas(mBitmap);
 
-		// the original timeslip bitmap is stretched to the new height when there are 7 or more ET's
-		if(etCount < 7) {
-			// With 5 or 6 ETs the slip is drawn at its own size, and the 20 or 40 extra rows below
-			// it get no background from it.
+		// the original timeslip bitmap is stretched to the new height when there are 5 or more ET's
+		if(etCount < 5) {
+			// With 4 or fewer ETs the slip is drawn at its own size, with no extra rows below it.
 			canvas.drawBitmap(timeSlipIcon, 0, 0, null);
 			
 		} else {
 			Rect srcRect = new Rect(0, 0, timeSlipWidth, timeSlipHeight);
-			// From 7 ETs on, the slip is stretched to fill the taller image. With 8 ETs the
+			// From 5 ETs on, the slip is stretched to fill the taller image. With 8 ETs the
 			// destination is the slip height plus 80 px.
 			Rect destRect = new Rect(0, 0, timeSlipWidth, timeSlipHeight + (extraETs * 20));
 			canvas.drawBitmap(timeSlipIcon, srcRect, destRect, null);
@@ -752,6 +754,7 @@ public class ActivityUtil {
 		String filename = "Dynomaster_img_tmp" + rdm + ".jpg";
 
 		String url = ActivityUtil.saveTimeSlipToImageGallery(ctx, filename, run, etList);
+		if (url == null) throw new IOException("Image could not be added to the gallery");
 
 		// share message
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -875,6 +878,7 @@ public class ActivityUtil {
 		int rdm = (int) (Math.random() * 10);
 		String filename = "Dynomaster_img_tmp" + rdm + ".jpg";
 		String url = saveViewToImageGallery(ctx, view, filename);
+		if (url == null) throw new IOException("Image could not be added to the gallery");
 
 		// share message
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
