@@ -45,13 +45,15 @@ final class DatabaseScriptThread extends Thread {
 				commands = new Scanner(activity.context.getResources().getAssets().open("files/dynomaster_launch_en.sql"));
 			}
 						
-			while(commands.hasNext()) {
-				// Each line must hold one complete SQL statement. A failing line stops the rest,
-				// and earlier lines stay applied.
-				db.execSQL(commands.nextLine());
+			try {
+				while(commands.hasNext()) {
+					// Each line must hold one complete SQL statement. A failing line stops the rest,
+					// and earlier lines stay applied.
+					db.execSQL(commands.nextLine());
+				}
+			} finally {
+				commands.close();
 			}
-			
-			commands.close();
 			
 		} catch(Exception e) {
 			getClass().getSimpleName();
