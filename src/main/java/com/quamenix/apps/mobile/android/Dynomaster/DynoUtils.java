@@ -125,7 +125,7 @@ public final class DynoUtils {
         boolean found = true;
         File dir = new File(StorageConstants.appStorageDirectory);
         if (!dir.exists()) {
-            dir.mkdir();
+            found = dir.mkdir();
         }
         return found;
     }
