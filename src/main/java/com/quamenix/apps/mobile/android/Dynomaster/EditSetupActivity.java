@@ -603,6 +603,27 @@ public class EditSetupActivity extends AbstractActivity implements View.OnClickL
 					getClass().getSimpleName();
 				}
 			}
+		} else if(requestCode==101){
+			if(resultCode==Activity.RESULT_OK){
+				try{
+					String cornerWeightLF = data.getExtras().getString("cornerWeightLF");
+					String cornerWeightRF = data.getExtras().getString("cornerWeightRF");
+					String cornerWeightLR = data.getExtras().getString("cornerWeightLR");
+					String cornerWeightRR = data.getExtras().getString("cornerWeightRR");
+					
+					if(cornerWeightLF!=null)
+						cornerWeightLFEdit.setText(cornerWeightLF);
+					if(cornerWeightRF!=null)
+						cornerWeightRFEdit.setText(cornerWeightRF);
+					if(cornerWeightLR!=null)
+						cornerWeightLREdit.setText(cornerWeightLR);
+					if(cornerWeightRR!=null)
+						cornerWeightRREdit.setText(cornerWeightRR);
+					
+				} catch (Exception e){
+					getClass().getSimpleName();
+				}
+			}
 		}
 	}
 
