@@ -175,6 +175,8 @@ public class LaunchActivity extends Activity {
 	protected void onDestroy() {
 		this.removeDialog(0);
 		
+		splashHandler.removeMessages(0);
+		
 		super.onDestroy();
 	}
 
