@@ -88,7 +88,7 @@ public class LoggerActivity extends AbstractActivity implements SensorEventListe
      */
     static Run currentRun = null;
 
-    private static WeatherFetcher locationTracker = new WeatherFetcher();
+    private WeatherFetcher locationTracker = new WeatherFetcher();
     private static PowerManager.WakeLock wakeLock;
 
     private PowerManager powerManager;
@@ -610,7 +610,8 @@ public class LoggerActivity extends AbstractActivity implements SensorEventListe
             if (currentRun != null) {
                 currentRun.addPoint(point, database);
             }
-            // This is an else-if chain, so at most one split fires per fix. Reaching a later split
+            // The half split is tested on its own and the rest form an else-if chain, so a fix
+            // spanning the half and three-quarter splits fires both. Reaching a later split
             // also sets every earlier flag, so a fast fix that skips a split still lights all the
             // LEDs up to it. The third split has no announcement here because the stop branch
             // below announces the result.
@@ -618,7 +619,7 @@ public class LoggerActivity extends AbstractActivity implements SensorEventListe
                 firstSplitReached = true;
                 announce(halfSpeedSpeech);
             }
-            else if (speedStop && Interpolator.inValueRange(previousFix, point, threeQuarterSpeed) && secondSplitReached == false) {
+            if (speedStop && Interpolator.inValueRange(previousFix, point, threeQuarterSpeed) && secondSplitReached == false) {
                 firstSplitReached = true;
                 secondSplitReached = true;
                 announce(threeQuarterSpeech);
@@ -1020,7 +1021,7 @@ public class LoggerActivity extends AbstractActivity implements SensorEventListe
             else if (v > 2 && startSequence.isPaused()) {
                 stopSensors();
                 if (currentRun != null) {
-                    long diff = timestamp - currentRun.getTime();
+                    long diff = System.currentTimeMillis() - currentRun.getTime();
                     if (diff > 50) {
                         diff -= 50;
                     }
@@ -1106,6 +1107,7 @@ public class LoggerActivity extends AbstractActivity implements SensorEventListe
                 }
                 catch (Exception e) {
                     getClass().getSimpleName();
+                    container.removeAllViews();
                     bindDefaultViews();
                     AppSettings.getInstance(context).setLoggerLayoutPackageName(layoutDefault);
                 }
