@@ -36,7 +36,7 @@ final class LoggerHandler extends Handler {
 	}
 
 	/**
-	 * Codes 5 and 7 are not removed here, so a pending one can still be delivered.
+	 * Removes every queued countdown code, 0 to 7.
 	 */
 	public final void cancelPendingMessages() {
 		this.removeMessages(0);
@@ -44,7 +44,9 @@ final class LoggerHandler extends Handler {
 		this.removeMessages(2);
 		this.removeMessages(3);
 		this.removeMessages(4);
+		this.removeMessages(5);
 		this.removeMessages(6);
+		this.removeMessages(7);
 	}
 	
 	@Override
