@@ -42,11 +42,13 @@ final class RenameVehicleListener implements View.OnClickListener {
 					toEdit.setName(vehicle);
 					
 					final SQLiteDatabase db = new DynomasterOpenHelper(this.activity.context).getWritableDatabase();
-					toEdit.update(db);
-					
-					this.activity.adapter.refresh(db);
-					
-					db.close();
+					try {
+						toEdit.update(db);
+						
+						this.activity.adapter.refresh(db);
+					} finally {
+						db.close();
+					}
 				}
 			} catch (Exception e) {
 				this.getClass().getSimpleName();
