@@ -351,13 +351,15 @@ public class RunAnalysisActivity extends AbstractMapActivity implements GestureD
 		boolean handled = false;
 		
 			Rect mapBounds = new Rect();
-			mapView.getDrawingRect(mapBounds);
+			int[] mapOrigin = new int[2];
+			mapView.getLocationOnScreen(mapOrigin);
+			mapBounds.set(mapOrigin[0], mapOrigin[1], mapOrigin[0] + mapView.getWidth(), mapOrigin[1] + mapView.getHeight());
 			
-			// Raw screen coordinates are tested against the map's drawing rectangle. The
-			// projection below uses the event's window-relative coordinates instead.
+			// Raw screen coordinates are tested against the map's on-screen rectangle. The
+			// projection below uses the same coordinates made relative to the map.
 			if (mapBounds.contains((int) event.getRawX(), (int) event.getRawY())) {
 				// Get the location the user touched
-				GeoPoint eventPoint = mapView.getProjection().fromPixels((int) event.getX(), (int) event.getY());
+				GeoPoint eventPoint = mapView.getProjection().fromPixels((int) event.getRawX() - mapOrigin[0], (int) event.getRawY() - mapOrigin[1]);
 				
 				// Try to find a match
 				DataPoint nearestPoint = Interpolator.projectOntoTrack(eventPoint, run, searchRadius);
@@ -428,11 +430,14 @@ public class RunAnalysisActivity extends AbstractMapActivity implements GestureD
 			
 			playState = PlaybackCommand.PLAY;
 			
+			playbackHandler.removeMessages(1);
 			playbackHandler.sendEmptyMessageDelayed(1, delayMillis);
 			
 			// Held until pausePlayback releases it, whether from the pause or reset buttons or
 			// from onStop.
-			wakeLock.acquire();
+			if (!wakeLock.isHeld()) {
+				wakeLock.acquire();
+			}
 		} else if (target == satelliteToggle) {
 			satelliteEnabled = satelliteToggle.isChecked();
 			mapView.setSatellite(satelliteEnabled);
@@ -457,6 +462,7 @@ public class RunAnalysisActivity extends AbstractMapActivity implements GestureD
 		} else if (target == saveButton) {
 			showDialog(6);
 		} else if (target == importButton) {
+			importer.refresh();
 			showDialog(10);
 		} else if (target == timeSlipButton) {
 			Intent intent = new Intent("com.quamenix.apps.mobile.android.Dynomaster.TIME_SLIP");
@@ -647,8 +653,8 @@ public class RunAnalysisActivity extends AbstractMapActivity implements GestureD
 	        	dialog = DynoUtils.createSaveSuccessDialog(this);
 	        	break;
 	        // Android calls onCreateDialog only the first time each id is shown and reuses that
-	        // dialog afterwards. So importer.refresh() in case 10 runs once per activity instance,
-	        // not on every import.
+	        // dialog afterwards. So importer.refresh() in case 10 runs once per activity instance;
+	        // onClick refreshes the list before every later import.
 	        case 8:
 	        	dialog = DynoUtils.createSaveImageSuccessDialog(this);
 	        	break;
@@ -946,9 +952,9 @@ public class RunAnalysisActivity extends AbstractMapActivity implements GestureD
 				} catch (Exception ignored) {}
 			}
 			
-			// The segment search can return a negative index, so it is clamped to the first sample
-			// here.
-			currentIndex = currentIndex >= 0 ? currentIndex : 0;
+			// The segment search can return a negative index, and a carried-over index can lie past
+			// this run's samples, so either is clamped to the first sample here.
+			currentIndex = currentIndex >= 0 && currentIndex < run.size() ? currentIndex : 0;
 			
 			DataPoint p = (DataPoint) run.get(currentIndex);
 			// Degrees are converted to the map's microdegree integers: latitude 51.5 becomes

@@ -133,8 +133,10 @@ public class RunAnalysisActivityTest {
 
 		// A touch between samples 5 and 6 selects sample 6 and its readouts
 		Point touch = map.getProjection().toPixels(middle(a.run.get(5), a.run.get(6)), null);
+		int[] origin = new int[2];
+		map.getLocationOnScreen(origin);
 		long now = SystemClock.uptimeMillis();
-		a.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, touch.x, touch.y, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, touch.x + origin[0], touch.y + origin[1], 0));
 		assertEquals(6, RunAnalysisActivity.currentIndex);
 		assertTrue(text(a, R.id.run_elapsed_time_value).startsWith("00:01."));
 	}
