@@ -191,6 +191,7 @@ public class RunManagementActivity extends AbstractListActivity implements View.
 	@Override
 	public void onClick(View view) {
 		if (view == importButton) {
+			importer.refresh();
 			this.showDialog(IMPORT_FILE_DIALOG);
 		} else if (view == deleteAllButton) {
 			this.showDialog(RUN_MGT_DELETE_ALL_DIALOG);
@@ -239,8 +240,8 @@ public class RunManagementActivity extends AbstractListActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
     		super.onCreate(savedInstanceState);
     	
-            // Only the position is restored, into savedContextMenuPos; contextMenuInfo stays null
-            // after recreation.
+            // Only the position is restored, into savedContextMenuPos; contextMenuInfo is rebuilt
+            // from it once the adapter is set.
             if (savedInstanceState != null) {
             		savedContextMenuPos = savedInstanceState.getInt("contextMenuInfoPos", -1);
             }
@@ -267,6 +268,10 @@ public class RunManagementActivity extends AbstractListActivity implements View.
 	        db.close();
 	        
 	        setListAdapter(runAdapter);
+	        
+	        if (savedContextMenuPos != -1) {
+	        	contextMenuInfo = new AdapterView.AdapterContextMenuInfo(null, savedContextMenuPos, -1L);
+	        }
 	    
 	        // Source 0 is the same argument that updateImportButton passes to
 	        // FileLister.collectFiles.
@@ -355,8 +360,8 @@ public class RunManagementActivity extends AbstractListActivity implements View.
 
         	break;
         case IMPORT_FILE_DIALOG:
-        	// Managed dialogs are built once per id, so this refresh runs only on first show;
-        	// later shows reuse the same list.
+        	// Managed dialogs are built once per id; onClick refreshes the list before later
+        	// shows.
         	importer.refresh();
         	
         	ListDialog fileDialog = new ListDialog(this, R.string.import_dialog_title, R.string.import_dialog_text, importer);
