@@ -66,6 +66,7 @@ public class SettingsActivity extends AbstractActivity implements ServiceConnect
 	Button gpsSelectButton;
 	SettingSpinnerRow gpsModeSpinner;
 	IRemoteGPSService gpsService;
+	private boolean gpsBound;
 	FacebookClient facebookApi = new FacebookClient("YOUR_FACEBOOK_APP_ID");
 
 	@Override
@@ -109,7 +110,7 @@ public class SettingsActivity extends AbstractActivity implements ServiceConnect
 		container.addView(new FacebookSettingsView(this, this, settings.getFacebookMode()));
 
 		if (DynoUtils.isPackageInstalled(this, BLUETOOTH_GPS_PACKAGE)) {
-			bindService(new Intent("com.quamenix.apps.mobile.android.GPS_SERVICE").setPackage(BLUETOOTH_GPS_PACKAGE), this, Context.BIND_AUTO_CREATE);
+			gpsBound = bindService(new Intent("com.quamenix.apps.mobile.android.GPS_SERVICE").setPackage(BLUETOOTH_GPS_PACKAGE), this, Context.BIND_AUTO_CREATE);
 		}
 		updateGpsStatus();
 	}
@@ -123,7 +124,8 @@ public class SettingsActivity extends AbstractActivity implements ServiceConnect
 
 	@Override
 	protected void onDestroy() {
-		if (gpsService != null) {
+		if (gpsBound) {
+			gpsBound = false;
 			unbindService(this);
 		}
 		super.onDestroy();
