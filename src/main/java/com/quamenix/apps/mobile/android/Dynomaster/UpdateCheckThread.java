@@ -70,7 +70,12 @@ final class UpdateCheckThread extends Thread {
 			// optional surrounding whitespace, or parseInt throws and the catch below ends the
 			// check silently.
 			BufferedReader r = new BufferedReader(new InputStreamReader(updateCheckUrl.openStream()));
-			String versionCodeString = r.readLine();
+			String versionCodeString;
+			try {
+				versionCodeString = r.readLine();
+			} finally {
+				r.close();
+			}
 			
 			// An empty response yields a null line and skips the update.
 			if (versionCodeString != null){
