@@ -43,12 +43,14 @@ public class BeepClient {
         @Override
         public void run() {
             try {
-                if (mediaPlayer == null) {
-                    mediaPlayer = MediaPlayer.create(context, R.raw.ding);
-                    mediaPlayer.setVolume(1.0f, 1.0f);
-                }
+                synchronized (BeepClient.this) {
+                    if (mediaPlayer == null) {
+                        mediaPlayer = MediaPlayer.create(context, R.raw.ding);
+                        mediaPlayer.setVolume(1.0f, 1.0f);
+                    }
 
-                mediaPlayer.start();
+                    mediaPlayer.start();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
