@@ -30,16 +30,19 @@ public final class UpdateChecker extends Thread {
             final int version = appInfo.versionCode;
             
             final BufferedReader in = new BufferedReader(new InputStreamReader(updateURL.openStream()));
-            
-            final String currentVersion = in.readLine();
-            
-            if (currentVersion != null && Integer.parseInt(currentVersion.trim()) > version && ! activity.isFinishing()) {
-                 final Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
-                 marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                 
-                 activity.startActivity(marketIntent);
-                 
-                 activity.finish();
+            try {
+                final String currentVersion = in.readLine();
+                
+                if (currentVersion != null && Integer.parseInt(currentVersion.trim()) > version && ! activity.isFinishing()) {
+                     final Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
+                     marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                     
+                     activity.startActivity(marketIntent);
+                     
+                     activity.finish();
+                }
+            } finally {
+                in.close();
             }
                          
         } catch (MalformedURLException mue) {
