@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public final class BitmapLoader {
@@ -22,7 +23,16 @@ public final class BitmapLoader {
 		// Decodes at half width and height, so a 4000x3000 image arrives as 2000x1500 before
 		// scaling.
 		options.inSampleSize = 2;
-		Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, options);
+		Bitmap bitmap;
+		try {
+			bitmap = BitmapFactory.decodeStream(imageStream, null, options);
+		} finally {
+			try {
+				imageStream.close();
+			} catch (IOException e) {
+				// Nothing useful can be done if closing fails.
+			}
+		}
 		int oldHeight = bitmap.getHeight();
 		int oldWidth = bitmap.getWidth();
 		float longestEdge = oldWidth;
