@@ -17,7 +17,12 @@ public class BitmapUtil {
 		InputStream photoStream = context.getContentResolver()
 				.openInputStream(photoUri);
 
-		Bitmap photoBitmap = BitmapFactory.decodeStream(photoStream);
+		Bitmap photoBitmap;
+		try {
+			photoBitmap = BitmapFactory.decodeStream(photoStream);
+		} finally {
+			if (photoStream != null) photoStream.close();
+		}
 
 		int h = photoBitmap.getHeight();
 		int w = photoBitmap.getWidth();
@@ -52,7 +57,12 @@ public class BitmapUtil {
 		InputStream photoStream = context.getContentResolver()
 				.openInputStream(photoUri);
 
-		Bitmap photoBitmap = BitmapFactory.decodeStream(photoStream);
+		Bitmap photoBitmap;
+		try {
+			photoBitmap = BitmapFactory.decodeStream(photoStream);
+		} finally {
+			if (photoStream != null) photoStream.close();
+		}
 
 		return photoBitmap;
 	}
