@@ -150,6 +150,7 @@ public class ETAdapter extends BaseAdapter implements OnClickListener {
 			// The tag lets the listener map the clicked icon back to an ET. It is set on every
 			// bind because row views are recycled.
 			displayView.setTag(Integer.valueOf(position));
+			displayView.setVisibility(View.VISIBLE);
 			
 			if(et.isDisplay()){
 			
@@ -172,6 +173,7 @@ public class ETAdapter extends BaseAdapter implements OnClickListener {
 		if(editable){
 			
 			deleteView.setTag(Integer.valueOf(position));
+			deleteView.setVisibility(View.VISIBLE);
 			deleteView.setOnClickListener(this);
 			
 			// Built-in types 0 and 1 can't be deleted. The icon is disabled rather than hidden,
