@@ -85,6 +85,7 @@ public class DynomasterDatabase extends SQLiteOpenHelper {
 	    									"vehicle_uri",
 	    									"weight"}, null, null, null, null, null);
 	    
+		try {
 		while(c.moveToNext()) {
 			ContentValues values = new ContentValues();
 			values.put("_id", c.getLong(0));
@@ -97,6 +98,9 @@ public class DynomasterDatabase extends SQLiteOpenHelper {
 			values.put("drivetrain_loss", 17);
 			
 	        db.insert("vehicle", null, values);
+		}
+		} finally {
+			c.close();
 		}
 	}
 	
@@ -115,6 +119,7 @@ public class DynomasterDatabase extends SQLiteOpenHelper {
 											"weight",
 											"drivetrain_loss"}, null, null, null, null, null);
 		
+		try {
 		while(c.moveToNext()) {
 			ContentValues values = new ContentValues();
 			values.put("_id", c.getLong(0));
@@ -129,6 +134,9 @@ public class DynomasterDatabase extends SQLiteOpenHelper {
 			values.put("frontal_area", 1.95);
 			
 	        db.insert("vehicle", null, values);
+		}
+		} finally {
+			c.close();
 		}
 	}
 }
