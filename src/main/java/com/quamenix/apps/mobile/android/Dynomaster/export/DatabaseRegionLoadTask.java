@@ -34,8 +34,11 @@ public final class DatabaseRegionLoadTask extends TaskThread {
         try {
             final DynomasterOpenHelper dynomasterHelper = new DynomasterOpenHelper(context);
             final SQLiteDatabase dynomasterDB = dynomasterHelper.getReadableDatabase();
-            items.reload(dynomasterDB);
-            dynomasterDB.close();
+            try {
+                items.reload(dynomasterDB);
+            } finally {
+                dynomasterDB.close();
+            }
             
             notifyProgress(items.size());
             
