@@ -528,6 +528,7 @@ public final class SheetExporter {
 		settings.a( Environment.getExternalStorageDirectory() );
 		settings.s();
 		a_2 destBook = j.a( destFile, settings );
+		try {
 		
 		// Type 1 is the motorcycle layout. Every other type is cast to CarSetup, so such a setup
 		// has to be a CarSetup or the cast throws.
@@ -541,7 +542,10 @@ public final class SheetExporter {
 		}
 		
 		destBook.c();
-		destBook.b();
+		}
+		finally {
+			destBook.b();
+		}
 		
 		if ( task.isSucceeded() ) {
 			destFile.delete();
@@ -565,6 +569,7 @@ public final class SheetExporter {
 		settings.a( new File( StorageConstants.appStorageDirectory ) );
 		settings.s();
 		a_2 destBook = j.a( destFile, settings );
+		try {
 		
 		// The description sheet is created at position 0; later sheets pass destBook.a() as their
 		// position.
@@ -866,7 +871,10 @@ public final class SheetExporter {
 		writeRunData( context, destBook, run );
 		
 		destBook.c();
-		destBook.b();
+		}
+		finally {
+			destBook.b();
+		}
 		
 		if ( task.isSucceeded() ) {
 			destFile.delete();
