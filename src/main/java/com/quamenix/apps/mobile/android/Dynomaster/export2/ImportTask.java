@@ -50,8 +50,11 @@ public final class ImportTask extends TaskThread {
 			// opens a readable database to load the run from
 			SQLiteDatabase database = new DynomasterOpenHelper(this.context).getReadableDatabase();
 			// The run's contents come from the database, so they must be reloaded before saving.
-			this.track.reload(database);
-			database.close();
+			try {
+				this.track.reload(database);
+			} finally {
+				database.close();
+			}
 			// report the size of the run
 			notifyProgress(track.size());
 			// save the run
