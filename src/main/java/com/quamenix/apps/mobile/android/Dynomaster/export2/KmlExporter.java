@@ -75,6 +75,8 @@ public final class KmlExporter {
 
 			ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(
 					file));
+			boolean completed = false;
+			try {
 			// The KML document is the first entry; picture entries are added only after it is
 			// closed.
 			ZipEntry kmlEntry = new ZipEntry("run.kml");
@@ -131,7 +133,7 @@ public final class KmlExporter {
 			try {
 				// The stream is opened only to test whether the picture URI resolves. Any
 				// exception, including a null or unparsable URI, leaves out the img tag.
-				context.getContentResolver().openInputStream(Uri.parse(ProfileSettings.getInstance(context).getProfilePic()));
+				context.getContentResolver().openInputStream(Uri.parse(ProfileSettings.getInstance(context).getProfilePic())).close();
 				
 				description.append("<p>");
 				// The src must match the zip entry name written after the KML, since the image is
@@ -156,7 +158,7 @@ public final class KmlExporter {
 				description.append("<p>").append(run.getVehicle().getName()).append("</p>");
 				description.append("<p>").append(DateFormats.wholeNumberFormat().format(UnitConversions.toDisplayWeight(context,run.getVehicle().getWeight()))).append(" ").append(UnitConversions.weightUnitLabel(context)).append("</p>");
 				try {
-					context.getContentResolver().openInputStream(Uri.parse(run.getVehicle().getVehicleUri()));
+					context.getContentResolver().openInputStream(Uri.parse(run.getVehicle().getVehicleUri())).close();
 					
 					description.append("<p>");
 					description.append("<img src=\"vehiclePic.jpg\"/>");
@@ -432,6 +434,17 @@ public final class KmlExporter {
 			// Closing writes the zip's central directory; without it the file cannot be read as a
 			// KMZ.
 			zipOut.close();
+			completed = true;
+			} finally {
+				if (!completed) {
+					try {
+						zipOut.close();
+					} catch (IOException e) {
+						// Already failing
+					}
+					file.delete();
+				}
+			}
 		}
 		return file;
 	}
