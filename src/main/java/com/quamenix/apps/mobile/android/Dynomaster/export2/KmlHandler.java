@@ -75,7 +75,7 @@ public final class KmlHandler extends DefaultHandler {
     private Stack<String> tagStack = new Stack<String>();
 
     /**
-     * The three formats are tried in the order isoFormat, isoFormat12h, isoFormatZone; none sets a
+     * The three formats are tried in the order isoFormatZone, isoFormat, isoFormat12h; none sets a
      * zone, so unzoned times are read in the device's default time zone.
      */
     private static SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
@@ -264,13 +264,13 @@ public final class KmlHandler extends DefaultHandler {
         } else if (containingTag.equals("TimeStamp") && local.equals("when")) {
             // A time that matches none of the formats leaves the previous timestamp in place.
             try {
-                this.timestamp = isoFormat.parse(text.toString()).getTime();
+                this.timestamp = isoFormatZone.parse(text.toString()).getTime();
             } catch (Exception e1) {
                 try {
-                    this.timestamp = isoFormat12h.parse(text.toString()).getTime();
+                    this.timestamp = isoFormat.parse(text.toString()).getTime();
                 } catch (Exception e2) {
                     try {
-                        this.timestamp = isoFormatZone.parse(text.toString()).getTime();
+                        this.timestamp = isoFormat12h.parse(text.toString()).getTime();
                     } catch (Exception e3) {
                         System.err.println(text.toString());
                         e2.printStackTrace();
@@ -323,6 +323,9 @@ public final class KmlHandler extends DefaultHandler {
             } catch (Exception e1) {
                 System.err.println(text.toString());
                 this.getClass().getSimpleName();
+            }
+            if (this.errorCode == 3) {
+                throw new SAXException();
             }
         } else if (local.equals("Units")) {
             try {
