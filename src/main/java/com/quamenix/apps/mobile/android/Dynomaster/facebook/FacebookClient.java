@@ -75,7 +75,15 @@ public final class FacebookClient
          HttpResponse response = httpClient.execute(request);
          BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
          // Only the first line of the response is read. It must contain "access_token=".
-         String line = rd.readLine();
+         String line;
+         try
+         {
+            line = rd.readLine();
+         }
+         finally
+         {
+            rd.close();
+         }
          
          // An empty body or a line without the key throws, carrying the line received (possibly
          // null).
