@@ -240,7 +240,7 @@ final public class Interpolator {
 			// Get the proportion along the two segments the interpolated point should be.
 			float valueRange = point2.getSpeed() - point1.getSpeed();
 			// For example, speeds 10 and 20 with a target of 14 give a proportion of 0.4.
-			double proportion = (speed - point1.getSpeed()) / valueRange;
+			double proportion = (valueRange == 0) ? 0 : (speed - point1.getSpeed()) / valueRange;
 			
 			// Transform the two endpoints to a Cartesian representation.
 			EcefPoint ecefPoint1 = EcefPoint.fromLatLon(point1.getLatitude(), point1.getLongitude());
