@@ -59,11 +59,11 @@ public class PolynomialFit {
             // if all values in column 'j' are zero, continue
             if (pivot < m) {
 
-                // swap rows (matrix[j] <-> matrix[i])
+                // swap rows (matrix[pivot] <-> matrix[i])
                 if (pivot != i) {
                     double[] temp = matrix[i];
-                    matrix[i] = matrix[j];
-                    matrix[j] = temp;
+                    matrix[i] = matrix[pivot];
+                    matrix[pivot] = temp;
                 }
 
                 // set matrix[i][j] to 1
