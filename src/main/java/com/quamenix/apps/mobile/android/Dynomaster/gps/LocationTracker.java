@@ -52,6 +52,7 @@ public final class LocationTracker
    private int orientation;
    private float pendingTurn;
    private boolean running = false;
+   private boolean bound = false;
 
    /**
     * Listeners run synchronously on the calling thread, in registration order. The ArrayList
@@ -114,6 +115,8 @@ public final class LocationTracker
       }
 
       // set turn rate based on last measured turn
+      synchronized (this)
+      {
    	  if (orientation == Configuration.ORIENTATION_PORTRAIT)
    		  fix.setTurnRate(-this.pendingTurn);
    	  else
@@ -124,6 +127,7 @@ public final class LocationTracker
       // update info and dispatch
       this.lastFix = fix;
       this.hasFix = true;
+      }
       // Fixes are still stored while not running, so the next delta after start has a predecessor.
       // They are only dispatched while running.
       if (this.running) this.dispatchFix(fix);
@@ -162,6 +166,7 @@ public final class LocationTracker
          // Flag 1 is Context.BIND_AUTO_CREATE. Remote fixes only start after onServiceConnected
          // registers the callback.
          context.bindService(intent, this, 1);
+         this.bound = true;
       }
    	  this.running = true;
    }
@@ -172,14 +177,14 @@ public final class LocationTracker
       this.sensorManager.unregisterListener(this);
 
       // disconnect from location manager
-      if (AppSettings.getInstance(context).getGpsMode() == SettingOption.GPSMode_Internal)
+      if (!this.bound)
       {    
     	 this.locationManager.removeUpdates(this);
       }
       else
       {    
          // remoteService is null before the connection completes or after a disconnect. In that
-         // case no remote call or unbind is made.
+         // case no remote call is made.
          if (remoteService != null)
          {
         	// stop bluetooth service
@@ -189,10 +194,12 @@ public final class LocationTracker
         	try 
         	{ 
         	   remoteService.unregisterCallback(this);
-               context.unbindService(this);  
         	} 
-        	catch(Throwable x) { }
+        	catch(Throwable x) { x.printStackTrace(); }
          }         
+         context.unbindService(this);
+         this.bound = false;
+         remoteService = null;
       }
       this.running = false;
    }
@@ -267,7 +274,7 @@ public final class LocationTracker
    }
 
    @Override
-   public final void onSensorChanged(SensorEvent event)
+   public final synchronized void onSensorChanged(SensorEvent event)
    {
       // Turn rate is computed on accelerometer events only. It needs at least one magnetometer
       // event first.
@@ -294,8 +301,8 @@ public final class LocationTracker
                // raw acceleration
                float acc[] = new float[16];
                acc[0] = this.accelEvent.values[0];
-               acc[4] = this.accelEvent.values[1];
-               acc[8] = this.accelEvent.values[2];
+               acc[1] = this.accelEvent.values[1];
+               acc[2] = this.accelEvent.values[2];
                
                // rotate to absolute lateral acceleration (ignoring up/down)
                float x[] = new float[16];
