@@ -34,4 +34,9 @@ public final class WhitespaceStrippingStream extends InputStream {
 
 		return i;
 	}
+
+	@Override
+	public void close() throws IOException {
+		this.in.close();
+	}
 }
