@@ -20,6 +20,7 @@ import com.quamenix.apps.mobile.android.Dynomaster.math.DynoCalcUtil;
 import com.quamenix.apps.mobile.android.Dynomaster.ui.ProgressListener;
 import com.quamenix.apps.mobile.android.Dynomaster.xml.XmlUtil;
 
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -783,11 +784,14 @@ public final class KmlUtil {
 		try {
 			// The stream is opened only to test that the URI resolves. On any failure the img tag
 			// is left out. The tag points at the relative name profilePic.jpg, not at the URI.
-			context
+			InputStream profileStream = context
 			    .getContentResolver()
 			    .openInputStream(
 			        Uri.parse(ProfileHelper.getInstance(context)
 			                .getProfilePic()));
+			if (profileStream != null) {
+				profileStream.close();
+			}
 			    
 			runDescription.append("<p>");
 			runDescription.append("<img src=\"profilePic.jpg\"/>");
@@ -828,10 +832,13 @@ public final class KmlUtil {
 			try {
 				// Same resolution test for the vehicle picture; on failure the img tag is left
 				// out.
-				context
+				InputStream vehicleStream = context
 				    .getContentResolver()
 				    .openInputStream(
 				        Uri.parse(run.getVehicle().getVehicleUri()));
+				if (vehicleStream != null) {
+					vehicleStream.close();
+				}
 				    
 				runDescription.append("<p>");
 				runDescription.append("<img src=\"vehiclePic.jpg\"/>");
