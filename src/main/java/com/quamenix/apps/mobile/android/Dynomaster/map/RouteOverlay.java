@@ -209,6 +209,7 @@ public final class RouteOverlay extends ItemizedOverlay implements View.OnTouchL
         // Requires setRoute() to have been called first, because pointsFor is called on the
         // current run.
         infoView.setVisibility(View.GONE);
+        currentIndex = 0;
         items.clear();
         items.addAll(route.pointsFor(al));
         populate();
@@ -310,10 +311,14 @@ public final class RouteOverlay extends ItemizedOverlay implements View.OnTouchL
      * draw the Route
      * @param currentCanvas Canvas to draw on
      * @param mapView MapView this overlay is a part of
-     * @param shadow boolean shadow pass flag, not used
+     * @param shadow boolean shadow pass flag, nothing is drawn in the shadow pass
      */
     public final void draw(Canvas currentCanvas, MapView mapView,
             boolean shadow) {
+
+        if (shadow) {
+            return;
+        }
 
         Projection projection = mapView.getProjection();
 
@@ -375,7 +380,10 @@ public final class RouteOverlay extends ItemizedOverlay implements View.OnTouchL
                         prevPixel.x + (lineWidth / 2),
                         prevPixel.y);
                 startIcon.draw(currentCanvas);
-            } else if (index == (route.size() - 1) && showEnd) {
+            } else {
+                routePath.lineTo(nextPixel.x, nextPixel.y);
+            }
+            if (index == (route.size() - 1) && showEnd) {
 
                 int lineHeight = endIcon.getIntrinsicHeight();
                 int lineWidth = endIcon.getIntrinsicWidth();
@@ -387,8 +395,6 @@ public final class RouteOverlay extends ItemizedOverlay implements View.OnTouchL
                         nextPixel.x + (lineWidth / 2),
                         nextPixel.y);
                 endIcon.draw(currentCanvas);
-            } else {
-                routePath.lineTo(nextPixel.x, nextPixel.y);
             }
             
         }
