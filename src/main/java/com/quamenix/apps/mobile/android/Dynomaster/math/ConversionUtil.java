@@ -154,7 +154,7 @@ public final class ConversionUtil {
                                          Settings units) {
         return (units == Settings.UnitsMode_Metric)
                 ? (power * 1000)
-                : (power * 0.7456999f);
+                : (power * 745.6999f);
     }
 
     public static String getSpeedUnits(Context context) {
