@@ -185,6 +185,7 @@ import java.util.Date;
         this.etDataList.clear();
         // The items are copied, so later changes to the caller's list do not alter the markers.
         this.etDataList.addAll(etDataList);
+        etDataIndex = 0;
 
         // populate makes ItemizedOverlay re-read size and createItem. It must follow every change
         // to etDataList.
@@ -278,8 +279,8 @@ import java.util.Date;
     public void draw(Canvas canvas, MapView mapView, boolean shadow)
     {
         Projection projection = mapView.getProjection();
-        // Nothing is drawn until a run with points is set.
-        if (run == null || run.size() <= 0)
+        // Nothing is drawn in the shadow pass or until a run with points is set.
+        if (shadow || run == null || run.size() <= 0)
             return;
 
         // draw the path
@@ -315,13 +316,6 @@ import java.util.Date;
                         / 2, lastScreenLoc.y);
                 startFlag.draw(canvas);
             }
-            else if (i == run.size() - 1 && drawEndFlag)
-            {
-                int dy = endFlag.getIntrinsicHeight();
-                int dx = endFlag.getIntrinsicWidth();
-                endFlag.setBounds(screenLoc.x - dx / 2, screenLoc.y - dy, screenLoc.x + dx / 2, screenLoc.y);
-                endFlag.draw(canvas);
-            }
             else
             {
                 // start the path at the first point when no start flag was drawn
@@ -330,6 +324,13 @@ import java.util.Date;
                     path.moveTo(lastScreenLoc.x, lastScreenLoc.y);
                 }
                 path.lineTo(screenLoc.x, screenLoc.y);
+            }
+            if (i == run.size() - 1 && drawEndFlag)
+            {
+                int dy = endFlag.getIntrinsicHeight();
+                int dx = endFlag.getIntrinsicWidth();
+                endFlag.setBounds(screenLoc.x - dx / 2, screenLoc.y - dy, screenLoc.x + dx / 2, screenLoc.y);
+                endFlag.draw(canvas);
             }
         }
 
