@@ -50,8 +50,11 @@ public final class ShareTimeSlipTask extends TaskThread {
 			// database is closed before drawing begins.
 			DynomasterOpenHelper dbHelper = new DynomasterOpenHelper(this.context);
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
-			this.run.reload(db);
-			db.close();
+			try {
+				this.run.reload(db);
+			} finally {
+				db.close();
+			}
 
 			this.notifyProgress(100);
 
