@@ -81,11 +81,14 @@ public final class SlipImages {
 		// An existing file with the same name is overwritten.
 		File outputFile = new File(StorageConstants.appStorageDirectory, imageName);
 		FileOutputStream out = new FileOutputStream(outputFile);
-		// PNG is lossless, so the quality value of 100 has no effect.
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		try {
+			// PNG is lossless, so the quality value of 100 has no effect.
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
-		out.flush();
-		out.close();
+			out.flush();
+		} finally {
+			out.close();
+		}
 		
         return outputFile;
 	}
@@ -118,9 +121,9 @@ public final class SlipImages {
 		bitmap = Bitmap.createBitmap(backgroundWidth, backgroundHeight + lapsToDraw*20, Bitmap.Config.RGB_565);
 		canvas = new Canvas(bitmap);
 
-		// With seven or more laps the background is stretched to the new height. With five or six
-		// laps it is drawn at its natural size, and the extra rows below it are not covered.
-		if(laps.size() >= 7) {
+		// With five or more laps the background is stretched to the new height. With fewer laps
+		// it is drawn at its natural size.
+		if(laps.size() >= 5) {
 			Rect sourceRect = new Rect(0, 0, backgroundWidth, backgroundHeight);
 			Rect destinationRect = new Rect(0, 0, backgroundWidth, backgroundHeight + lapsToDraw*20);
 			canvas.drawBitmap(background, sourceRect, destinationRect, null);
@@ -297,10 +300,13 @@ public final class SlipImages {
 		DynoUtils.ensureDirectoryExists();
 		File outputFile = new File(StorageConstants.appStorageDirectory, imageName);
 		FileOutputStream out = new FileOutputStream(outputFile);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
-		out.flush();
-		out.close();
+			out.flush();
+		} finally {
+			out.close();
+		}
 
         return outputFile;
 	}
