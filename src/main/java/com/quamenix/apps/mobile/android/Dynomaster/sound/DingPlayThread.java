@@ -29,11 +29,13 @@ final class DingPlayThread extends Thread {
         try {
             // The MediaPlayer is created on first play and reused afterwards. A failed creation
             // surfaces as an exception that the catch below ignores.
-            if (player.mediaPlayer == null) {
-                player.mediaPlayer = MediaPlayer.create(player.context, R.raw.ding);
-                player.mediaPlayer.setVolume(1.0f, 1.0f);
+            synchronized (player) {
+                if (player.mediaPlayer == null) {
+                    player.mediaPlayer = MediaPlayer.create(player.context, R.raw.ding);
+                    player.mediaPlayer.setVolume(1.0f, 1.0f);
+                }
+                player.mediaPlayer.start();
             }
-            player.mediaPlayer.start();
         } catch (Exception e) {
             // failure to play is ignored
             getClass().getSimpleName();
