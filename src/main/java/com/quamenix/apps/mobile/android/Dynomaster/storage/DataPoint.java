@@ -114,8 +114,8 @@ public final class DataPoint implements Comparable {
         while (c.moveToNext()) {
             // Column indexes follow the projection above and must change with it.
             final DataPoint sample = new DataPoint(c.getLong(0), c.getLong(1),
-                    c.getFloat(2), c.getFloat(3),
-                    c.getFloat(4), c.getFloat(5),
+                    c.getDouble(2), c.getFloat(3),
+                    c.getDouble(4), c.getDouble(5),
                     c.getFloat(6), c.getFloat(7), c.getFloat(8),
                     c.getLong(9));
             points.add(sample);
