@@ -156,7 +156,7 @@ public final class SpeedZone implements Comparable {
 			if (startSpeed == zone.startSpeed) {
 				if (endSpeed < zone.endSpeed)
 					result = -1;
-				else
+				else if (endSpeed > zone.endSpeed)
 					result = 1;
 			} else if (startSpeed < zone.startSpeed) {
 				result = -1;
@@ -165,7 +165,7 @@ public final class SpeedZone implements Comparable {
 		} else if (type == 1 || type == 3) {
 			if (distance < zone.distance)
 				result = -1;
-			else
+			else if (distance > zone.distance)
 				result = 1;
 		}
 
