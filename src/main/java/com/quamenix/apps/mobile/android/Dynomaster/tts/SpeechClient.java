@@ -29,10 +29,9 @@ public class SpeechClient implements TextToSpeech.OnInitListener {
 	}
 	
 	private void init() {
-		// The engine starts up asynchronously and reports back through onInit, which only logs the
-		// status code.
+		// The engine starts up asynchronously and reports back through onInit, which logs the
+		// status code and sets the language.
 		tts = new TextToSpeech(context, this);
-		tts.setLanguage(Locale.getDefault());
 	}
 	
 	public boolean isActive() {
@@ -61,8 +60,10 @@ public class SpeechClient implements TextToSpeech.OnInitListener {
 	public void speak(String speech) {
 		
 		try {
-			if (tts == null) {
-				init();	
+			synchronized (SpeechClient.class) {
+				if (tts == null) {
+					init();	
+				}
 			}
 			
 			tts.speak(speech, TextToSpeech.QUEUE_ADD, null);
@@ -93,6 +94,10 @@ public class SpeechClient implements TextToSpeech.OnInitListener {
 
 	public void onInit(int status) {
 		Log.d(this.getClass().getSimpleName(), "TTS initialization status " + status);
+		TextToSpeech engine = tts;
+		if (status == TextToSpeech.SUCCESS && engine != null) {
+			engine.setLanguage(Locale.getDefault());
+		}
 	}
 
 	public void shutdown() {
