@@ -2,6 +2,7 @@ package com.quamenix.apps.mobile.android.Dynomaster.tts;
 
 import android.content.Context;
 import android.speech.tts.TextToSpeech;
+import android.util.Log;
 
 import java.util.Locale;
 
@@ -73,7 +74,7 @@ public final class TtsManager implements TextToSpeech.OnInitListener {
 			// QUEUE_ADD appends after messages already queued instead of interrupting them.
 			TtsManager.tts.speak(string, TextToSpeech.QUEUE_ADD, null);
 		} catch (Exception e) {
-			getClass().getSimpleName();
+			Log.w(getClass().getSimpleName(), "Unable to speak message", e);
 		}
 	}
 
