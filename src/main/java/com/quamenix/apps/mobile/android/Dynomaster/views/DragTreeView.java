@@ -349,10 +349,12 @@ public class DragTreeView extends ImageView {
 		int specHeight = View.MeasureSpec.getSize(heightMeasureSpec);
 		float widthScale = 1F;
 		float heightScale = 1F;
-		if (bitmapWidth > specWidth) {
+		if (View.MeasureSpec.getMode(widthMeasureSpec) != View.MeasureSpec.UNSPECIFIED
+				&& bitmapWidth > specWidth) {
 			widthScale = (float)specWidth / bitmapWidth;
 		}
-		if (bitmapHeight > specHeight) {
+		if (View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED
+				&& bitmapHeight > specHeight) {
 			heightScale = (float)specHeight / bitmapHeight;
 		}
 		// Both scales are 0 only when both spec sizes are 0, and the tree then keeps its natural
@@ -366,7 +368,8 @@ public class DragTreeView extends ImageView {
 		}
 		scaledWidth = (int) (bitmapWidth * scale);
 		scaledHeight = (int) (bitmapHeight * scale);
-		// This replaces the size set by super.onMeasure; the measure mode is not consulted.
+		// This replaces the size set by super.onMeasure; the measure mode only decides which edges
+		// constrain the scale.
 		setMeasuredDimension(scaledWidth, scaledHeight);
 	}
 }
