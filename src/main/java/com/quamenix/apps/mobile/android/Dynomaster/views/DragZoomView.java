@@ -169,6 +169,11 @@ public abstract class DragZoomView extends View {
 		case MotionEvent.ACTION_POINTER_UP:
 		case MotionEvent.ACTION_POINTER_2_UP:
 			touchMode = TOUCH_MODE_NONE;
+			if (event.getPointerCount() > 1) {
+				int keep = (event.getAction() == MotionEvent.ACTION_POINTER_UP) ? 1 : 0;
+				downX = event.getX(keep);
+				downY = event.getY(keep);
+			}
 			break;
 
 		case MotionEvent.ACTION_POINTER_DOWN:
@@ -212,7 +217,7 @@ public abstract class DragZoomView extends View {
 				if ((Math.abs(diff - lastSpread) / lastSpread) > 0.005F) {
 					// A quarter of the spread change is applied and multiplied into the current
 					// scale, so a spread going from 200 to 240 gives 1.05.
-					float zoomLevel = (((diff / startSpread) - 1F) * 0.25F) + 1F;
+					float zoomLevel = (((diff / lastSpread) - 1F) * 0.25F) + 1F;
 					setZoom(zoomScale * zoomLevel);
 					lastSpread = diff;
 				}
