@@ -46,7 +46,7 @@ public class GMeterDataView extends DragZoomView implements CaptureView {
 	 */
 	private void initPaints(Context context) {
 
-		meterDrawable = getResources().getDrawable(R.drawable.vehicle_gmeter);
+		meterDrawable = getResources().getDrawable(R.drawable.vehicle_gmeter).mutate();
 
 		samplePaint.setStrokeWidth(3);
 		samplePaint.setStyle(Paint.Style.STROKE);
@@ -100,8 +100,8 @@ public class GMeterDataView extends DragZoomView implements CaptureView {
 		int width = meterDrawable.getIntrinsicWidth();
 		// Example: with size 640 and a 300 by 300 image, the bounds are 170..470 on both axes.
 		meterDrawable.setBounds(meterSize / 2 - width / 2, meterSize / 2 - height / 2, meterSize / 2 + width / 2, meterSize / 2 + height / 2);
-		meterDrawable.draw(canvas);
 		meterDrawable.setAlpha(200);
+		meterDrawable.draw(canvas);
 
 		// Grid uses a ratio of 128 pixels per G
 		int ppg = 128;
@@ -147,8 +147,8 @@ public class GMeterDataView extends DragZoomView implements CaptureView {
 			// Lateral acceleration moves the point right. Forward acceleration moves it up, so it
 			// is subtracted because screen y grows downward. The int cast snaps the point to whole
 			// pixels.
-			float x = (int) (sample.getLateralAccel() * 120f + meterSize / 2f);
-			float y = (int) (meterSize / 2f - sample.getAccel() * 120f);
+			float x = (int) (sample.getLateralAccel() * ppg + meterSize / 2f);
+			float y = (int) (meterSize / 2f - sample.getAccel() * ppg);
 
 			// Each sample is drawn as a spoke from the centre plus a dot of radius 1.
 			path = new Path();
