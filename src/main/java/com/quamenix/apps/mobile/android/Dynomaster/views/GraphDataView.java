@@ -290,7 +290,7 @@ public class GraphDataView extends DragZoomView implements CaptureView {
 
 		// Each series is scaled to its own min and max and fills the full plot height, independent
 		// of the axes.
-		float ratio = height / range;
+		float ratio = (range == 0) ? 0 : height / range;
 
 		Path path = new Path();
 		int measurements = series.getValues().size();
