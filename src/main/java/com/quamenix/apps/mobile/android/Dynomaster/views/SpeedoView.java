@@ -169,7 +169,7 @@ public abstract class SpeedoView extends RelativeLayout
 
 		// Maps the range onto 270 degrees. For example, speed 100 in 0–200 gives 135 degrees,
 		// straight up.
-		this.needleAngle = (speed - minValue) / ((float) (maxValue - minValue)) * 270;
+		this.needleAngle = (this.value - minValue) / ((float) (maxValue - minValue)) * 270;
 		this.pointerView.invalidate();
 
 		// The peak arc is redrawn only when a new maximum is reached.
@@ -397,8 +397,8 @@ public abstract class SpeedoView extends RelativeLayout
 
 		// All three overlays share the same bounds, so the shared center coordinates line up
 		// across them.
-		this.faceView.layout(l, t, r, b);
-		this.pointerView.layout(l, t, r, b);
-		this.speedArcView.layout(l, t, r, b);
+		this.faceView.layout(0, 0, width, height);
+		this.pointerView.layout(0, 0, width, height);
+		this.speedArcView.layout(0, 0, width, height);
 	}
 }
