@@ -19,6 +19,10 @@ public class Weather extends DefaultHandler {
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
 		
+		if(localName == null || localName.length() == 0) {
+			localName = name;
+		}
+		
 		// Only the first condition element counts, and success turns true even if it has no data
 		// attribute.
 		if(!success && localName.equals("condition")) {
