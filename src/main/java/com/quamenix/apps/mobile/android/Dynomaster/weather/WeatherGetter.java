@@ -2,6 +2,7 @@ package com.quamenix.apps.mobile.android.Dynomaster.weather;
 
 import com.quamenix.apps.mobile.android.Dynomaster.data.FormatUtil;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -85,7 +86,14 @@ public class WeatherGetter {
 				xr.setContentHandler(weather);
 				
 				// Parse the XML-data from our URL
-				xr.parse(new InputSource(url.openStream()));
+				InputStream in = url.openStream();
+				try {
+					xr.parse(new InputSource(in));
+				} finally {
+					try {
+						in.close();
+					} catch(Exception e3) {}
+				}
 				
 				// Once we've reached here, we've successfully parsed the XML and can return the weather data
 				fireWeatherEvent(weather);
