@@ -2,6 +2,7 @@ package com.quamenix.apps.mobile.android.Dynomaster.weather;
 
 import com.quamenix.apps.mobile.android.Dynomaster.storage.DateFormats;
 
+import java.io.InputStream;
 import java.io.StringReader;
 import java.net.URL;
 
@@ -53,7 +54,12 @@ final class WeatherRequestThread extends Thread {
             });
             final WeatherXmlHandler weatherXmlHandler = new WeatherXmlHandler();
             xr.setContentHandler(weatherXmlHandler);
-            xr.parse(new InputSource(url.openStream()));
+            final InputStream in = url.openStream();
+            try {
+                xr.parse(new InputSource(in));
+            } finally {
+                in.close();
+            }
             
             fetcher.notifyListeners(weatherXmlHandler);
             
