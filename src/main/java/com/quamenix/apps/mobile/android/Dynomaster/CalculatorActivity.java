@@ -30,9 +30,9 @@ public class CalculatorActivity extends AbstractActivity implements
 		WeatherListener {
 
 	/**
-	 * Global instance of the location/weather tracker.
+	 * This screen's location/weather tracker.
 	 */
-	private static WeatherFetcher locationTracker = new WeatherFetcher();
+	private WeatherFetcher locationTracker = new WeatherFetcher();
 
 	/**
 	 * Current context.
@@ -686,8 +686,6 @@ public class CalculatorActivity extends AbstractActivity implements
 		maxDragLossLabel = (TextView) findViewById(R.id.calculator_max_drag_loss_label);
 		maxDragLossLabelText = maxDragLossLabel.getText().toString();
 
-		// locationTracker is static, so this listener joins a fetcher shared by every instance of
-		// this activity.
 		locationTracker.addListener(this);
 
 		Toast.makeText(context, R.string.calculator_toast_message,
