@@ -54,7 +54,6 @@ public final class TtsManager implements TextToSpeech.OnInitListener {
 	private void initTts() {
 		try {
 			tts = new TextToSpeech(context, this);
-			tts.setLanguage(Locale.getDefault());
 		} catch (Throwable t) {
 			tts = null;
 		}
@@ -68,8 +67,10 @@ public final class TtsManager implements TextToSpeech.OnInitListener {
 	 */
 	public final void speak(String string) {
 		try {
-			if (TtsManager.tts == null) {
-				initTts();
+			synchronized (TtsManager.class) {
+				if (TtsManager.tts == null) {
+					initTts();
+				}
 			}
 			// QUEUE_ADD appends after messages already queued instead of interrupting them.
 			TtsManager.tts.speak(string, TextToSpeech.QUEUE_ADD, null);
@@ -115,5 +116,9 @@ public final class TtsManager implements TextToSpeech.OnInitListener {
 	public final void onInit(int status) {
 		getClass().getSimpleName();
 		String msg = "TTS initialization status " + status;
+		TextToSpeech engine = tts;
+		if (status == TextToSpeech.SUCCESS && engine != null) {
+			engine.setLanguage(Locale.getDefault());
+		}
 	}
 }
