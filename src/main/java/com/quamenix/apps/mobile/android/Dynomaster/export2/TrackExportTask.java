@@ -38,8 +38,11 @@ public final class TrackExportTask extends TaskThread {
 			// before the long export begins.
 			DynomasterOpenHelper dbHelper = new DynomasterOpenHelper(context);
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
-			track.reload(db);
-			db.close();
+			try {
+				track.reload(db);
+			} finally {
+				db.close();
+			}
 			
 			// The progress total is the run size after the reload.
 			super.notifyProgress(track.size());

@@ -37,8 +37,11 @@ public final class SaveRunSlipTask extends TaskThread {
 			// database is closed before the long drawing step.
 			DynomasterOpenHelper dbHelper = new DynomasterOpenHelper(this.context);
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
-			this.run.reload(db);
-			db.close();
+			try {
+				this.run.reload(db);
+			} finally {
+				db.close();
+			}
 
 			this.notifyProgress(100);
 
