@@ -75,6 +75,9 @@ public class LoggerActivityTest {
 		TtsManager.shutdown();
 	}
 
+	/** How far the fixes' GPS time runs ahead of the device clock. */
+	private long gpsClockAhead = 0;
+
 	private LoggerActivity startLogger() {
 		return Robolectric.buildActivity(LoggerActivity.class,
 				new Intent("com.quamenix.apps.mobile.android.Dynomaster.LOGGER")).setup().get();
@@ -96,7 +99,7 @@ public class LoggerActivityTest {
 		location.setAltitude(250);
 		location.setAccuracy(accuracy);
 		location.setSpeed(speed);
-		location.setTime(System.currentTimeMillis());
+		location.setTime(System.currentTimeMillis() + gpsClockAhead);
 		shadowOf(locationManager).simulateLocation(location);
 		idle(1);
 	}
@@ -224,6 +227,20 @@ public class LoggerActivityTest {
 	}
 
 	@Test
+	public void oneFixPastTheHalfAndThreeQuarterSpeedsSpeaksBothSplits() {
+		LoggerActivity logger = readyLogger();
+		logger.startButton.performClick();
+		fix(5, 2, 3);
+		fix(5, 8, 7);
+		fix(5, 30, 17);
+		List<String> spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
+		String unit = " " + UnitConversions.speechSpeedUnitLabel(app);
+		assertTrue(spoken.contains("45" + unit));
+		assertTrue(spoken.contains("58.5" + unit));
+		assertTrue(logger.secondSplitReached);
+	}
+
+	@Test
 	public void movementStartToQuarterMileStop() {
 		settings.setStartMode(SettingOption.StartMode_Movement);
 		settings.setStopMode(SettingOption.StopMode_QuarterMile);
@@ -271,6 +288,7 @@ public class LoggerActivityTest {
 	@Test
 	public void sportsmanTreeLightsThenGreenStartsRunAndStoresReactionTime() throws Exception {
 		settings.setStartMode(SettingOption.StartMode_SportsmanTree);
+		gpsClockAhead = 60000;
 		LoggerActivity logger = readyLogger();
 		addAccelerometer(logger);
 		logger.startButton.performClick();

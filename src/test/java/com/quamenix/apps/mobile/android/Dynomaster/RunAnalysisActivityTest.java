@@ -114,6 +114,7 @@ public class RunAnalysisActivityTest {
 		assertEquals(View.VISIBLE, bubble.getVisibility());
 		assertTrue(text(a, R.id.split_data_toast).startsWith("0-20.5"));
 		assertEquals(2, a.routeOverlay.size());
+		assertEquals(52.2331 + 29 * 0.0001, a.run.get(29).getLatitude(), 1e-9);
 		assertEquals(21, RunAnalysisActivity.currentIndex);
 		assertNear(a.run.get(21).getPoint(), center(a));
 		assertEquals(elapsed(4200), text(a, R.id.run_elapsed_time_value));
@@ -124,6 +125,13 @@ public class RunAnalysisActivityTest {
 		map.draw(new Canvas(bitmap));
 		Point mid = map.getProjection().toPixels(middle(a.run.get(18), a.run.get(19)), null);
 		int pixel = bitmap.getPixel(mid.x, mid.y);
+		assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 100);
+		// ... up to the last sample
+		GeoPoint lastSegment = middle(a.run.get(28), a.run.get(29));
+		map.getController().setCenter(lastSegment);
+		map.draw(new Canvas(bitmap));
+		Point last = map.getProjection().toPixels(lastSegment, null);
+		pixel = bitmap.getPixel(last.x, last.y);
 		assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 100);
 
 		// D-pad up steps to the next split marker (wrapping to the first), the map follows
@@ -180,6 +188,12 @@ public class RunAnalysisActivityTest {
 		a.findViewById(R.id.zoomOut).performClick();
 		a.findViewById(R.id.zoomOut).performClick();
 		assertEquals(zoom - 1, map(a).getZoomLevel());
+
+		// A longer run played to sample 40 leaves its index behind: this run still opens at its start
+		RunAnalysisActivity.currentIndex = 40;
+		a = open(-1);
+		assertEquals(0, RunAnalysisActivity.currentIndex);
+		assertNear(a.run.get(0).getPoint(), center(a));
 	}
 
 	@Test

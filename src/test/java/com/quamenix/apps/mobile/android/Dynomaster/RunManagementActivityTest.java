@@ -28,6 +28,7 @@ import com.quamenix.apps.mobile.android.Dynomaster.storage.Run;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -161,7 +162,7 @@ public class RunManagementActivityTest {
 	}
 
 	@Test
-	public void savedKmzImportsBackToTheSamePoints() throws InterruptedException {
+	public void savedKmzImportsBackToTheSamePoints() throws Exception {
 		run.setWeather("Light rain");
 		run.setWind("5 km/h N");
 		run.setHumidity("80 %");
@@ -187,6 +188,11 @@ public class RunManagementActivityTest {
 		assertEquals(PKG + "IMPORT", importIntent.getAction());
 		assertEquals("application/vnd.google-earth.kmz", importIntent.getType());
 		assertEquals(Uri.fromFile(saved[0]), importIntent.getData());
+		// a file added since is offered the next time
+		Files.copy(saved[0].toPath(), new File(saved[0].getParent(), "Copy.kmz").toPath());
+		importButton.performClick();
+		idle();
+		assertEquals(2, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list)).getCount());
 
 		ImportActivity importer = SampleRuns.start(ImportActivity.class, importIntent).get();
 		click(ShadowDialog.getLatestDialog(), R.id.dialog_ok_button);

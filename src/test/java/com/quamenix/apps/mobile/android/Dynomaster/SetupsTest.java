@@ -242,7 +242,7 @@ public class SetupsTest {
 	}
 
 	@Test
-	public void carToolsOpenTheirMarketPageUntilInstalledThenTheCamberGaugeFillsTheCamberBoxes() {
+	public void carToolsOpenTheirMarketPageUntilInstalledThenFillTheCamberAndCornerWeightBoxes() {
 		SQLiteDatabase db = db();
 		CarSetup car = car("Street car");
 		car.insert(db);
@@ -266,6 +266,8 @@ public class SetupsTest {
 		Intent weights = shadowOf(a).getNextStartedActivity();
 		assertEquals("com.quamenix.apps.mobile.tools.CornerWeights.CORNER_WEIGHTS", weights.getAction());
 		assertEquals("412.0", weights.getStringExtra("cornerWeightRR"));
+		shadowOf(a).receiveResult(weights, Activity.RESULT_OK, new Intent().putExtra("cornerWeightRR", "420.5"));
+		assertEquals("420.5", text(a, R.id.edit_setup_corner_weightRR_edit));
 		a.findViewById(R.id.edit_setup_camber_tool).performClick();
 		Intent gauge = shadowOf(a).getNextStartedActivity();
 		assertEquals("com.quamenix.apps.mobile.tools.CamberGauge.CAMBER_GAUGE", gauge.getAction());
@@ -276,6 +278,7 @@ public class SetupsTest {
 		CarSetup saved = (CarSetup) Setup.load(car.getId(), db);
 		assertEquals(-1.5f, saved.getCamberLf(), 0f);
 		assertEquals(-1.0f, saved.getCamberRr(), 0f);
+		assertEquals(420.5f, saved.getCornerWeightRr(), 0f);
 		db.close();
 	}
 
