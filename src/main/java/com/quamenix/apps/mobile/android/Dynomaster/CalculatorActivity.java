@@ -247,7 +247,7 @@ public class CalculatorActivity extends AbstractActivity implements
 		// Turns wheel power into crank power by dividing by the share that reaches the wheels.
 		// With 100 units at the wheels and a 17 percent loss, 100 * 100 / 83 ≈ 120.5. A loss of
 		// 100 divides by zero, which in float arithmetic yields infinity rather than an exception.
-		final float zeroToTopPower = 100 * PhysicsFormulas.accelerationTorque(
+		final float zeroToTopPower = 100 * PhysicsFormulas.accelerationPower(
 				weight, 0, topSpeed, 402.336f, time)
 				/ (100 - drivetrainLoss);
 
@@ -303,7 +303,7 @@ public class CalculatorActivity extends AbstractActivity implements
 			// do nothing here
 		}
 		// Unlike the crank figure, no drivetrain loss is applied here.
-		final float zeroToTopPower = PhysicsFormulas.accelerationTorque(weight,
+		final float zeroToTopPower = PhysicsFormulas.accelerationPower(weight,
 				0, topSpeed, 402.336f, time);
 
 		// update the UI
@@ -413,7 +413,7 @@ public class CalculatorActivity extends AbstractActivity implements
 		}
 		// The crank power is linear in the weight: the power of one kilogram scales it.
 		final float weight = crankPower * (100 - drivetrainLoss) / 100
-				/ PhysicsFormulas.accelerationTorque(1, 0, topSpeed, 402.336f, time);
+				/ PhysicsFormulas.accelerationPower(1, 0, topSpeed, 402.336f, time);
 
 		weightEdit.setText(DateFormats.getWholeNumberFormat().format(
 				UnitConversions.toDisplayWeight(context, weight)));

@@ -44,37 +44,36 @@ public final class PhysicsFormulas {
 	}
 	
 	/**
-	 * Calculate an instantaneous torque exerted, based on the change in speed and the
-	 * effective radius of the vehicle.
+	 * Calculate an instantaneous power, based on the change in speed and the
+	 * distance covered in the sample period.
 	 * 
 	 * @param vehicleWeight the weight of the vehicle in the given units.
 	 * @param previousSpeed the previous speed in the given units.
 	 * @param currentSpeed the current speed in the given units.
-	 * @param effectiveRadius the effective radius of the drive wheels in the given 
-	 * 							units.
+	 * @param distance the distance covered between the two speeds in the given units.
 	 * @param samplePeriodMillis the time between the two speeds in milliseconds.
-	 * @return An instantaneous torque calculated.
+	 * @return An instantaneous power calculated.
 	 */
-	public static float accelerationTorque(float vehicleWeight, float previousSpeed, 
-			float currentSpeed, float effectiveRadius, long samplePeriodMillis){
+	public static float accelerationPower(float vehicleWeight, float previousSpeed, 
+			float currentSpeed, float distance, long samplePeriodMillis){
 		
-		float torque;
+		float power;
 		
 		// A zero period returns 0 instead of dividing by zero. Deceleration also returns 0, so the
 		// result is never negative.
 		if (samplePeriodMillis == 0){
-			torque = 0;
+			power = 0;
 		} else if (previousSpeed > currentSpeed){
-			torque = 0;
+			power = 0;
 		} else {
 			/* Convert the sample rate to seconds */
 			final float sampleRateSec = samplePeriodMillis / (float) 1000;
 			
-			/* F = ma times the radius, with the acceleration in units per second squared */
-			torque = (currentSpeed - previousSpeed) / sampleRateSec * vehicleWeight * effectiveRadius / sampleRateSec;
+			/* F = ma times the distance covered per second, with the acceleration in units per second squared */
+			power = (currentSpeed - previousSpeed) / sampleRateSec * vehicleWeight * distance / sampleRateSec;
 		}
 		
-		return torque;
+		return power;
 	}
 	
 	/**

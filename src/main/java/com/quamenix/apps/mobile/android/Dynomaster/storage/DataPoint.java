@@ -126,17 +126,17 @@ public final class DataPoint implements Comparable {
 
     /**
      * Uses only this sample's speed. The argument order of this formula differs from
-     * calcFromSpeedAndTime, where steeringRadius comes before speed.
+     * calcFromSpeedAndTime, where previousSpeed comes before speed.
      */
-    public final float calcFromSpeed(float rearWeight, float steeringRadius, float drivetrainLoss) {
-        return PhysicsFormulas.dragPower(rearWeight, speed, steeringRadius, drivetrainLoss);
+    public final float calcFromSpeed(float airDensity, float frontalArea, float dragCoefficient) {
+        return PhysicsFormulas.dragPower(airDensity, speed, frontalArea, dragCoefficient);
     }
 
     /**
      * deltaTime is passed through unchanged.
      */
-    public final float calcFromSpeedAndTime(float rearWeight, float steeringRadius, float drivetrainLoss, long deltaTime) {
-        return PhysicsFormulas.accelerationTorque(rearWeight, steeringRadius, speed, drivetrainLoss, deltaTime);
+    public final float calcFromSpeedAndTime(float mass, float previousSpeed, float distance, long deltaTime) {
+        return PhysicsFormulas.accelerationPower(mass, previousSpeed, speed, distance, deltaTime);
     }
 
     public final long getRunId() {
