@@ -469,7 +469,7 @@ public final class KmlExporter {
 	 *             -- on IO failure
 	 */
 	public static void shareRunKmz(Context context, Run run,
-			ArrayList<SpeedZone> speedZones, String zipName, String sendSubject, String chooserTitle, TaskControl taskControl)
+			ArrayList<SpeedZone> speedZones, String zipName, String sendSubject, String body, TaskControl taskControl)
 			throws IOException {
 		File file = createKmzFile(context, run, speedZones, zipName, taskControl);
 		// Shares only when a file was created and the task still does not report success.
@@ -477,7 +477,7 @@ public final class KmlExporter {
 
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.putExtra(Intent.EXTRA_SUBJECT, sendSubject);
-			shareIntent.putExtra(Intent.EXTRA_TEXT, chooserTitle);
+			shareIntent.putExtra(Intent.EXTRA_TEXT, body);
 			shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 
 			// KMZ MIME type, so receiving apps can recognise the attachment.

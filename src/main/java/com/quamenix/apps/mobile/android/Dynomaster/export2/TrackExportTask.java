@@ -14,19 +14,19 @@ public final class TrackExportTask extends TaskThread {
 	private Context context;
 	private Run track;
 	private ArrayList points;
-	private String key;
-	private String table;
+	private String body;
+	private String subject;
 	private String name;
 	
-	public TrackExportTask(Context context, Run run, ArrayList points, String name, String table, String key) {
+	public TrackExportTask(Context context, Run run, ArrayList points, String name, String subject, String body) {
 
 		this.context = context;
 		this.track = run;
 		this.points = points;
 		
 		this.name = name;
-		this.table = table;
-		this.key = key;
+		this.subject = subject;
+		this.body = body;
 	}
 	
 	@Override
@@ -48,7 +48,7 @@ public final class TrackExportTask extends TaskThread {
 			super.notifyProgress(track.size());
 			// This task is passed to the exporter, and the succeeded flag is read only after the
 			// export returns.
-			KmlExporter.shareRunKmz(context, track, points, name, table, key, this);
+			KmlExporter.shareRunKmz(context, track, points, name, subject, body, this);
 			
 			if (super.succeeded) {
 				super.notifySuccess();
