@@ -35,7 +35,7 @@ public abstract class AbstractMapActivity extends MapActivity {
 
 	/** Shows the dialog on the UI thread; callable from any thread. */
 	public void showDialogOnUiThread(int id) {
-		runOnUiThread(new ShowDialogTask2(this, id));
+		runOnUiThread(new MapShowDialogTask(this, id));
 	}
 
 	public void displayDialog(int id) {

@@ -243,7 +243,7 @@ public class LoggerActivity extends AbstractActivity implements SensorEventListe
                 new LocationSettingsClickListener(this),
                 new LoggerCloseClickListener(this));
 
-        dialog.setOnCancelListener(new LoggerCancelListener3(this));
+        dialog.setOnCancelListener(new LoggerFinishCancelListener(this));
         return dialog;
     }
 
@@ -864,7 +864,7 @@ public class LoggerActivity extends AbstractActivity implements SensorEventListe
                         com.quamenix.apps.mobile.android.Dynomaster.R.string.bluetooth_gps_device_not_paired_dialog_text,
                         new LoggerSettingsClickListener(this),
                         new LoggerResetClickListener(this));
-                dialog.setOnCancelListener(new LoggerCancelListener2(this));
+                dialog.setOnCancelListener(new LoggerStopRunCancelListener(this));
                 break;
             case 11:
                 dialog = new OkDialog(

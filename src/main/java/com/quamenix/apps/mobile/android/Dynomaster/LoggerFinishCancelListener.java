@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Cancel listener that finishes the logger.
  */
-final class LoggerCancelListener3 implements DialogInterface.OnCancelListener {
+final class LoggerFinishCancelListener implements DialogInterface.OnCancelListener {
 	
 	private LoggerActivity activity;
 	
-	LoggerCancelListener3(LoggerActivity activity) {
+	LoggerFinishCancelListener(LoggerActivity activity) {
 		this.activity = activity;
 	}
 	

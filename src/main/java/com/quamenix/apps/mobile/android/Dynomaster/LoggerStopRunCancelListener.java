@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Cancelling the dialog this listener is attached to stops the current logger run.
  */
-final class LoggerCancelListener2 implements DialogInterface.OnCancelListener {
+final class LoggerStopRunCancelListener implements DialogInterface.OnCancelListener {
 	
 	private LoggerActivity activity;
 	
-	LoggerCancelListener2(LoggerActivity activity) {
+	LoggerStopRunCancelListener(LoggerActivity activity) {
 		this.activity = activity;
 	}
 

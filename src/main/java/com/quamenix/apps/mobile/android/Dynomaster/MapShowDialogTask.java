@@ -3,11 +3,11 @@ package com.quamenix.apps.mobile.android.Dynomaster;
 /**
  * Runnable that shows the given dialog; any Throwable from showDialog is swallowed.
  */
-final class ShowDialogTask2 implements Runnable {
+final class MapShowDialogTask implements Runnable {
 	private AbstractMapActivity activity;
 	private final int dialogId;
 
-	ShowDialogTask2(AbstractMapActivity activity,
+	MapShowDialogTask(AbstractMapActivity activity,
 			int dialogId) {
 		this.activity = activity;
 		this.dialogId = dialogId;
