@@ -310,7 +310,7 @@ public class RunAnalysisActivity extends AbstractMapActivity implements GestureD
 		String fileName = new StringBuilder(String.valueOf(activity.run.getName().replaceAll("[^a-zA-Z0-9]", ""))).append("_run")
 			.append(DateFormats.fileTimestampFormat().format(new Date())).append(".xls").toString();
 		
-		RunAnalysisProgressListener2 listener = new RunAnalysisProgressListener2(activity);
+		RunAnalysisSaveXlsProgressListener listener = new RunAnalysisSaveXlsProgressListener(activity);
 		activity.currentTask = new DatabaseLoadTask(activity, activity.run, activity.splits, fileName);
 		activity.currentTask.setListener(listener);
 		activity.currentTask.start();

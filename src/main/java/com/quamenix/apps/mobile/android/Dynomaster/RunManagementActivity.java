@@ -149,7 +149,7 @@ public class RunManagementActivity extends AbstractListActivity implements View.
 		
 		String fileName = selectedRun.getName().replaceAll("[^a-zA-Z0-9]", "") + "_run" + DateFormats.fileTimestampFormat().format(new Date()) + ".xls";
 		
-		RunManagementProgressListener2 listener = new RunManagementProgressListener2(this);
+		RunManagementSaveXlsProgressListener listener = new RunManagementSaveXlsProgressListener(this);
 		exportTask = new DatabaseLoadTask(this, selectedRun, loadRuns(), fileName);
 		exportTask.setListener(listener);
 		exportTask.start();
@@ -182,7 +182,7 @@ public class RunManagementActivity extends AbstractListActivity implements View.
 		String subject = context.getResources().getString(R.string.run_share_email_subject_text) + selectedRun.getName();
 		String body = context.getResources().getString(R.string.run_share_file_body_text_xls);
 		
-		RunManagementProgressListener3 listener = new RunManagementProgressListener3(this);
+		RunManagementShareXlsProgressListener listener = new RunManagementShareXlsProgressListener(this);
 		exportTask = new DatabaseRegionLoadTask(this, selectedRun, loadRuns(), fileName, subject, body);
 		exportTask.setListener(listener);
 		exportTask.start();

@@ -60,7 +60,7 @@ public class TimeSlipActivity extends AbstractListActivity implements View.OnCli
         // "Run #3 (dry)" becomes "Run3dry_timeslip" followed by the formatted date and ".png".
         String fileName = activity.run.getName().replaceAll("[^a-zA-Z0-9]", "") + "_timeslip"
                 + DateFormats.fileNameFormat().format(new Date()) + ".png";
-        TimeSlipProgressListener2 listener = new TimeSlipProgressListener2(activity);
+        TimeSlipSaveProgressListener listener = new TimeSlipSaveProgressListener(activity);
         // The task is kept on the activity so that a progress dialog's cancel listener can reach
         // it while it runs.
         activity.task = new SaveRunSlipTask(activity, activity.run, activity.adapter.getSlips(), fileName);

@@ -8,11 +8,11 @@ import com.quamenix.apps.mobile.android.Dynomaster.background.TaskListener;
  * Drives progress dialog 8 for exportTask. Every end callback removes it first, and out-of-memory,
  * finish and failure then show dialogs 12, 10 and 11.
  */
-final class RunManagementProgressListener2 implements DialogInterface.OnCancelListener, TaskListener {
+final class RunManagementSaveXlsProgressListener implements DialogInterface.OnCancelListener, TaskListener {
 
     private RunManagementActivity activity;
     
-    RunManagementProgressListener2(RunManagementActivity activity) {
+    RunManagementSaveXlsProgressListener(RunManagementActivity activity) {
         this.activity=activity;
     }
     

@@ -8,10 +8,10 @@ import com.quamenix.apps.mobile.android.Dynomaster.background.TaskListener;
  * Task listener that connects a background task to the progress dialog
  * and shows the result dialogs.
  */
-final class RunManagementProgressListener3 implements DialogInterface.OnCancelListener, TaskListener {
+final class RunManagementShareXlsProgressListener implements DialogInterface.OnCancelListener, TaskListener {
 	private RunManagementActivity activity;
 	
-	RunManagementProgressListener3(RunManagementActivity a) {
+	RunManagementShareXlsProgressListener(RunManagementActivity a) {
 		this.activity = a;
 	}
 

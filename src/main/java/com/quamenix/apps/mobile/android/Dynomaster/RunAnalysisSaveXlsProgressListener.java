@@ -8,12 +8,12 @@ import com.quamenix.apps.mobile.android.Dynomaster.background.TaskListener;
  * Drives progress dialog 5 for currentTask. Every end callback removes it first, and cancelling
  * the dialog cancels the task.
  */
-final class RunAnalysisProgressListener2 implements DialogInterface.OnCancelListener, TaskListener {
+final class RunAnalysisSaveXlsProgressListener implements DialogInterface.OnCancelListener, TaskListener {
     
     private RunAnalysisActivity activity;
     
     
-    RunAnalysisProgressListener2(RunAnalysisActivity activity) {
+    RunAnalysisSaveXlsProgressListener(RunAnalysisActivity activity) {
         this.activity=activity;
     }
     

@@ -7,11 +7,11 @@ import com.quamenix.apps.mobile.android.Dynomaster.background.TaskListener;
 /**
  * Progress bridge for dialog 16. Failure shows 15, out of memory shows 10, and finish shows 17.
  */
-final class TimeSlipProgressListener2 implements DialogInterface.OnCancelListener, TaskListener {
+final class TimeSlipSaveProgressListener implements DialogInterface.OnCancelListener, TaskListener {
 
     private TimeSlipActivity activity;
 
-    TimeSlipProgressListener2(TimeSlipActivity timeSlipActivity) {
+    TimeSlipSaveProgressListener(TimeSlipActivity timeSlipActivity) {
 
         this.activity = timeSlipActivity;
     }
