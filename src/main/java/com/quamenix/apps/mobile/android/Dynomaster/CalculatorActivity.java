@@ -507,8 +507,8 @@ public class CalculatorActivity extends AbstractActivity implements
 		} catch (Exception e) {
 			// do nothing here
 		}
-		final float time = PhysicsFormulas.estimateFromPower(weight,
-				wheelPower);
+		final float time = PhysicsFormulas.cubeRootScale(weight * 2.2046226f,
+				wheelPower / 745.69987f);
 
 		// update the UI
 		activity.timeEdit.setText(DateFormats.getDecimalFormat().format(time));

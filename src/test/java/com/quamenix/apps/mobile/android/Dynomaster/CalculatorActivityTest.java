@@ -108,5 +108,8 @@ public class CalculatorActivityTest {
 		activity.weightEdit.setText("3307");
 		activity.maxWheelPowerEdit.setText("200");
 		assertEquals("92", activity.topSpeedEdit.getText().toString());
+		// and the quarter mile in 5.825 s times the cube root of 3307 / 200
+		CalculatorActivity.updateTime(activity);
+		assertEquals(14.83f, value(activity.timeEdit), 0.01f);
 	}
 }

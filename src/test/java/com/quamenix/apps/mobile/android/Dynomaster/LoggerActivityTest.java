@@ -210,6 +210,11 @@ public class LoggerActivityTest {
 		fix(5, 2, 3);
 		fix(5, 8, 7);
 		assertEquals(1, count("select count(*) from run"));
+		// the dial's face, which shows the speed as a number, is redrawn as the speed is shown
+		View face = logger.speedo.getChildAt(0);
+		shadowOf(face).clearWasInvalidated();
+		idle(750);
+		assertTrue(shadowOf(face).wasInvalidated());
 		fix(5, 20, 13);
 		fix(5, 36, 17);
 		fix(5, 56, 21);

@@ -21,6 +21,8 @@ import com.quamenix.apps.mobile.android.Dynomaster.settings.AppSettings;
 import com.quamenix.apps.mobile.android.Dynomaster.settings.SettingOption;
 import com.quamenix.apps.mobile.android.Dynomaster.storage.DateFormats;
 import com.quamenix.apps.mobile.android.Dynomaster.tts.TtsManager;
+import com.quamenix.apps.mobile.android.Dynomaster.twitter.TwitterClient;
+import com.quamenix.apps.mobile.android.Dynomaster.twitter.TwitterListener;
 import com.quamenix.apps.mobile.android.addon.bluetooth.GPS.GpsService;
 
 import java.net.HttpURLConnection;
@@ -177,6 +179,22 @@ public class LoggerRemoteTest {
 		assertTrue(tweet, tweet.endsWith("  #dyno"));
 		assertTrue(wall, wall.startsWith("graph.facebook.com/me/feed\tmessage=" + result));
 		assertTrue(wall, wall.endsWith("  at the strip"));
+
+		// a post tells the client's listeners whether the service took it
+		final List<Boolean> taken = new ArrayList<Boolean>();
+		TwitterClient twitter = new TwitterClient();
+		twitter.addTwitterListener(new TwitterListener() {
+			public void onTwitterUpdate(boolean success) {
+				taken.add(success);
+			}
+		});
+		twitter.setCredentials(consumer.getToken(), consumer.getTokenSecret());
+		twitter.postMessage("taken");
+		finishThreads("TwitterPostTask");
+		twitter.setCredentials(consumer.getToken(), "not the secret");
+		twitter.postMessage("refused");
+		finishThreads("TwitterPostTask");
+		assertEquals(Arrays.asList(true, false), taken);
 	}
 
 	/** Where a service's page sends the browser back to the app. */

@@ -90,8 +90,4 @@ public class TwitterClient {
 			new TwitterPostTask(this, twitterText).start();
 		}
 	}
-
-	/** Called by TwitterPostTask when a post has ended, whether it succeeded or not. */
-	void onComplete() {
-	}
 }

@@ -60,10 +60,10 @@ final class TwitterPostTask extends Thread {
             // BasicResponseHandler throws for a status of 300 or above, so such responses take the
             // catch path.
             client.httpClient.execute(post, new BasicResponseHandler());
-            client.onComplete();
+            client.fireTwitterEvent(true);
         } catch (Exception e) {
-            // onComplete runs on both success and failure. The exception itself is not passed on.
-            client.onComplete();
+            // Listeners are told the post failed. The exception itself is not passed on.
+            client.fireTwitterEvent(false);
         }
         
     }

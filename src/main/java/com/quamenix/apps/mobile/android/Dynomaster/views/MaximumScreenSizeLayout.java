@@ -22,6 +22,8 @@ public class MaximumScreenSizeLayout extends RelativeLayout {
 	
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    	final int spec = MeasureSpec.makeMeasureSpec(maxSize, MeasureSpec.EXACTLY);
+    	super.onMeasure(spec, spec);
     	setMeasuredDimension(maxSize, maxSize);
     }
 	

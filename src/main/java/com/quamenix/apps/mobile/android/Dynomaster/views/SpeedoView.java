@@ -171,6 +171,8 @@ public abstract class SpeedoView extends RelativeLayout
 		// straight up.
 		this.needleAngle = (this.value - minValue) / ((float) (maxValue - minValue)) * 270;
 		this.pointerView.invalidate();
+		// The face draws the value as a number.
+		this.faceView.invalidate();
 
 		// The peak arc is redrawn only when a new maximum is reached.
 		if(this.needleAngle > peakAngle)
